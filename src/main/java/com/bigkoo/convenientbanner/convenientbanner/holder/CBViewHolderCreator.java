@@ -1,0 +1,9 @@
+package com.bigkoo.convenientbanner.convenientbanner.holder;
+
+/**
+ * Description : View Holder Creator
+ */
+public interface CBViewHolderCreator<Holder> {
+    /**创建Holder*/
+    Holder createHolder();
+}

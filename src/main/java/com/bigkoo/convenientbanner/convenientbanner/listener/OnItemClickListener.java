@@ -1,0 +1,12 @@
+package com.bigkoo.convenientbanner.convenientbanner.listener;
+
+/**
+ * On item click listener 点击事件
+ *
+ */
+public interface OnItemClickListener {
+    /**
+     * Receives the position of the clicked banner item.
+     */
+    void onItemClick(int position);
+}

@@ -1,0 +1,5 @@
+package com.dalvevel.shuqian.view;
+
+public class CheckableLayout {
+
+}
