@@ -2,7 +2,7 @@ package com.dalvevel.shuqian.utils;
 
 public class XYApi {
 
-    public static String BASE_URL = "https://www.lend-platform.example"; //底层主地址
+    public static String BASE_URL = System.getProperty("shuqian.base_url", "https://www.lend-platform.example"); //底层主地址
     public static String PUBLIC_URL = BASE_URL + "/app/publicRequest"; //公共URL
     public static String UPDATE_URL = BASE_URL + "/updateinfo.html"; //更新URL
     public static String NEWS_URL = BASE_URL + "/term_app/meitibaodao";
