@@ -1,4 +1,4 @@
-package com.bigkoo.convenientbanner.convenientbanner.listener;
+package com.bigkoo.convenientbanner.listener;
 
 /**
  * On item click listener 点击事件

@@ -1,4 +1,4 @@
-package com.bigkoo.convenientbanner.convenientbanner.holder;
+package com.bigkoo.convenientbanner.holder;
 
 import android.content.Context;
 import android.view.View;

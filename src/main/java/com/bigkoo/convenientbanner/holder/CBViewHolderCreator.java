@@ -1,4 +1,4 @@
-package com.bigkoo.convenientbanner.convenientbanner.holder;
+package com.bigkoo.convenientbanner.holder;
 
 /**
  * Description : View Holder Creator
