@@ -99,7 +99,7 @@ public class DataPickerActivity extends BaseActivity implements View.OnClickList
         picker.setRangeStart(2015, 1, 1);
         picker.setRangeEnd(2018, 12, 30);
         picker.setSelectedItem(2017, 9);
-        picker.setLineColor(R.color.text_color);
+        picker.setLineColor(getResources().getColor(R.color.text_color));
         picker.setWeightEnable(true);
         picker.setWheelModeEnable(true);
         picker.setOnDatePickListener(new DatePicker.OnYearMonthPickListener() {
@@ -141,7 +141,7 @@ public class DataPickerActivity extends BaseActivity implements View.OnClickList
         picker1.setCanLoop(false);//禁用循环
         picker1.setLineVisible(true);//显示上下两条线
         picker1.setShadowVisible(true);//显示阴影
-        picker1.setSelectedIndex(2018);
+        picker1.setSelectedIndex(list.indexOf("2018"));
         picker1.setWheelModeEnable(true);
         picker1.setLabel("年");
         picker1.setWeightEnable(true);
