@@ -191,7 +191,6 @@ public class CenterFragment extends BaseFragment {
             badge_notify.setVisibility(View.VISIBLE);
         }
         initTitle();
-        initData();
         return view;
 
     }
