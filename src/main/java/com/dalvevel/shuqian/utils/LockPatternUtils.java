@@ -1,0 +1,67 @@
+package com.dalvevel.shuqian.utils;
+
+import android.content.Context;
+
+import java.math.BigInteger;
+import java.nio.charset.Charset;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.List;
+
+/**
+ * Keeps the gesture pattern as a SHA-256 digest in the settings file, and keeps "lockstate" (the
+ * settings screens' switch) true exactly while a pattern is saved. A pattern is the list of its
+ * cells' indexes (0-8, row by row), or the same indexes as a string such as "01258".
+ */
+public class LockPatternUtils {
+    private static final String KEY_PATTERN = "lock_pattern";
+    private static final String KEY_LOCKSTATE = "lockstate";
+    private final Context context;
+
+    public LockPatternUtils(Context context) {
+        this.context = context;
+    }
+
+    public void saveLockPattern(List<Integer> cells) {
+        saveLockPattern(toString(cells));
+    }
+
+    public void saveLockPattern(String pattern) {
+        SharedPreferencesUtils.saveString(context, KEY_PATTERN, digest(pattern));
+        SharedPreferencesUtils.saveBoolean(context, KEY_LOCKSTATE, true);
+    }
+
+    public boolean checkPattern(List<Integer> cells) {
+        return checkPattern(toString(cells));
+    }
+
+    public boolean checkPattern(String pattern) {
+        return digest(pattern).equals(SharedPreferencesUtils.getString(context, KEY_PATTERN, null));
+    }
+
+    public boolean savedPatternExists() {
+        return SharedPreferencesUtils.getString(context, KEY_PATTERN, null) != null;
+    }
+
+    public void clearLock() {
+        SharedPreferencesUtils.saveString(context, KEY_PATTERN, null);
+        SharedPreferencesUtils.saveBoolean(context, KEY_LOCKSTATE, false);
+    }
+
+    private static String toString(List<Integer> cells) {
+        StringBuilder builder = new StringBuilder();
+        for (Integer cell : cells) {
+            builder.append(cell);
+        }
+        return builder.toString();
+    }
+
+    private static String digest(String pattern) {
+        try {
+            byte[] hash = MessageDigest.getInstance("SHA-256").digest(pattern.getBytes(Charset.forName("UTF-8")));
+            return String.format("%064x", new BigInteger(1, hash));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
