@@ -825,7 +825,7 @@ public class InvestActivity extends BaseActivity implements View.OnClickListener
 							}
 
 							SelectPicPopupWindow menuWindow = new SelectPicPopupWindow(InvestActivity.this, List);
-							menuWindow.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+							menuWindow.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 							menuWindow.setOnCardItemClickListener(new SelectPicPopupWindow.OnCardItemClickListener() {
 
 								@Override
