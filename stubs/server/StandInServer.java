@@ -48,8 +48,8 @@ public class StandInServer {
             "smsRequestHandler", "pwdFindHandler", "pwdFind2Handler"));
     private static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
 
-    private final State state;
-    private final Pages pages;
+    private State state;
+    private Pages pages;
     private final Map<String, Area> areas = new HashMap<String, Area>();
     private HttpServer http;
     private ExecutorService pool;
@@ -57,6 +57,18 @@ public class StandInServer {
 
     /** Reads the seed from stubs/server/seed.json. */
     public StandInServer() throws IOException {
+        load();
+    }
+
+    /** Drops all that happened since the start: the state is the seed's again (for tests). */
+    public void reset() throws IOException {
+        String base = state.baseUrl;
+        load();
+        state.baseUrl = base;
+        maintenance = null;
+    }
+
+    private void load() throws IOException {
         state = State.load();
         pages = new Pages(state);
         for (Area a : new Area[]{new AccountArea(state), new ProjectArea(state), new MoneyArea(state),

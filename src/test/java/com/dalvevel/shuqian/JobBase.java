@@ -1,0 +1,74 @@
+package com.dalvevel.shuqian;
+
+import android.os.Looper;
+
+import com.lidroid.xutils.HttpUtils;
+import com.loopj.android.image.SmartImageView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.IOException;
+
+import server.StandInServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app under Robolectric against the stand-in server, which starts once, in-process, and
+ * gets its seed state back before each test. XYApi reads the server's address from the system
+ * property shuqian.base_url, set here before any screen loads XYApi.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class JobBase {
+
+    protected static final StandInServer server = startServer();
+
+    private static StandInServer startServer() {
+        try {
+            StandInServer s = new StandInServer();
+            s.start(0);
+            System.setProperty("shuqian.base_url", s.baseUrl());
+            return s;
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @Before
+    public void seedState() throws IOException {
+        server.reset();
+    }
+
+    /** App keeps its session in static fields, which outlive a test's Application. */
+    @After
+    public void logOut() {
+        App.getInstance().setCurUser(null);
+        App.getInstance().setUsercenter(null);
+        App.islankShow = false;
+        App.hasNetwork = false;
+    }
+
+    /** Runs the main looper until every request the app sent has been answered and handled. */
+    protected static void settle() {
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 1000; i++) {
+            main.idle();
+            if (HttpUtils.pendingRequests() == 0 && SmartImageView.pendingLoads() == 0) {
+                main.idle();
+                if (HttpUtils.pendingRequests() == 0 && SmartImageView.pendingLoads() == 0) {
+                    return;
+                }
+            }
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        throw new AssertionError("the app's requests did not settle");
+    }
+}

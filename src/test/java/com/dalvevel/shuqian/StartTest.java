@@ -1,0 +1,39 @@
+package com.dalvevel.shuqian;
+
+import android.support.v4.app.Fragment;
+
+import com.dalvevel.shuqian.fragment.CenterFragment;
+import com.dalvevel.shuqian.fragment.IndexFragment;
+import com.dalvevel.shuqian.fragment.ProjectFragment;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Job 1: the app starts as the manifest declares it, on the home tab, and each tab opens. */
+public class StartTest extends JobBase {
+
+    @Test
+    public void opensOnHomeAndEachTabOpens() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        assertEquals(R.id.rb_index, main.radioGroup.getCheckedRadioButtonId());
+        assertTrue(shown(main, "tab0") instanceof IndexFragment);
+
+        main.findViewById(R.id.rb_project).performClick();
+        settle();
+        assertTrue(shown(main, "tab1") instanceof ProjectFragment);
+
+        main.findViewById(R.id.rb_center).performClick();
+        settle();
+        assertTrue(shown(main, "tab2") instanceof CenterFragment);
+    }
+
+    private static Fragment shown(MainActivity main, String tag) {
+        Fragment f = main.getSupportFragmentManager().findFragmentByTag(tag);
+        assertTrue(tag + " is shown", f != null && f.isVisible());
+        return f;
+    }
+}
