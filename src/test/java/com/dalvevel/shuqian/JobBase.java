@@ -1,6 +1,9 @@
 package com.dalvevel.shuqian;
 
 import android.os.Looper;
+import android.widget.EditText;
+
+import com.dalvevel.shuqian.activity.LoginActivity;
 
 import com.lidroid.xutils.HttpUtils;
 import com.loopj.android.image.SmartImageView;
@@ -8,6 +11,7 @@ import com.loopj.android.image.SmartImageView;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -15,6 +19,7 @@ import java.io.IOException;
 
 import server.StandInServer;
 
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -50,6 +55,16 @@ public abstract class JobBase {
         App.getInstance().setUsercenter(null);
         App.islankShow = false;
         App.hasNetwork = false;
+    }
+
+    /** Logs a seed user in (password demo123) through LoginActivity, as a user does. */
+    protected static void logIn(String name) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_login_username)).setText(name);
+        ((EditText) login.findViewById(R.id.et_login_password)).setText("demo123");
+        login.findViewById(R.id.button_login).performClick();
+        settle();
+        assertNotNull("logged in", App.getInstance().getCurUser());
     }
 
     /** Runs the main looper until every request the app sent has been answered and handled. */
