@@ -166,11 +166,7 @@ public class MainActivity extends BaseActivity {
 	class XinshouReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (dialog != null && dialog.isShowing()) {
-				Chang.TISHIDIALOG = 2;
-			} else if (fragments[0] != null) {
-				((IndexFragment) fragments[0]).OpenRedCardDialog(MainActivity.this);
-			}
+			((IndexFragment) fragments[0]).OpenRedCardDialog(MainActivity.this);
 		}
 	}
 

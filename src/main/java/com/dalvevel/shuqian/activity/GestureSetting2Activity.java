@@ -77,6 +77,7 @@ public class GestureSetting2Activity extends BaseFragmentActivity implements
 										 boolean isChecked) {
 				togglestate = isChecked;
 				if (isChecked) {
+					if (SharedPreApi.getBoolean("lockstate", false)) return;
 					// Any existing pattern is cleared before a new one is created, both when
 					// enabling and when disabling.
 					App.getInstance().getLockPatternUtils().clearLock();

@@ -89,7 +89,7 @@ public class GestureSettingActivity extends BaseFragmentActivity implements View
         togglestate = SharedPreApi.getBoolean("lockstate", false);
         zhiwen_lockstate= SharedPreApi.getBoolean("zhiwen_lockstate", false);
         // setChecked fires the listeners set up in initview; restoring a checked gesture switch
-        // here reruns that listener as if the user had switched it on.
+        // finds the lock already stored and leaves it.
         togglebutton.setChecked(togglestate);
         togglebutton_zhiwen.setChecked(zhiwen_lockstate);
     }
@@ -105,7 +105,7 @@ public class GestureSettingActivity extends BaseFragmentActivity implements View
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 togglestate = isChecked;
                 if (isChecked) {
-
+                    if (SharedPreApi.getBoolean("lockstate", false)) return;
                     // The old pattern is cleared before a new one is drawn, so backing out of the
                     // creation screen leaves no pattern saved.
                     App.getInstance().getLockPatternUtils().clearLock();
@@ -323,8 +323,8 @@ public class GestureSettingActivity extends BaseFragmentActivity implements View
                             @Override
                             public void onClick(final DialogInterface dialog,
                                                 final int which) {
-                                // Cancelling keeps the gesture lock on; this re-check runs the
-                                // gesture listener's enable branch.
+                                // Cancelling keeps the gesture lock on; the lock is still stored,
+                                // so the re-check leaves it.
                                 togglebutton.setChecked(true);
                             }
                         })

@@ -1,0 +1,288 @@
+package com.dalvevel.shuqian;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.SwitchCompat;
+import android.view.View;
+
+import com.dalvevel.shuqian.activity.AssessmentResultActivity;
+import com.dalvevel.shuqian.activity.BindCardManagerActivity;
+import com.dalvevel.shuqian.activity.GestureSettingActivity;
+import com.dalvevel.shuqian.activity.LoginActivity;
+import com.dalvevel.shuqian.activity.MySettingActivity;
+import com.dalvevel.shuqian.activity.RealVerifyActivity;
+import com.dalvevel.shuqian.net.protocal.RequestProto;
+import com.dalvevel.shuqian.utils.SharedPreApi;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Arrays;
+import java.util.Scanner;
+
+import static com.dalvevel.shuqian.AccountTest.later;
+import static com.dalvevel.shuqian.AccountTest.start;
+import static com.dalvevel.shuqian.AccountTest.text;
+import static com.dalvevel.shuqian.AccountTest.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 5 to 8: gesture lock, real-name verification, settings and logout, forced logout and maintenance. */
+public class AccountSettingsTest extends JobBase {
+
+    @Test
+    public void gestureLockIsDrawnTwiceSwitchedOffAndOnAndRedrawn() {
+        logIn("demo");
+        CreateGesturePasswordActivity create = (CreateGesturePasswordActivity) start(next());
+        draw(create, 0, 1, 2);
+        assertEquals("至少连接4个点，请重新绘制", text(create, R.id.tv_gesture_tip));
+        draw(create, 0, 1, 2, 5);
+        assertEquals("请再次绘制手势密码", text(create, R.id.tv_gesture_tip));
+        draw(create, 0, 1, 2, 4);
+        assertEquals("与上次绘制不一致，请重新绘制", text(create, R.id.tv_gesture_tip));
+        drawTwice(create, 0, 1, 2, 5);
+        assertEquals("手势密码设置成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(locked(0, 1, 2, 5));
+
+        // opening the settings with the lock on keeps it
+        ActivityController<GestureSettingActivity> c = Robolectric.buildActivity(GestureSettingActivity.class).setup();
+        GestureSettingActivity settings = c.get();
+        SwitchCompat lock = (SwitchCompat) settings.findViewById(R.id.togglebutton);
+        assertTrue(lock.isChecked());
+        assertNull(next());
+        assertTrue(locked(0, 1, 2, 5));
+
+        lock.performClick();
+        assertFalse(SharedPreApi.getBoolean("lockstate", true));
+        later();
+        settings.findViewById(R.id.shoushi_layout).performClick();
+        assertEquals("还未开启手势密码", ShadowToast.getTextOfLatestToast());
+        settings.findViewById(R.id.togglebutton_zhiwen).performClick();
+        assertEquals("请先开启手势密码！", ShadowToast.getTextOfLatestToast());
+
+        lock.performClick();
+        drawTwice((CreateGesturePasswordActivity) start(next()), 3, 4, 5, 8);
+        c.pause().resume();
+        assertTrue(lock.isChecked());
+        assertTrue(locked(3, 4, 5, 8));
+
+        later();
+        settings.findViewById(R.id.shoushi_layout).performClick();
+        drawTwice((CreateGesturePasswordActivity) start(next()), 6, 7, 8, 5);
+        assertTrue(locked(6, 7, 8, 5));
+        // fingerprint: the test device grants no fingerprint permission
+        settings.findViewById(R.id.togglebutton_zhiwen).performClick();
+        assertEquals("没有指纹识别权限", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** newbie is refused the cards until verified; verified, the account centre shows the name and ID. */
+    @Test
+    public void newbieVerifiesTheRealName() {
+        MainActivity main = logInFromTheAccountTab("newbie");
+        MySettingActivity settings = openSettings(main);
+        later();
+        settings.findViewById(R.id.cardmanager).performClick();
+        Dialog refused = ShadowDialog.getLatestDialog();
+        assertEquals("您还未实名认证，请先实名认证", text(refused, R.id.dialog_message));
+        refused.findViewById(R.id.dialog_positive).performClick();
+        Intent open = next();
+        assertEquals("2", open.getStringExtra("is_validation"));
+        RealVerifyActivity verify = (RealVerifyActivity) start(open);
+
+        later();
+        verify.findViewById(R.id.btn_verify).performClick();
+        assertEquals("请输入真实姓名", ShadowToast.getTextOfLatestToast());
+        type(verify, R.id.et_realname, "赵新");
+        later();
+        verify.findViewById(R.id.btn_verify).performClick();
+        assertEquals("请输入身份证号", ShadowToast.getTextOfLatestToast());
+        type(verify, R.id.et_idcard, "12345");
+        later();
+        verify.findViewById(R.id.btn_verify).performClick();
+        settle();
+        assertEquals("身份证号格式不正确", ShadowToast.getTextOfLatestToast());
+        type(verify, R.id.et_idcard, "110101199505057777");
+        later();
+        verify.findViewById(R.id.btn_verify).performClick();
+        settle();
+        assertEquals("实名认证成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(verify.isFinishing());
+        assertEquals("赵新", App.getInstance().getCurUser().getRealname());
+
+        later();
+        settings.findViewById(R.id.cardmanager).performClick();
+        assertEquals(BindCardManagerActivity.class.getName(), next().getComponent().getClassName());
+        later();
+        main.findViewById(R.id.rl_certification).performClick();
+        open = next();
+        assertEquals("1", open.getStringExtra("is_validation"));
+        verify = (RealVerifyActivity) start(open);
+        assertEquals("赵新", text(verify, R.id.et_realname));
+        assertEquals("110101199505057777", text(verify, R.id.et_idcard));
+        assertEquals("您已完成实名认证", text(verify, R.id.tv_verify_state));
+        assertEquals(View.GONE, verify.findViewById(R.id.btn_verify).getVisibility());
+    }
+
+    @Test
+    public void settingsShowTheAssessmentSwitchPushOpenTheEntriesAndLogOut() {
+        MainActivity main = logInFromTheAccountTab("demo");
+        MySettingActivity settings = openSettings(main);
+        assertEquals("积极型", text(settings, R.id.assessment_type));
+
+        SwitchCompat push = (SwitchCompat) settings.findViewById(R.id.togglebutton);
+        push.performClick();
+        settle();
+        assertFalse(SharedPreApi.getBoolean("pushState", true));
+        push.performClick();
+        settle();
+        assertTrue(SharedPreApi.getBoolean("pushState", false));
+
+        later();
+        settings.findViewById(R.id.shoushi_layout).performClick();
+        assertEquals(GestureSettingActivity.class.getName(), next().getComponent().getClassName());
+        later();
+        settings.findViewById(R.id.cardmanager).performClick();
+        assertEquals(BindCardManagerActivity.class.getName(), next().getComponent().getClassName());
+        later();
+        settings.findViewById(R.id.assessment).performClick();
+        Intent result = next();
+        assertEquals(AssessmentResultActivity.class.getName(), result.getComponent().getClassName());
+        assertFalse(result.getBooleanExtra("IsHttp", true));
+        assertTrue(result.hasExtra("SubmitRiskBean"));
+
+        later();
+        settings.findViewById(R.id.button_logout).performClick();
+        Dialog out = ShadowDialog.getLatestDialog();
+        assertEquals("退出当前用户\ndemo", text(out, R.id.dialog_message));
+        out.findViewById(R.id.dialog_positive).performClick();
+        assertNull(App.getInstance().getCurUser());
+        assertTrue(settings.isFinishing());
+    }
+
+    @Test
+    public void aLogInElsewhereForcesThisOneOut() throws IOException {
+        logIn("demo");
+        next();
+        logInElsewhere("demo");
+        Intent home = forcedOut("返回首页");
+        assertEquals(1, home.getIntExtra("HowIsLogin", 0));
+        MainActivity main = (MainActivity) start(home);
+        assertEquals(R.id.rb_index, main.radioGroup.getCheckedRadioButtonId());
+        assertNull(next());
+
+        logIn("demo");
+        next();
+        logInElsewhere("demo");
+        Intent again = forcedOut("重新登录");
+        assertEquals(2, again.getIntExtra("HowIsLogin", 0));
+        start(again);
+        assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
+    }
+
+    @Test
+    public void maintenanceNoticeWhenTheServerRefusesTheSign() {
+        server.setMaintenance("系统升级中，请稍后再试");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.et_login_username, "demo");
+        type(login, R.id.et_login_password, "demo123");
+        login.findViewById(R.id.button_login).performClick();
+        settle();
+        Dialog notice = ShadowDialog.getLatestDialog();
+        assertTrue(notice.isShowing());
+        assertEquals("平台维护公告", text(notice, R.id.dialog_title));
+        assertEquals("系统升级中，请稍后再试", text(notice, R.id.dialog_message));
+        assertNull(App.getInstance().getCurUser());
+    }
+
+    // ---- helpers ----
+
+    /** The next activity the app started, from any screen. */
+    static Intent next() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** The account tab of a user who is not logged in opens the log-in screen; the user logs in there. */
+    static MainActivity logInFromTheAccountTab(String name) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        main.findViewById(R.id.rb_center).performClick();
+        settle();
+        LoginActivity login = (LoginActivity) start(next());
+        type(login, R.id.et_login_username, name);
+        type(login, R.id.et_login_password, "demo123");
+        login.findViewById(R.id.button_login).performClick();
+        settle();
+        assertTrue(login.isFinishing());
+        next();
+        return main;
+    }
+
+    static MySettingActivity openSettings(MainActivity main) {
+        later();
+        main.findViewById(R.id.center_setting).performClick();
+        MySettingActivity settings = (MySettingActivity) start(next());
+        settle();
+        return settings;
+    }
+
+    static void draw(CreateGesturePasswordActivity create, Integer... cells) {
+        create.patternView.drawPattern(Arrays.asList(cells));
+    }
+
+    static void drawTwice(CreateGesturePasswordActivity create, Integer... cells) {
+        draw(create, cells);
+        draw(create, cells);
+        assertTrue(create.isFinishing());
+    }
+
+    static boolean locked(Integer... cells) {
+        return SharedPreApi.getBoolean("lockstate", false)
+                && App.getInstance().getLockPatternUtils().checkPattern(Arrays.asList(cells));
+    }
+
+    /** A screen's request after the token went stale shows the dialog; the button leads back to MainActivity. */
+    static Intent forcedOut(String button) {
+        MySettingActivity settings = Robolectric.buildActivity(MySettingActivity.class).setup().get();
+        settle();
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertEquals("您的账号已在其他设备登录，请重新登录", text(d, R.id.dialog_message));
+        int id = button.equals("返回首页") ? R.id.dialog_negative : R.id.dialog_positive;
+        assertEquals(button, text(d, id));
+        d.findViewById(id).performClick();
+        assertNull(App.getInstance().getCurUser());
+        Intent main = shadowOf(settings).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertTrue(main.getBooleanExtra("islogin", false));
+        return main;
+    }
+
+    /** A second client logs the user in over HTTP, which gives the user a new token. */
+    static void logInElsewhere(String name) throws IOException {
+        RequestProto p = new RequestProto();
+        p.setMethod("singleLoginRequestHandler");
+        p.setValue("{'username':'" + name + "','password':'demo123'}");
+        String body = "method=" + p.getMethod() + "&deviceId=" + p.getDeviceId() + "&requestId=" + p.getRequestId()
+                + "&sign=" + p.getSign() + "&value=" + URLEncoder.encode(p.getValue(), "UTF-8");
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/app/publicRequest").openConnection();
+        c.setDoOutput(true);
+        OutputStream out = c.getOutputStream();
+        out.write(body.getBytes("UTF-8"));
+        out.close();
+        InputStream in = c.getInputStream();
+        assertTrue(new Scanner(in, "UTF-8").useDelimiter("\\A").next().contains("\"SUCCESS\""));
+        in.close();
+    }
+}

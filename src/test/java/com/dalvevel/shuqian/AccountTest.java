@@ -1,0 +1,229 @@
+package com.dalvevel.shuqian;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dalvevel.shuqian.activity.FindPassword2Activity;
+import com.dalvevel.shuqian.activity.FindPasswordActivity;
+import com.dalvevel.shuqian.activity.LoginActivity;
+import com.dalvevel.shuqian.activity.RealVerifyActivity;
+import com.dalvevel.shuqian.activity.RegisterActivity;
+import com.dalvevel.shuqian.activity.RegisterCodeActivity;
+import com.dalvevel.shuqian.fragment.IndexFragment;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 2 to 4: log in, register and find the password, through the app's own screens against the stand-in server. */
+public class AccountTest extends JobBase {
+
+    @Test
+    public void logInChecksTheFieldsAndThePassword() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.button_login).performClick();
+        assertEquals("请输入用户名", ShadowToast.getTextOfLatestToast());
+        type(login, R.id.et_login_username, "demo");
+        login.findViewById(R.id.button_login).performClick();
+        assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
+
+        type(login, R.id.et_login_password, "wrong1");
+        login.findViewById(R.id.button_login).performClick();
+        settle();
+        assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
+        assertNull(App.getInstance().getCurUser());
+
+        type(login, R.id.et_login_password, "demo123");
+        login.findViewById(R.id.button_login).performClick();
+        settle();
+        assertEquals("demo", App.getInstance().getCurUser().getUsername());
+        assertTrue(login.isFinishing());
+        // a first log-in on this device asks for a new gesture password
+        assertEquals(CreateGesturePasswordActivity.class.getName(),
+                shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** From the home page's red card, through the captcha and the SMS code, to the red card that leads to verification. */
+    @Test
+    public void registerFromTheHomePageRedCard() {
+        IndexFragment.IsOpen = false;
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        Dialog card = ShadowDialog.getLatestDialog();
+        assertEquals("去注册", text(card, R.id.red_card_message));
+        card.findViewById(R.id.red_card_button).performClick();
+        RegisterActivity register = (RegisterActivity) start(shadowOf(main).getNextStartedActivity());
+
+        askCode(register, "13900000009");
+        assertEquals("验证码已发送，请注意查收", ShadowToast.getTextOfLatestToast());
+
+        type(register, R.id.edt_register_verifycode, server.lastSmsCode("13900000009"));
+        type(register, R.id.edt_register_pwd, "secret1");
+        register.findViewById(R.id.button_next).performClick();
+        settle();
+        assertTrue(register.isFinishing());
+        assertEquals("13900000009", App.getInstance().getCurUser().getMobileNumber());
+
+        card = ShadowDialog.getLatestDialog();
+        assertEquals("注册成功", text(card, R.id.red_card_message));
+        card.findViewById(R.id.red_card_button).performClick();
+        Intent verify = shadowOf(main).getNextStartedActivity();
+        assertEquals(RealVerifyActivity.class.getName(), verify.getComponent().getClassName());
+        assertEquals("2", verify.getStringExtra("is_validation"));
+    }
+
+    @Test
+    public void registerRefusesAWrongCaptchaAKnownPhoneAndAWrongCode() {
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        type(register, R.id.edt_register_phonenum, "13800000001");
+        register.findViewById(R.id.btn_register_getCode).performClick();
+        RegisterCodeActivity code = (RegisterCodeActivity) start(shadowOf(register).getNextStartedActivity());
+        type(code, R.id.et_code, "0000");
+        code.findViewById(R.id.btn_commite).performClick();
+        assertEquals("验证码不正确", ShadowToast.getTextOfLatestToast());
+        assertTrue(!code.isFinishing());
+
+        askCode(register, "13800000001");
+        assertEquals("联系方式已存在", ShadowToast.getTextOfLatestToast());
+
+        askCode(register, "13900000008");
+        String sent = server.lastSmsCode("13900000008");
+        type(register, R.id.edt_register_verifycode, sent.equals("000000") ? "111111" : "000000");
+        type(register, R.id.edt_register_pwd, "secret1");
+        register.findViewById(R.id.button_next).performClick();
+        assertEquals("验证码错误！", ShadowToast.getTextOfLatestToast());
+        assertNull(App.getInstance().getCurUser());
+    }
+
+    @Test
+    public void loginOpensRegisterWhoseAgreementLinksOpenTheirPages() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECEIVE_SMS);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.tv_login_register).performClick();
+        RegisterActivity register = (RegisterActivity) start(shadowOf(login).getNextStartedActivity());
+        TextView links = (TextView) register.findViewById(R.id.mat_tv_content);
+        ClickableSpan[] spans = ((Spanned) links.getText()).getSpans(0, links.length(), ClickableSpan.class);
+        assertEquals(4, spans.length);
+        later();
+        spans[0].onClick(links);
+        Intent page = shadowOf(register).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("file:///android_asset/files/ServiceProtocol.html", page.getStringExtra("path"));
+        assertEquals("鼠贷金融服务协议", page.getStringExtra("title"));
+        WebViewActivity web = (WebViewActivity) start(page);
+        assertEquals("鼠贷金融服务协议", text(web, R.id.txt_title));
+    }
+
+    @Test
+    public void findPasswordThenLogInWithTheNewOne() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.tv_login_forget).performClick();
+        FindPasswordActivity find = (FindPasswordActivity) start(shadowOf(login).getNextStartedActivity());
+        later();
+        find.findViewById(R.id.btn_findpwd_getCode).performClick();
+        assertEquals("请输入手机号码！", ShadowToast.getTextOfLatestToast());
+        later();
+        find.findViewById(R.id.button_next).performClick();
+        assertEquals("请正确输入手机号", ShadowToast.getTextOfLatestToast());
+
+        type(find, R.id.et_findpwd_phonenum, "13800000003");
+        later();
+        find.findViewById(R.id.btn_findpwd_getCode).performClick();
+        settle();
+        assertEquals("验证码已发送，请注意查收！", ShadowToast.getTextOfLatestToast());
+        String sent = server.lastSmsCode("13800000003");
+        type(find, R.id.et_findpwd_code, sent.equals("000000") ? "111111" : "000000");
+        later();
+        find.findViewById(R.id.button_next).performClick();
+        settle();
+        assertNull("a wrong code goes no further", shadowOf(find).getNextStartedActivity());
+        type(find, R.id.et_findpwd_code, sent);
+        later();
+        find.findViewById(R.id.button_next).performClick();
+        settle();
+        assertTrue(find.isFinishing());
+
+        FindPassword2Activity two = (FindPassword2Activity) start(shadowOf(find).getNextStartedActivity());
+        two.findViewById(R.id.button_next).performClick();
+        assertEquals("输入不能为空", ShadowToast.getTextOfLatestToast());
+        type(two, R.id.et_findpwd_pwd, "newpass1");
+        type(two, R.id.et_findpwd_repwd, "newpass2");
+        two.findViewById(R.id.button_next).performClick();
+        assertEquals("两次输入不一致", ShadowToast.getTextOfLatestToast());
+        type(two, R.id.et_findpwd_repwd, "newpass1");
+        two.findViewById(R.id.button_next).performClick();
+        settle();
+        Dialog done = ShadowDialog.getLatestDialog();
+        assertEquals("修改成功", text(done, R.id.dialog_message));
+        assertEquals("返回登录页面", text(done, R.id.dialog_positive));
+        done.findViewById(R.id.dialog_positive).performClick();
+        assertTrue(two.isFinishing());
+
+        type(login, R.id.et_login_username, "newbie");
+        type(login, R.id.et_login_password, "newpass1");
+        login.findViewById(R.id.button_login).performClick();
+        settle();
+        assertEquals("newbie", App.getInstance().getCurUser().getUsername());
+    }
+
+    // ---- helpers ----
+
+    /** Types the phone, passes the captcha screen and lets the server send the SMS code. */
+    static void askCode(RegisterActivity register, String phone) {
+        type(register, R.id.edt_register_phonenum, phone);
+        register.findViewById(R.id.btn_register_getCode).performClick();
+        Intent captcha = shadowOf(register).getNextStartedActivity();
+        RegisterCodeActivity code = (RegisterCodeActivity) start(captcha);
+        type(code, R.id.et_code, text(code, R.id.btn_code));
+        code.findViewById(R.id.btn_commite).performClick();
+        assertTrue(code.isFinishing());
+        shadowOf(register).receiveResult(captcha, shadowOf(code).getResultCode(), null);
+        settle();
+    }
+
+    static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static String text(Dialog d, int id) {
+        return ((TextView) d.findViewById(id)).getText().toString();
+    }
+
+    /** Creates the activity a started intent names, as the system would. */
+    static Activity start(Intent started) {
+        assertNotNull("an activity was started", started);
+        try {
+            Class<? extends Activity> c = Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class);
+            return Robolectric.buildActivity(c, started).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Waits as a user does between taps: the screens' fast-click guard refuses a tap within 500 ms of the last. */
+    static void later() {
+        try {
+            Thread.sleep(510);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
