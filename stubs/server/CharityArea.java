@@ -32,6 +32,8 @@ class CharityArea extends Area {
         boolean raising = "筹款中".equals(p.status);
         return map("id", p.id, "name", p.name, "realName", p.realName, "customPicture", s.abs(p.customPicture),
                 "description", p.description, "companyDescription", p.companyDescription, "loanPurpose", p.loanPurpose,
+                "guaranteeInfoDescription", "<p>" + State.money(p.minInvestMoney) + "元起捐，善款全部用于" + p.loanPurpose
+                        + "，由" + p.realName + "接收，每一笔捐款都会在捐助记录中公示。</p>",
                 "publicLoanDesc", s.seed.charityIntro, "loanMoney", p.loanMoney, "sybj", left,
                 "jd", State.jd(p.loanMoney, left), "minInvestMoney", p.minInvestMoney, "maxInvestMoney", left,
                 "investBeginTimeDiff", raising ? Math.max(0, (p.beginTime - now) / 1000) : 0,
@@ -71,7 +73,7 @@ class CharityArea extends Area {
             List<Object> donations = new ArrayList<Object>(), pics = new ArrayList<Object>();
             for (State.Donation d : s.donations) {
                 if (!p.id.equals(d.loanId)) continue;
-                donations.add(0, map("id", d.id, "time", State.time(d.time), "userId", d.userId,
+                donations.add(map("id", d.id, "time", State.time(d.time), "userId", d.userId,
                         "userName", s.users.get(d.userId).username, "money", d.money,
                         "investMoney", State.money(d.money), "status", "complete", "isAutoInvest", false));
             }

@@ -15,6 +15,7 @@ import android.os.Message;
 import android.text.Html;
 import android.util.Log;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -22,6 +23,7 @@ import com.dalvevel.shuqian.App;
 import com.dalvevel.shuqian.R;
 import com.dalvevel.shuqian.adapter.CommentwearListAdapter;
 import com.dalvevel.shuqian.bean.Comment_Wear;
+import com.dalvevel.shuqian.custom.pullrefreshview.PullToRefreshListView;
 import com.dalvevel.shuqian.net.protocal.ResponseProto;
 import com.dalvevel.shuqian.utils.GsonUtils;
 import com.dalvevel.shuqian.utils.MyUtils;
@@ -63,9 +65,13 @@ public class CommonwealActivity extends BaseActivity implements View.OnClickList
 	private int curPage = 1;
 	private String method;
 	private String jsonValue;
+	@ViewInject(R.id.gy_txt_about_contribution)
 	private TextView gy_txt_about_contribution;
+	@ViewInject(R.id.gy_txt_money)
 	private TextView gy_txt_money;
+	@ViewInject(R.id.gy_txt_man)
 	private TextView gy_txt_man;
+	@ViewInject(R.id.gy_txt_nums)
 	private TextView gy_txt_nums;
 
 	/**
@@ -113,6 +119,7 @@ public class CommonwealActivity extends BaseActivity implements View.OnClickList
 		// Loading view held in the inherited progress field; it is hidden once a SUCCESS or
 		// LOAN_NOT_FIND response arrives.
 		progress = findViewById(R.id.loading);
+		listView = (PullToRefreshListView) findViewById(R.id.listview_commonweal);
 		title.setText("鼠贷公益");
 		setListener();
 	}
@@ -122,6 +129,14 @@ public class CommonwealActivity extends BaseActivity implements View.OnClickList
 		hetong.setOnClickListener(this);
 		buttonLeft.setOnClickListener(this);
 		title_bar.setOnClickListener(this);
+		listView.getRefreshableView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				Intent intent = new Intent(context, CommonwearDetailActivity.class);
+				intent.putExtra("CommentWear", (Comment_Wear.CommentWear) parent.getItemAtPosition(position));
+				startActivityForResult(intent, Mars);
+			}
+		});
 	}
 
 	@Override
@@ -153,6 +168,7 @@ public class CommonwealActivity extends BaseActivity implements View.OnClickList
 				if (adapter == null) {
 					Log.i("mment0", list.size()+"");
 					adapter = new CommentwearListAdapter(list, context);
+					listView.getRefreshableView().setAdapter(adapter);
 					adapter.start();
 					handler.sendEmptyMessageDelayed(1, 1000);
 				} else {
