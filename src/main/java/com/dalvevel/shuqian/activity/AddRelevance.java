@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.dalvevel.shuqian.App;
 import com.dalvevel.shuqian.R;
+import com.dalvevel.shuqian.bean.User;
 import com.dalvevel.shuqian.net.protocal.ResponseProto;
 import com.dalvevel.shuqian.utils.GsonUtils;
 import com.dalvevel.shuqian.utils.MyUtils;
@@ -89,6 +90,10 @@ public class AddRelevance extends BaseActivity implements View.OnClickListener {
             case R.id.btn_register_getCode://获取验证码
                 getVerifyCode();
                 break;
+            case R.id.button_next:
+                getData("relationUserRequestHandler", "{\'phone\':\'" + et_phonenum.getText().toString() + "\',\'authCode\':\'"
+                        + authCode + "\',\'userId\':\'" + App.getInstance().getCurUser().getId() + "\'}");
+                break;
             case R.id.imgbtn_left:
                 finish();
                 break;
@@ -140,6 +145,9 @@ public class AddRelevance extends BaseActivity implements View.OnClickListener {
                     String resultJson = proto.getResult();
                     if (resultJson != null) {
                         Log.i("authCode", "getTokenId: "+resultJson );
+                        User user = GsonUtils.json2Bean(resultJson, User.class);
+                        user_message_name.setText(user.getRealname());
+                        user_message_num.setText(user.getMobileNumber());
                     }
                 }
                 if("relationUserRequestHandler".equals(method)){
