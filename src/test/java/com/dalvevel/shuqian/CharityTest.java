@@ -109,7 +109,7 @@ public class CharityTest extends JobBase {
     }
 
     @Test
-    public void aDonationBeyondTheBalanceAsksForVerificationOrRecharge() {
+    public void beyondTheBalanceAsksForVerificationAndLoggedOutGoesToLogIn() {
         logIn("newbie");
         donate(openDonation(), "50");
         assertEquals("您还未实名认证，请先实名认证", dialogText());
