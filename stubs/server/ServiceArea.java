@@ -10,12 +10,16 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 
 class ServiceArea extends Area {
 
@@ -50,6 +54,13 @@ class ServiceArea extends Area {
                 "createUserId", "system", "updateDate", State.time(k.createDate), "updateUserId", "system");
     }
 
+    /** A notice's time as Date.toString() writes it, which the app's DateUtils.GSTToDate reads; in GMT, a zone name every reader takes alike. */
+    static String gst(long t) {
+        SimpleDateFormat f = new SimpleDateFormat("EEE MMM dd HH:mm:ss zzz yyyy", Locale.US);
+        f.setTimeZone(TimeZone.getTimeZone("GMT"));
+        return f.format(new Date(t));
+    }
+
     @Override
     Reply handle(Call c) {
         String m = c.method;
@@ -58,7 +69,7 @@ class ServiceArea extends Area {
             List<Object> list = new ArrayList<Object>();
             for (State.Notice n : s.seed.notices) {
                 if (term == null || term.equals(n.termId)) {
-                    list.add(map("nodeId", n.id, "title", n.title, "createTime", State.time(n.createTime),
+                    list.add(map("nodeId", n.id, "title", n.title, "createTime", gst(n.createTime),
                             "body", n.body.replace("{base}", s.baseUrl)));
                 }
             }
