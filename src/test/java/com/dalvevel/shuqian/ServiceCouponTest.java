@@ -1,0 +1,179 @@
+package com.dalvevel.shuqian;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dalvevel.shuqian.activity.HistoryRedCardActivity;
+import com.dalvevel.shuqian.activity.InvestActivity;
+import com.dalvevel.shuqian.activity.RedPacketActivity;
+import com.dalvevel.shuqian.activity.RedPacketUseRulesActivity;
+import com.dalvevel.shuqian.bean.ProjectIndexItem;
+import com.dalvevel.shuqian.bean.investCardCouponBean;
+import com.dalvevel.shuqian.custom.pullrefreshview.PullToRefreshListView;
+import com.dalvevel.shuqian.utils.MyUtils;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 24: my coupons, claiming a campaign coupon, using one, the history and the use rules. */
+public class ServiceCouponTest extends JobBase {
+
+    @Test
+    public void claimsACouponThatIsThenListedHistoryRulesAndUse() throws Exception {
+        RedPacketActivity red = openCoupons();
+        assertEquals(Arrays.asList("新人注册红包"), names(red));
+        RecyclerView campaigns = red.findViewById(R.id.id_recyclerview);
+        assertEquals("立即领取", button(campaigns, 0).getText().toString());
+        assertTrue(button(campaigns, 0).isEnabled());
+
+        tap(button(campaigns, 0));
+        settle();
+        assertEquals("领取成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(Arrays.asList("月度出借券", "新人注册红包"), names(red));
+        assertEquals("已领取", button(campaigns, 0).getText().toString());
+        assertFalse(button(campaigns, 0).isEnabled() || button(campaigns, 1).isEnabled());
+
+        tap(red.findViewById(R.id.Look_HstoryCard));
+        HistoryRedCardActivity history = next(red, HistoryRedCardActivity.class);
+        settle();
+        ListView rows = ((PullToRefreshListView) history.findViewById(R.id.listview_redpacket)).getRefreshableView();
+        assertEquals(2, rows.getAdapter().getCount());
+        assertEquals("已失效", text(rows.getAdapter().getView(0, null, rows), R.id.state));
+        assertEquals("已使用", text(rows.getAdapter().getView(1, null, rows), R.id.state));
+
+        tap(red.findViewById(R.id.RedPacketUseRules));
+        RedPacketUseRulesActivity rules = next(red, RedPacketUseRulesActivity.class);
+        assertTrue(text(rules.getWindow().getDecorView(), R.id.tv_rules).startsWith("1. 卡券仅限本账户使用"));
+
+        ListView mine = red.findViewById(R.id.listview_redpacket);
+        tap(mine.getAdapter().getView(0, null, mine).findViewById(R.id.redpacket_item_use));
+        assertEquals(100, shadowOf(red).getResultCode());
+        assertTrue(red.isFinishing());
+
+        // InvestActivity offers it for a 6-month loan (the campaign asks for 3 months or more).
+        ProjectIndexItem loan = new ProjectIndexItem();
+        loan.id = "102";
+        loan.type = "loan_type_2";
+        loan.repayTimeUnit = "month";
+        loan.riskLevel = "A";
+        loan.deadline = 6;
+        Intent invest = new Intent().putExtra("ifshow", "3").putExtra("type", "loan").putExtra("item", loan);
+        InvestActivity inv = Robolectric.buildActivity(InvestActivity.class, invest).setup().get();
+        settle();
+        java.lang.reflect.Field f = InvestActivity.class.getDeclaredField("Carditems");
+        f.setAccessible(true);
+        List<String> offered = new ArrayList<String>();
+        for (Object c : (List<?>) f.get(inv)) offered.add(((investCardCouponBean.investCardCoupon) c).cardCouponName);
+        assertTrue(offered.toString(), offered.contains("月度出借券"));
+    }
+
+    @Test
+    public void offlineShowsTheRetryPanelAndASecondClaimIsRefused() {
+        NetworkInfo net = ((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        logInAs("demo");
+        shadowOf(net).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
+        RedPacketActivity red = Robolectric.buildActivity(RedPacketActivity.class).setup().get();
+        settle();
+        assertEquals(View.VISIBLE, red.findViewById(R.id.no_online).getVisibility());
+        assertEquals(View.GONE, red.findViewById(R.id.parent).getVisibility());
+
+        shadowOf(net).setConnectionStatus(NetworkInfo.State.CONNECTED);
+        tap(red.findViewById(R.id.tv_not_online));
+        settle();
+        assertEquals(View.GONE, red.findViewById(R.id.no_online).getVisibility());
+        assertEquals(Arrays.asList("新人注册红包"), names(red));
+
+        RecyclerView campaigns = red.findViewById(R.id.id_recyclerview);
+        tap(button(campaigns, 1));
+        settle();
+        // Once one campaign coupon is claimed, the server refuses another (the screen greys them out).
+        tap(button(campaigns, 0));
+        settle();
+        assertEquals("您已领取过卡券", ShadowToast.getTextOfLatestToast());
+        assertEquals(Arrays.asList("周年庆卡券", "新人注册红包"), names(red));
+    }
+
+    /** From the account tab, as a user opens it. */
+    private static RedPacketActivity openCoupons() {
+        logInAs("demo");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        main.findViewById(R.id.rb_center).performClick();
+        settle();
+        tap(main.findViewById(R.id.rl_red_packet));
+        RedPacketActivity red = next(main, RedPacketActivity.class);
+        settle();
+        return red;
+    }
+
+    /** The coupon names in "my coupons" (the last row is the "no more" footer). */
+    private static List<String> names(RedPacketActivity red) {
+        ListView mine = red.findViewById(R.id.listview_redpacket);
+        ListAdapter a = mine.getAdapter();
+        List<String> names = new ArrayList<String>();
+        for (int i = 0; i < a.getCount() - 1; i++) names.add(text(a.getView(i, null, mine), R.id.cardCouponName));
+        return names;
+    }
+
+    private static TextView button(RecyclerView campaigns, int i) {
+        return campaigns.getChildAt(i).findViewById(R.id.btn);
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Builds the activity the screen started. */
+    static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent started = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(type, started).setup().get();
+    }
+
+    /** Logs in; the screens that log-in starts (gesture lock) are not followed here. */
+    static void logInAs(String name) {
+        logIn(name);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+    }
+
+    /** A user's tap: MyUtils.isFastClick drops taps within half a second of the last. */
+    static void tap(View v) {
+        slowly();
+        v.performClick();
+    }
+
+    static void tapRow(ListView rows, int position) {
+        slowly();
+        rows.performItemClick(rows.getAdapter().getView(position, null, rows), position, position);
+    }
+
+    private static void slowly() {
+        try {
+            java.lang.reflect.Field f = MyUtils.class.getDeclaredField("lastClickTime");
+            f.setAccessible(true);
+            f.setLong(null, 0L);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
