@@ -815,7 +815,7 @@ public class IndexFragment extends BaseFragment implements
 				allInvestsInterest1.setText("亿");
 				String allInvestsInterest2s = allInvestsInterests.substring(
 						allInvestsInterests.indexOf("亿") + 1,
-						allInvestsInterests.length());
+						allInvestsInterests.indexOf("万"));
 				allInvestsInterest2.setText(allInvestsInterest2s);
 				allInvestsInterest.setText(allInvestsInterests.substring(0,
 						allInvestsInterests.indexOf("亿")));
