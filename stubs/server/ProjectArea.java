@@ -291,8 +291,18 @@ class ProjectArea extends Area {
                 for (State.Transfer t : s.transfers.values()) list.add(transferItem(t));
                 Collections.reverse(list);
             } else {
+                int raising = 0;
                 for (State.Loan l : sortedLoans()) {
-                    if (type == null || ("xinshou".equals(type) == "xinshou".equals(l.loanType))) list.add(item(l));
+                    if (type == null || ("xinshou".equals(type) == "xinshou".equals(l.loanType))) {
+                        list.add(item(l));
+                        if ("筹款中".equals(l.status)) raising++;
+                    }
+                }
+                // the loan tab also offers the open transfers, after the loans still raising
+                if ("loan".equals(type)) {
+                    for (State.Transfer t : s.transfers.values()) {
+                        if ("筹款中".equals(t.status)) list.add(raising, transferItem(t));
+                    }
                 }
             }
             return Reply.ok(paged(list, c.page(), c.size()));
@@ -304,6 +314,9 @@ class ProjectArea extends Area {
             if (l == null) throw new Bad("LOAN_NOT_FIND", "项目不存在");
             Map<String, Object> loan = detail(l);
             if (t != null) loan.putAll(transferItem(t));
+            // the detail's rate is the investor's whole rate; the screens take the bonus off it
+            loan.put("rate", r4(l.rate + l.addRate));
+            // oldest first: the app's record list shows them the other way round
             List<Object> invests = new ArrayList<Object>();
             for (State.Invest i : s.invests.values()) {
                 if (t != null ? t.id.equals(i.transferId) : l.id.equals(i.loanId) && i.transferId == null) {
@@ -312,7 +325,6 @@ class ProjectArea extends Area {
                             "status", i.status, "userName", s.users.get(i.userId).username, "isAutoInvest", false));
                 }
             }
-            Collections.reverse(invests);
             List<Object> repays = new ArrayList<Object>();
             for (State.Plan p : l.plans) {
                 repays.add(map("period", p.period, "length", l.plans.size(), "repayDay", State.time(p.repayDay),
