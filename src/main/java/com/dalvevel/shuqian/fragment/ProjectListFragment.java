@@ -73,8 +73,8 @@ public class ProjectListFragment extends Fragment  implements View.OnClickListen
     private View view;
     private long exitTime;
     private MyRefreshReceiver receiver;
-    private int index = 0;
-    private String typeS = "xinshou";
+    protected int index = 0;
+    protected String typeS = "xinshou";
     private String[] type = {"xinshou", "loan", "transfer"};
     public boolean isLoaded;
 
@@ -131,11 +131,11 @@ public class ProjectListFragment extends Fragment  implements View.OnClickListen
      */
     private void initdata() {
         // 从缓存中获取数据
-        String indexCache = SharedPreferencesUtils.getString(context, "XINSHOU_LOAN",null);
+        String indexCache = SharedPreferencesUtils.getString(context, typeS.toUpperCase() + "_LOAN",null);
         // Cached data is shown straight away. The network request below then replaces it, because
         // isRefresh is true.
         if (indexCache!=null){
-            processData(indexCache,0);
+            processData(indexCache,index);
         }
 
         // isLoaded keeps the network request to one per fragment, even if initdata runs again.
@@ -235,9 +235,9 @@ public class ProjectListFragment extends Fragment  implements View.OnClickListen
     public void processData(String jsonResult,int idx) {
         ResponseProto responseCenter = GsonUtils.json2Bean(jsonResult,
                 ResponseProto.class);
-        // The raw response is cached under one fixed key whatever the type. initdata replays it
-        // with idx 0, so it is always read back as the first type.
-        SharedPreferencesUtils.saveString(context, "XINSHOU_LOAN", jsonResult);
+        // The raw response is cached under one key per type (XINSHOU_LOAN, LOAN_LOAN); initdata
+        // replays it with this tab's index.
+        SharedPreferencesUtils.saveString(context, typeS.toUpperCase() + "_LOAN", jsonResult);
         String t = type[idx];
         if (progress != null) {
             if (progress.isShowing()) {
