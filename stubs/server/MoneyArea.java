@@ -130,8 +130,9 @@ class MoneyArea extends Area {
         }
         if ("sinapayBankCardRequestHandler".equals(m) || "yeepayBankCardRequestHandler".equals(m)) {
             verifiedOrRefuse(me);
+            if (s.cardOf(me) == null) throw new Bad("BANK_CARD_ERROR", "暂未绑定银行卡");
             List<Object> list = new ArrayList<Object>();
-            if (s.cardOf(me) != null) list.add(card(s.cardOf(me)));
+            list.add(card(s.cardOf(me)));
             return Reply.ok(list);
         }
         if ("sinapayWithdrawRequestHandler".equals(m)) {

@@ -187,7 +187,7 @@ public class GetCodeActivity extends BaseActivity implements
         }
     }
 
-    public void processDatas(String jsonResult) {
+    public void processData(String jsonResult) {
         ResponseProto proto = GsonUtils.json2Bean(jsonResult, ResponseProto.class);
         String responMethod = proto.getMethod();
         // 判断当前的接口请求是否合法

@@ -179,6 +179,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     SharedPreApi.update("password", user.getPassword());
                     SharedPreApi.update("user", resultJson);
                     App.getInstance().setCurUser(user);
+                    sendBroadcast(new Intent("action.login"));
                     if (isDifferent || SharedPreApi.getBoolean("forgetpassword", false)) {
                         App.getInstance().getLockPatternUtils().clearLock();
                         Intent intent = new Intent();
