@@ -1,49 +1,59 @@
 package com.dalvevel.shuqian;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dalvevel.shuqian.activity.BalanceActivity;
 import com.dalvevel.shuqian.activity.LoginActivity;
+import com.dalvevel.shuqian.activity.NotificationActivity;
 import com.dalvevel.shuqian.activity.RealVerifyActivity;
-import com.dalvevel.shuqian.activity.RechargeActivity;
+import com.dalvevel.shuqian.activity.TradeDetailActivity;
+import com.dalvevel.shuqian.activity.TradeRecordActivity;
+import com.dalvevel.shuqian.activity.WithdrawalsActivity;
 import com.dalvevel.shuqian.activity.WithdrawalsYeepayActivity;
+import com.dalvevel.shuqian.custom.pullrefreshview.PullToRefreshListView;
 import com.dalvevel.shuqian.utils.MyUtils;
+import com.umeng.message.PushAgent;
+import com.umeng.message.entity.UMessage;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 15: the account centre. */
+/** Jobs 15, 19, 20: the account centre, the balance screen, the cash-flow list; and the money tests' helpers. */
 public class MoneyCentreTest extends JobBase {
 
-    /**
-     * Opens the app, taps the account tab, logs in on the login screen it opens, and comes back
-     * to the account tab (home, then account again, as a user does).
-     */
+    /** Opens the app, taps the account tab, logs in on the screen it opens, then home and account again. */
     static MainActivity centre(String user) {
         ActivityController<MainActivity> mc = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = mc.get();
         settle();
         tap(main.findViewById(R.id.rb_center));
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         mc.pause();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
+        LoginActivity login = open(main, LoginActivity.class);
         ((EditText) login.findViewById(R.id.et_login_username)).setText(user);
         ((EditText) login.findViewById(R.id.et_login_password)).setText("demo123");
-        login.findViewById(R.id.button_login).performClick();
-        settle();
+        tap(login.findViewById(R.id.button_login));
         mc.resume();
         settle();
         tap(main.findViewById(R.id.rb_index));
@@ -65,6 +75,15 @@ public class MoneyCentreTest extends JobBase {
         settle();
     }
 
+    /** Builds the activity `from` started last, which must be a cls. */
+    static <T extends Activity> T open(Activity from, Class<T> cls) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(cls.getName(), next.getComponent().getClassName());
+        T a = Robolectric.buildActivity(cls, next).setup().get();
+        settle();
+        return a;
+    }
+
     static String text(Activity a, int id) {
         return text(a.getWindow().getDecorView(), id);
     }
@@ -73,9 +92,58 @@ public class MoneyCentreTest extends JobBase {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    static String started(Activity a) {
-        Intent i = shadowOf(a).getNextStartedActivity();
-        return i == null ? null : i.getComponent().getShortClassName();
+    /** The shown dialog whose message contains the text. */
+    static Dialog dialog(String text) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            TextView m = (TextView) d.findViewById(R.id.dialog_message);
+            if (d.isShowing() && m != null && m.getText().toString().contains(text)) return d;
+        }
+        throw new AssertionError("no dialog showing " + text);
+    }
+
+    /**
+     * Opens the WebViewAct the screen started and follows the gateway page's link back to the
+     * platform, as the WebView would; then confirms the result dialog.
+     */
+    static void gateway(Activity from, String title) {
+        WebViewAct web = open(from, WebViewAct.class);
+        Bundle b = web.getIntent().getBundleExtra("pathBund");
+        assertEquals(title, b.getString("nextUI"));
+        Matcher m = Pattern.compile("href=\"([^\"]+)\"").matcher(b.getString("data"));
+        assertTrue(m.find());
+        WebView view = (WebView) web.findViewById(R.id.detail_wv);
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, m.group(1));
+        settle();
+        tap(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
+        assertTrue(web.isFinishing());
+    }
+
+    /** The list of a pull-to-refresh or plain list view, its rows laid out. */
+    static ListView rows(View root, int id) {
+        View v = root.findViewById(id);
+        ListView list = v instanceof PullToRefreshListView ? ((PullToRefreshListView) v).getRefreshableView() : (ListView) v;
+        shadowOf(list).populateItems();
+        return list;
+    }
+
+    static int count(ListView list) {
+        return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    static View item(ListView list, int n) {
+        return list.getChildAt(list.getHeaderViewsCount() + n);
+    }
+
+    /** The root view of the screen's i-th pager (the page its i-th tab shows). */
+    static View page(Activity a, String field, int i) {
+        try {
+            Field f = a.getClass().getDeclaredField(field);
+            f.setAccessible(true);
+            Object pager = ((List<?>) f.get(a)).get(i);
+            return (View) pager.getClass().getMethod("getRootView").invoke(pager);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Test
@@ -89,19 +157,21 @@ public class MoneyCentreTest extends JobBase {
         assertEquals("****", text(main, R.id.tv_center_balanceNum));
         tap(main.findViewById(R.id.show));
         assertEquals(total, text(main, R.id.totalmoney));
-        tap(main.findViewById(R.id.rl_recharge));
-        assertEquals(".activity.RechargeActivity", started(main));
         tap(main.findViewById(R.id.rl_center_security));
-        assertEquals(".activity.WithdrawalsActivity", started(main));
-    }
+        assertEquals("100000.00", open(main, WithdrawalsActivity.class).getIntent().getStringExtra("available"));
+        tap(main.findViewById(R.id.rl_certification));
+        assertEquals("1", open(main, RealVerifyActivity.class).getIntent().getStringExtra("is_validation"));
 
-    /** The shown dialog whose message contains the text; its button with the given id is tapped. */
-    static Dialog dialog(String text) {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            TextView m = (TextView) d.findViewById(R.id.dialog_message);
-            if (d.isShowing() && m != null && m.getText().toString().contains(text)) return d;
-        }
-        throw new AssertionError("no dialog showing " + text);
+        assertEquals(View.GONE, main.findViewById(R.id.badge_notify).getVisibility());
+        UMessage push = new UMessage();
+        push.custom = "回款到账";
+        PushAgent.getInstance(main).deliver(push);
+        settle();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.badge_notify).getVisibility());
+        tap(main.findViewById(R.id.rl_notification));
+        Intent notices = shadowOf(main).getNextStartedActivity();
+        assertEquals(NotificationActivity.class.getName(), notices.getComponent().getClassName());
+        assertEquals(2, notices.getIntExtra("from", 0));
     }
 
     @Test
@@ -109,18 +179,50 @@ public class MoneyCentreTest extends JobBase {
         MainActivity main = centre("newbie");
         tap(main.findViewById(R.id.rl_borrowing));
         tap(dialog("您还未实名认证，请先实名认证").findViewById(R.id.dialog_positive));
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(RealVerifyActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("2", next.getStringExtra("is_validation"));
+        assertEquals("2", open(main, RealVerifyActivity.class).getIntent().getStringExtra("is_validation"));
     }
 
     @Test
     public void yeepayBalanceNoticeLeadsToItsWithdrawal() {
         MainActivity main = centre("lender");
-        Dialog notice = dialog("您的易宝账户中还有88.5元");
-        tap(notice.findViewById(R.id.dialog_negative));
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(WithdrawalsYeepayActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("88.5", next.getStringExtra("available"));
+        tap(dialog("您的易宝账户中还有88.5元").findViewById(R.id.dialog_negative));
+        assertEquals("88.5", open(main, WithdrawalsYeepayActivity.class).getIntent().getStringExtra("available"));
+    }
+
+    /** Job 19: nothing starts the balance screen; it takes the centre's CenterBean. */
+    @Test
+    public void balanceScreenShowsTheCentreAndGoesToWithdrawOrToVerify() {
+        centre("demo");
+        Intent with = new Intent().putExtra("center", App.getInstance().getUsercenter());
+        BalanceActivity b = Robolectric.buildActivity(BalanceActivity.class, with).setup().get();
+        assertEquals("126766.92", text(b, R.id.textView_balance_total));
+        assertEquals("100000.00", text(b, R.id.textView_balance_available));
+        assertEquals("20000.00", text(b, R.id.textView_balance_frozen));
+        assertEquals("6766.92", text(b, R.id.textView_balance_duein));
+        tap(b.findViewById(R.id.button_balance_withdrawals));
+        assertEquals("100000.00", open(b, WithdrawalsActivity.class).getIntent().getStringExtra("available"));
+
+        logIn("newbie");
+        BalanceActivity n = Robolectric.buildActivity(BalanceActivity.class, with).setup().get();
+        tap(n.findViewById(R.id.button_balance_withdrawals));
+        assertEquals("尚未实名认证，请先实名认证  ", ShadowToast.getTextOfLatestToast());
+        open(n, RealVerifyActivity.class);
+    }
+
+    /** Job 20. */
+    @Test
+    public void listsTheCashFlowAndOpensAnEntry() {
+        MainActivity main = centre("demo");
+        tap(main.findViewById(R.id.rl_record));
+        TradeRecordActivity t = open(main, TradeRecordActivity.class);
+        ListView list = rows(t.getWindow().getDecorView(), R.id.listView_trades);
+        assertEquals(1, count(list));
+        assertEquals("+100,000.00", text(item(list, 0), R.id.tv_money));
+        assertEquals("充值", text(item(list, 0), R.id.tv_typeInfo));
+        shadowOf(list).performItemClick(list.getHeaderViewsCount());
+        TradeDetailActivity d = open(t, TradeDetailActivity.class);
+        assertEquals("+100,000.00", text(d, R.id.tv_trade_detail_money));
+        assertEquals("￥100,000.00", text(d, R.id.tv_trade_detail_balance));
+        assertEquals("账户充值", text(d, R.id.tv_trade_detail_remark));
     }
 }

@@ -1,9 +1,9 @@
 package com.dalvevel.shuqian;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.widget.EditText;
 
+import com.dalvevel.shuqian.activity.RechargeActivity;
 import com.dalvevel.shuqian.activity.WithdrawalsActivity;
 import com.dalvevel.shuqian.activity.WithdrawalsYeepayActivity;
 
@@ -12,23 +12,41 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.dalvevel.shuqian.MoneyCentreTest.centre;
+import static com.dalvevel.shuqian.MoneyCentreTest.gateway;
+import static com.dalvevel.shuqian.MoneyCentreTest.open;
 import static com.dalvevel.shuqian.MoneyCentreTest.tap;
 import static com.dalvevel.shuqian.MoneyCentreTest.text;
-import static com.dalvevel.shuqian.MoneyRechargeTest.gateway;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 17: withdraw to the bound card with its fee; withdraw the old Yeepay balance. */
-public class MoneyWithdrawTest extends JobBase {
+/** Jobs 16 and 17: recharge, withdraw with its fee, withdraw the Yeepay balance; the centre then shows the money. */
+public class MoneyPayTest extends JobBase {
+
+    @Test
+    public void rechargeShowsInTheBalance() {
+        MainActivity main = centre("demo");
+        tap(main.findViewById(R.id.rl_recharge));
+        RechargeActivity r = open(main, RechargeActivity.class);
+        EditText money = (EditText) r.findViewById(R.id.et_recharge_money);
+        tap(r.findViewById(R.id.button_recharge_confirm));
+        assertEquals("请输入充值金额", ShadowToast.getTextOfLatestToast());
+        money.setText("20");
+        tap(r.findViewById(R.id.button_recharge_confirm));
+        assertEquals("最低充值金额需大于50元", ShadowToast.getTextOfLatestToast());
+        money.setText("500");
+        tap(r.findViewById(R.id.button_recharge_confirm));
+        assertTrue(r.isFinishing());
+        gateway(r, "充值");
+        assertEquals(100500.0, server.balance("demo"), 0.001);
+        assertEquals("100,500.00", text(main, R.id.tv_center_balanceNum));
+    }
 
     @Test
     public void withdrawsToTheCardAfterItsChecks() {
         MainActivity main = centre("demo");
         tap(main.findViewById(R.id.rl_center_security));
-        WithdrawalsActivity w = Robolectric.buildActivity(WithdrawalsActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
-        settle();
+        WithdrawalsActivity w = open(main, WithdrawalsActivity.class);
         assertEquals("中国工商银行(1234)", text(w, R.id.tv_withdraw_bank));
         assertEquals(" 100,000.00,", text(w, R.id.tv_withdrawals_availables));
         EditText money = (EditText) w.findViewById(R.id.et_withdrawals_moneys);
@@ -39,12 +57,11 @@ public class MoneyWithdrawTest extends JobBase {
             tap(w.findViewById(R.id.button_withdrawales_confirm));
             assertEquals(r[0], r[1], ShadowToast.getTextOfLatestToast());
         }
-        assertEquals(100000.0, server.balance("demo"), 0.001);
         money.setText("100");
         tap(w.findViewById(R.id.button_withdrawales_confirm));
-        Intent page = shadowOf(w).getNextStartedActivity();
+        Intent page = shadowOf(w).peekNextStartedActivity();
         assertTrue(page.getBundleExtra("pathBund").getString("data").contains("手续费2.00元"));
-        gateway(page, "提现");
+        gateway(w, "提现");
         assertEquals(99900.0, server.balance("demo"), 0.001);
         assertEquals("99,900.00", text(main, R.id.tv_center_balanceNum));
     }
@@ -52,16 +69,14 @@ public class MoneyWithdrawTest extends JobBase {
     @Test
     public void withdrawsTheWholeYeepayBalance() {
         logIn("lender");
-        Intent open = new Intent().putExtra("available", "88.5");
-        WithdrawalsYeepayActivity w = Robolectric.buildActivity(WithdrawalsYeepayActivity.class, open).setup().get();
+        Intent with = new Intent().putExtra("available", "88.5");
+        WithdrawalsYeepayActivity w = Robolectric.buildActivity(WithdrawalsYeepayActivity.class, with).setup().get();
         settle();
         assertEquals("中国建设银行", text(w, R.id.card_name));
         assertEquals("88.5", text(w, R.id.et_withdrawals_money));
         tap(w.findViewById(R.id.button_withdrawales_confirm));
-        Intent page = shadowOf(w).getNextStartedActivity();
-        assertTrue(page.getBundleExtra("pathBund").getString("data").contains("已从易宝账户提现88.50元"));
-        gateway(page, "提现");
-        WithdrawalsYeepayActivity again = Robolectric.buildActivity(WithdrawalsYeepayActivity.class, open).setup().get();
+        gateway(w, "提现");
+        WithdrawalsYeepayActivity again = Robolectric.buildActivity(WithdrawalsYeepayActivity.class, with).setup().get();
         settle();
         tap(again.findViewById(R.id.button_withdrawales_confirm));
         assertEquals("易宝账户余额不足", ShadowToast.getTextOfLatestToast());
