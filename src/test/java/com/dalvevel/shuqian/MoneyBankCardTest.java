@@ -1,0 +1,153 @@
+package com.dalvevel.shuqian;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+
+import com.dalvevel.shuqian.activity.AddBankCardActivity;
+import com.dalvevel.shuqian.activity.BindCardManagerActivity;
+import com.dalvevel.shuqian.activity.GetCodeActivity;
+import com.dalvevel.shuqian.activity.RechargeActivity;
+import com.dalvevel.shuqian.activity.WithdrawalsActivity;
+import com.lljjcoder.citypickerview.widget.wheel.WheelView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static com.dalvevel.shuqian.MoneyCentreTest.dialog;
+import static com.dalvevel.shuqian.MoneyCentreTest.open;
+import static com.dalvevel.shuqian.MoneyCentreTest.tap;
+import static com.dalvevel.shuqian.MoneyCentreTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 18: view, unbind and bind a bank card with an SMS code. */
+public class MoneyBankCardTest extends JobBase {
+
+    static void type(View root, int id, String s) {
+        ((EditText) root.findViewById(id)).setText(s);
+    }
+
+    /** Taps the view with the id and returns the toast it shows. */
+    static String toast(View root, int id) {
+        ShadowToast.reset();
+        tap(root.findViewById(id));
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    static String wrong(String code) {
+        return code.equals("000000") ? "111111" : "000000";
+    }
+
+    static View popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    @Test
+    public void unbindsASmsCardAfterTheCodeChecks() {
+        logIn("demo");
+        BindCardManagerActivity m = Robolectric.buildActivity(BindCardManagerActivity.class).setup().get();
+        settle();
+        assertEquals("6222********1234", text(m, R.id.bandno));
+        tap(m.findViewById(R.id.bank_imgbtn_jiebang));
+        View d = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals("验证码不能为空", toast(d, R.id.btn_sure));
+        type(d, R.id.et_code, "000000");
+        assertEquals("请先获取验证码", toast(d, R.id.btn_sure));
+        assertEquals("验证码已发送，请注意查收", toast(d, R.id.btn_getcode));
+        assertEquals("60秒后重试", text(d, R.id.btn_getcode));
+        String code = server.lastSmsCode("13800000001");
+        type(d, R.id.et_code, wrong(code));
+        assertEquals("验证码错误", toast(d, R.id.btn_sure));
+        type(d, R.id.et_code, code);
+        assertEquals("暂未绑定银行卡", toast(d, R.id.btn_sure));
+        assertTrue(ShadowToast.showedToast("银行卡解绑成功"));
+        assertEquals(View.VISIBLE, m.findViewById(R.id.card_add_layout).getVisibility());
+        assertEquals(View.GONE, m.findViewById(R.id.card_message_layout).getVisibility());
+    }
+
+    @Test
+    public void unbindsAPlainCardThenBindsOneWithTheBankAndCityPickers() {
+        logIn("borrower");
+        BindCardManagerActivity m = Robolectric.buildActivity(BindCardManagerActivity.class).setup().get();
+        settle();
+        tap(m.findViewById(R.id.bank_imgbtn_jiebang));
+        tap(dialog("确定要解绑该银行卡吗？").findViewById(R.id.dialog_positive));
+        assertEquals(View.VISIBLE, m.findViewById(R.id.card_add_layout).getVisibility());
+
+        // no card: recharge sends the user to the card manager, withdrawal says so
+        RechargeActivity r = Robolectric.buildActivity(RechargeActivity.class).setup().get();
+        type(r.getWindow().getDecorView(), R.id.et_recharge_money, "100");
+        tap(r.findViewById(R.id.button_recharge_confirm));
+        tap(dialog("请先到银行卡管理页面绑卡").findViewById(R.id.dialog_positive));
+        open(r, BindCardManagerActivity.class);
+        WithdrawalsActivity w = Robolectric.buildActivity(WithdrawalsActivity.class,
+                new Intent().putExtra("available", "60000.00")).setup().get();
+        settle();
+        assertEquals("暂未绑定银行卡", text(w, R.id.tv_withdraw_bank));
+
+        tap(m.findViewById(R.id.add_bankcard));
+        AddBankCardActivity a = open(m, AddBankCardActivity.class);
+        View v = a.getWindow().getDecorView();
+        assertEquals("李*", text(v, R.id.Name));
+        assertEquals("3101**********2345", text(v, R.id.IDCard));
+        assertEquals("银行卡号不能为空", toast(v, R.id.btn_getcode));
+        type(v, R.id.bannkcard, "6228480000004321");
+        assertEquals("开户地址不能为空", toast(v, R.id.btn_getcode));
+        tap(a.findViewById(R.id.adress));
+        View city = popup();
+        ((WheelView) city.findViewWithTag("province")).setCurrentItem(3);
+        ((WheelView) city.findViewWithTag("city")).setCurrentItem(1);
+        tap(city.findViewWithTag("confirm"));
+        assertEquals("广东深圳市", text(v, R.id.adress));
+        assertEquals("所属银行不能为空", toast(v, R.id.btn_getcode));
+        tap(a.findViewById(R.id.bank));
+        tap(popup().findViewById(R.id.tv_confirm));
+        assertEquals("招商银行", text(v, R.id.bank));
+        assertEquals("手机号不能为空", toast(v, R.id.btn_getcode));
+        assertEquals("请先获取验证码", toast(v, R.id.btn_sure));
+        type(v, R.id.phonenums, "13900000009");
+        assertEquals("验证码已发送，请注意查收", toast(v, R.id.btn_getcode));
+        assertEquals("验证码不能为空", toast(v, R.id.btn_sure));
+        String code = server.lastSmsCode("13900000009");
+        type(v, R.id.getcode, wrong(code));
+        assertEquals("验证码错误", toast(v, R.id.btn_sure));
+        type(v, R.id.getcode, code);
+        assertEquals("银行卡绑定成功", toast(v, R.id.btn_sure));
+        assertTrue(a.isFinishing());
+        assertEquals("6228********4321", text(m, R.id.bandno));
+        assertEquals("CMB", shadowOf(a).getResultIntent().getStringExtra("bankNo"));
+        shadowOf(m).receiveResult(a.getIntent(), shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+        assertEquals("************4321", text(m, R.id.bandno));
+    }
+
+    /** GetCodeActivity, which nothing starts, unbinds the card it is given. */
+    @Test
+    public void getCodeScreenUnbindsWithTheCodeOrReportsACardError() {
+        logIn("demo");
+        Bundle b = new Bundle();
+        b.putString("userId", "1");
+        b.putString("bankCardId", "c1");
+        b.putString("CardType", "Y");
+        Intent open = new Intent().putExtra("pathBund", b);
+        GetCodeActivity g = Robolectric.buildActivity(GetCodeActivity.class, open).setup().get();
+        View v = g.getWindow().getDecorView();
+        assertEquals("手机验证码", text(v, R.id.getcode_title));
+        tap(g.findViewById(R.id.btn_getcode));
+        assertEquals("60秒后重试", text(v, R.id.btn_getcode));
+        type(v, R.id.et_code, server.lastSmsCode("13800000001"));
+        assertEquals("银行卡解绑成功", toast(v, R.id.btn_sure));
+        assertEquals(9999, shadowOf(g).getResultCode());
+        assertTrue(g.isFinishing());
+
+        b.putString("CardType", "N");
+        GetCodeActivity gone = Robolectric.buildActivity(GetCodeActivity.class, open).setup().get();
+        assertEquals("银行卡不存在", toast(gone.getWindow().getDecorView(), R.id.btn_sure));
+        assertEquals(110, shadowOf(gone).getResultCode());
+    }
+}
