@@ -4,6 +4,7 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.dalvevel.shuqian.activity.LoginActivity;
+import com.dalvevel.shuqian.utils.MyUtils;
 
 import com.lidroid.xutils.HttpUtils;
 import com.loopj.android.image.SmartImageView;
@@ -13,9 +14,11 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 
 import server.StandInServer;
 
@@ -46,6 +49,18 @@ public abstract class JobBase {
     @Before
     public void seedState() throws IOException {
         server.reset();
+        allowTap();
+    }
+
+    /** Screens drop a tap within 500 ms of the last (MyUtils.isFastClick, on the wall clock): a user's next tap. */
+    protected static void allowTap() {
+        try {
+            Field last = MyUtils.class.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, 0);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** App keeps its session in static fields, which outlive a test's Application. */
@@ -65,6 +80,9 @@ public abstract class JobBase {
         login.findViewById(R.id.button_login).performClick();
         settle();
         assertNotNull("logged in", App.getInstance().getCurUser());
+        // What the log-in broadcast is not the test's to see, and its tap does not guard the next one.
+        shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
+        allowTap();
     }
 
     /** Runs the main looper until every request the app sent has been answered and handled. */
