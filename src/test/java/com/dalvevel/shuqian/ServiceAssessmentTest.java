@@ -39,7 +39,7 @@ public class ServiceAssessmentTest extends JobBase {
         AssessmentResultActivity r = next(a, AssessmentResultActivity.class);
         assertTrue(a.isFinishing());
         assertEquals("保守型", text(r, R.id.mtwo_type));
-        assertEquals("在投金额不得超过5万元", text(r, R.id.assessment_quota));
+        assertEquals("在投金额不得超过30万元", text(r, R.id.assessment_quota));
         assertEquals("您今年3次测评机会已用完，" + (Calendar.getInstance().get(Calendar.YEAR) + 1)
                 + "-01-01后可重新评测。", text(r, R.id.tv_have_times));
         assertEquals(View.GONE, r.findViewById(R.id.go_assessment).getVisibility());
