@@ -110,6 +110,13 @@ public class StandInServer {
         maintenance = message;
     }
 
+    /** Runs work while the server holds its answers back, as a network's delay would (for tests). */
+    public void holdAnswers(Runnable work) {
+        synchronized (state) {
+            work.run();
+        }
+    }
+
     /** The last SMS code sent to a mobile number (log-in, registration, bank card), or null. */
     public String lastSmsCode(String mobile) {
         synchronized (state) {
