@@ -1,6 +1,5 @@
 package com.dalvevel.shuqian;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
@@ -30,10 +29,6 @@ import java.net.URLEncoder;
 import java.util.Arrays;
 import java.util.Scanner;
 
-import static com.dalvevel.shuqian.AccountTest.later;
-import static com.dalvevel.shuqian.AccountTest.start;
-import static com.dalvevel.shuqian.AccountTest.text;
-import static com.dalvevel.shuqian.AccountTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -46,7 +41,7 @@ public class AccountSettingsTest extends JobBase {
     @Test
     public void gestureLockIsDrawnTwiceSwitchedOffAndOnAndRedrawn() {
         logIn("demo");
-        CreateGesturePasswordActivity create = (CreateGesturePasswordActivity) start(next());
+        CreateGesturePasswordActivity create = next(next(), CreateGesturePasswordActivity.class);
         draw(create, 0, 1, 2);
         assertEquals("至少连接4个点，请重新绘制", text(create, R.id.tv_gesture_tip));
         draw(create, 0, 1, 2, 5);
@@ -67,21 +62,19 @@ public class AccountSettingsTest extends JobBase {
 
         lock.performClick();
         assertFalse(SharedPreApi.getBoolean("lockstate", true));
-        later();
-        settings.findViewById(R.id.shoushi_layout).performClick();
+        tap(settings.findViewById(R.id.shoushi_layout));
         assertEquals("还未开启手势密码", ShadowToast.getTextOfLatestToast());
         settings.findViewById(R.id.togglebutton_zhiwen).performClick();
         assertEquals("请先开启手势密码！", ShadowToast.getTextOfLatestToast());
 
         lock.performClick();
-        drawTwice((CreateGesturePasswordActivity) start(next()), 3, 4, 5, 8);
+        drawTwice(next(settings, CreateGesturePasswordActivity.class), 3, 4, 5, 8);
         c.pause().resume();
         assertTrue(lock.isChecked());
         assertTrue(locked(3, 4, 5, 8));
 
-        later();
-        settings.findViewById(R.id.shoushi_layout).performClick();
-        drawTwice((CreateGesturePasswordActivity) start(next()), 6, 7, 8, 5);
+        tap(settings.findViewById(R.id.shoushi_layout));
+        drawTwice(next(settings, CreateGesturePasswordActivity.class), 6, 7, 8, 5);
         assertTrue(locked(6, 7, 8, 5));
         // fingerprint: the test device grants no fingerprint permission
         settings.findViewById(R.id.togglebutton_zhiwen).performClick();
@@ -93,43 +86,34 @@ public class AccountSettingsTest extends JobBase {
     public void newbieVerifiesTheRealName() {
         MainActivity main = logInFromTheAccountTab("newbie");
         MySettingActivity settings = openSettings(main);
-        later();
-        settings.findViewById(R.id.cardmanager).performClick();
-        Dialog refused = ShadowDialog.getLatestDialog();
+        tap(settings.findViewById(R.id.cardmanager));
+        View refused = dialog();
         assertEquals("您还未实名认证，请先实名认证", text(refused, R.id.dialog_message));
         refused.findViewById(R.id.dialog_positive).performClick();
         Intent open = next();
         assertEquals("2", open.getStringExtra("is_validation"));
-        RealVerifyActivity verify = (RealVerifyActivity) start(open);
+        RealVerifyActivity verify = next(open, RealVerifyActivity.class);
 
-        later();
-        verify.findViewById(R.id.btn_verify).performClick();
+        tap(verify.findViewById(R.id.btn_verify));
         assertEquals("请输入真实姓名", ShadowToast.getTextOfLatestToast());
         type(verify, R.id.et_realname, "赵新");
-        later();
-        verify.findViewById(R.id.btn_verify).performClick();
+        tap(verify.findViewById(R.id.btn_verify));
         assertEquals("请输入身份证号", ShadowToast.getTextOfLatestToast());
         type(verify, R.id.et_idcard, "12345");
-        later();
-        verify.findViewById(R.id.btn_verify).performClick();
-        settle();
+        tap(verify.findViewById(R.id.btn_verify));
         assertEquals("身份证号格式不正确", ShadowToast.getTextOfLatestToast());
         type(verify, R.id.et_idcard, "110101199505057777");
-        later();
-        verify.findViewById(R.id.btn_verify).performClick();
-        settle();
+        tap(verify.findViewById(R.id.btn_verify));
         assertEquals("实名认证成功", ShadowToast.getTextOfLatestToast());
         assertTrue(verify.isFinishing());
         assertEquals("赵新", App.getInstance().getCurUser().getRealname());
 
-        later();
-        settings.findViewById(R.id.cardmanager).performClick();
+        tap(settings.findViewById(R.id.cardmanager));
         assertEquals(BindCardManagerActivity.class.getName(), next().getComponent().getClassName());
-        later();
-        main.findViewById(R.id.rl_certification).performClick();
+        tap(main.findViewById(R.id.rl_certification));
         open = next();
         assertEquals("1", open.getStringExtra("is_validation"));
-        verify = (RealVerifyActivity) start(open);
+        verify = next(open, RealVerifyActivity.class);
         assertEquals("赵新", text(verify, R.id.et_realname));
         assertEquals("110101199505057777", text(verify, R.id.et_idcard));
         assertEquals("您已完成实名认证", text(verify, R.id.tv_verify_state));
@@ -150,22 +134,18 @@ public class AccountSettingsTest extends JobBase {
         settle();
         assertTrue(SharedPreApi.getBoolean("pushState", false));
 
-        later();
-        settings.findViewById(R.id.shoushi_layout).performClick();
+        tap(settings.findViewById(R.id.shoushi_layout));
         assertEquals(GestureSettingActivity.class.getName(), next().getComponent().getClassName());
-        later();
-        settings.findViewById(R.id.cardmanager).performClick();
+        tap(settings.findViewById(R.id.cardmanager));
         assertEquals(BindCardManagerActivity.class.getName(), next().getComponent().getClassName());
-        later();
-        settings.findViewById(R.id.assessment).performClick();
+        tap(settings.findViewById(R.id.assessment));
         Intent result = next();
         assertEquals(AssessmentResultActivity.class.getName(), result.getComponent().getClassName());
         assertFalse(result.getBooleanExtra("IsHttp", true));
         assertTrue(result.hasExtra("SubmitRiskBean"));
 
-        later();
-        settings.findViewById(R.id.button_logout).performClick();
-        Dialog out = ShadowDialog.getLatestDialog();
+        tap(settings.findViewById(R.id.button_logout));
+        View out = dialog();
         assertEquals("退出当前用户\ndemo", text(out, R.id.dialog_message));
         out.findViewById(R.id.dialog_positive).performClick();
         assertNull(App.getInstance().getCurUser());
@@ -179,7 +159,7 @@ public class AccountSettingsTest extends JobBase {
         logInElsewhere("demo");
         Intent home = forcedOut("返回首页");
         assertEquals(1, home.getIntExtra("HowIsLogin", 0));
-        MainActivity main = (MainActivity) start(home);
+        MainActivity main = next(home, MainActivity.class);
         assertEquals(R.id.rb_index, main.radioGroup.getCheckedRadioButtonId());
         assertNull(next());
 
@@ -188,7 +168,7 @@ public class AccountSettingsTest extends JobBase {
         logInElsewhere("demo");
         Intent again = forcedOut("重新登录");
         assertEquals(2, again.getIntExtra("HowIsLogin", 0));
-        start(again);
+        next(again, MainActivity.class);
         assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
     }
 
@@ -200,8 +180,8 @@ public class AccountSettingsTest extends JobBase {
         type(login, R.id.et_login_password, "demo123");
         login.findViewById(R.id.button_login).performClick();
         settle();
-        Dialog notice = ShadowDialog.getLatestDialog();
-        assertTrue(notice.isShowing());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        View notice = dialog();
         assertEquals("平台维护公告", text(notice, R.id.dialog_title));
         assertEquals("系统升级中，请稍后再试", text(notice, R.id.dialog_message));
         assertNull(App.getInstance().getCurUser());
@@ -216,11 +196,8 @@ public class AccountSettingsTest extends JobBase {
 
     /** The account tab of a user who is not logged in opens the log-in screen; the user logs in there. */
     static MainActivity logInFromTheAccountTab(String name) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        settle();
-        main.findViewById(R.id.rb_center).performClick();
-        settle();
-        LoginActivity login = (LoginActivity) start(next());
+        MainActivity main = openTab(R.id.rb_center);
+        LoginActivity login = next(main, LoginActivity.class);
         type(login, R.id.et_login_username, name);
         type(login, R.id.et_login_password, "demo123");
         login.findViewById(R.id.button_login).performClick();
@@ -231,11 +208,8 @@ public class AccountSettingsTest extends JobBase {
     }
 
     static MySettingActivity openSettings(MainActivity main) {
-        later();
-        main.findViewById(R.id.center_setting).performClick();
-        MySettingActivity settings = (MySettingActivity) start(next());
-        settle();
-        return settings;
+        tap(main.findViewById(R.id.center_setting));
+        return next(main, MySettingActivity.class);
     }
 
     static void draw(CreateGesturePasswordActivity create, Integer... cells) {
@@ -257,7 +231,7 @@ public class AccountSettingsTest extends JobBase {
     static Intent forcedOut(String button) {
         MySettingActivity settings = Robolectric.buildActivity(MySettingActivity.class).setup().get();
         settle();
-        Dialog d = ShadowDialog.getLatestDialog();
+        View d = dialog();
         assertEquals("您的账号已在其他设备登录，请重新登录", text(d, R.id.dialog_message));
         int id = button.equals("返回首页") ? R.id.dialog_negative : R.id.dialog_positive;
         assertEquals(button, text(d, id));

@@ -1,12 +1,10 @@
 package com.dalvevel.shuqian;
 
 import android.Manifest;
-import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
-import android.widget.EditText;
+import android.view.View;
 import android.widget.TextView;
 
 import com.dalvevel.shuqian.activity.FindPassword2Activity;
@@ -20,11 +18,9 @@ import com.dalvevel.shuqian.fragment.IndexFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -63,10 +59,10 @@ public class AccountTest extends JobBase {
         IndexFragment.IsOpen = false;
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle();
-        Dialog card = ShadowDialog.getLatestDialog();
+        View card = dialog();
         assertEquals("去注册", text(card, R.id.red_card_message));
         card.findViewById(R.id.red_card_button).performClick();
-        RegisterActivity register = (RegisterActivity) start(shadowOf(main).getNextStartedActivity());
+        RegisterActivity register = next(main, RegisterActivity.class);
 
         askCode(register, "13900000009");
         assertEquals("验证码已发送，请注意查收", ShadowToast.getTextOfLatestToast());
@@ -78,7 +74,7 @@ public class AccountTest extends JobBase {
         assertTrue(register.isFinishing());
         assertEquals("13900000009", App.getInstance().getCurUser().getMobileNumber());
 
-        card = ShadowDialog.getLatestDialog();
+        card = dialog();
         assertEquals("注册成功", text(card, R.id.red_card_message));
         card.findViewById(R.id.red_card_button).performClick();
         Intent verify = shadowOf(main).getNextStartedActivity();
@@ -91,7 +87,7 @@ public class AccountTest extends JobBase {
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         type(register, R.id.edt_register_phonenum, "13800000001");
         register.findViewById(R.id.btn_register_getCode).performClick();
-        RegisterCodeActivity code = (RegisterCodeActivity) start(shadowOf(register).getNextStartedActivity());
+        RegisterCodeActivity code = next(register, RegisterCodeActivity.class);
         type(code, R.id.et_code, "0000");
         code.findViewById(R.id.btn_commite).performClick();
         assertEquals("验证码不正确", ShadowToast.getTextOfLatestToast());
@@ -114,17 +110,17 @@ public class AccountTest extends JobBase {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECEIVE_SMS);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.tv_login_register).performClick();
-        RegisterActivity register = (RegisterActivity) start(shadowOf(login).getNextStartedActivity());
+        RegisterActivity register = next(login, RegisterActivity.class);
         TextView links = (TextView) register.findViewById(R.id.mat_tv_content);
         ClickableSpan[] spans = ((Spanned) links.getText()).getSpans(0, links.length(), ClickableSpan.class);
         assertEquals(4, spans.length);
-        later();
+        allowTap();
         spans[0].onClick(links);
         Intent page = shadowOf(register).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("file:///android_asset/files/ServiceProtocol.html", page.getStringExtra("path"));
         assertEquals("鼠贷金融服务协议", page.getStringExtra("title"));
-        WebViewActivity web = (WebViewActivity) start(page);
+        WebViewActivity web = next(page, WebViewActivity.class);
         assertEquals("鼠贷金融服务协议", text(web, R.id.txt_title));
     }
 
@@ -132,32 +128,24 @@ public class AccountTest extends JobBase {
     public void findPasswordThenLogInWithTheNewOne() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.tv_login_forget).performClick();
-        FindPasswordActivity find = (FindPasswordActivity) start(shadowOf(login).getNextStartedActivity());
-        later();
-        find.findViewById(R.id.btn_findpwd_getCode).performClick();
+        FindPasswordActivity find = next(login, FindPasswordActivity.class);
+        tap(find.findViewById(R.id.btn_findpwd_getCode));
         assertEquals("请输入手机号码！", ShadowToast.getTextOfLatestToast());
-        later();
-        find.findViewById(R.id.button_next).performClick();
+        tap(find.findViewById(R.id.button_next));
         assertEquals("请正确输入手机号", ShadowToast.getTextOfLatestToast());
 
         type(find, R.id.et_findpwd_phonenum, "13800000003");
-        later();
-        find.findViewById(R.id.btn_findpwd_getCode).performClick();
-        settle();
+        tap(find.findViewById(R.id.btn_findpwd_getCode));
         assertEquals("验证码已发送，请注意查收！", ShadowToast.getTextOfLatestToast());
         String sent = server.lastSmsCode("13800000003");
         type(find, R.id.et_findpwd_code, sent.equals("000000") ? "111111" : "000000");
-        later();
-        find.findViewById(R.id.button_next).performClick();
-        settle();
+        tap(find.findViewById(R.id.button_next));
         assertNull("a wrong code goes no further", shadowOf(find).getNextStartedActivity());
         type(find, R.id.et_findpwd_code, sent);
-        later();
-        find.findViewById(R.id.button_next).performClick();
-        settle();
+        tap(find.findViewById(R.id.button_next));
         assertTrue(find.isFinishing());
 
-        FindPassword2Activity two = (FindPassword2Activity) start(shadowOf(find).getNextStartedActivity());
+        FindPassword2Activity two = next(find, FindPassword2Activity.class);
         two.findViewById(R.id.button_next).performClick();
         assertEquals("输入不能为空", ShadowToast.getTextOfLatestToast());
         type(two, R.id.et_findpwd_pwd, "newpass1");
@@ -167,7 +155,7 @@ public class AccountTest extends JobBase {
         type(two, R.id.et_findpwd_repwd, "newpass1");
         two.findViewById(R.id.button_next).performClick();
         settle();
-        Dialog done = ShadowDialog.getLatestDialog();
+        View done = dialog();
         assertEquals("修改成功", text(done, R.id.dialog_message));
         assertEquals("返回登录页面", text(done, R.id.dialog_positive));
         done.findViewById(R.id.dialog_positive).performClick();
@@ -187,43 +175,11 @@ public class AccountTest extends JobBase {
         type(register, R.id.edt_register_phonenum, phone);
         register.findViewById(R.id.btn_register_getCode).performClick();
         Intent captcha = shadowOf(register).getNextStartedActivity();
-        RegisterCodeActivity code = (RegisterCodeActivity) start(captcha);
+        RegisterCodeActivity code = next(captcha, RegisterCodeActivity.class);
         type(code, R.id.et_code, text(code, R.id.btn_code));
         code.findViewById(R.id.btn_commite).performClick();
         assertTrue(code.isFinishing());
         shadowOf(register).receiveResult(captcha, shadowOf(code).getResultCode(), null);
         settle();
-    }
-
-    static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    static String text(Dialog d, int id) {
-        return ((TextView) d.findViewById(id)).getText().toString();
-    }
-
-    /** Creates the activity a started intent names, as the system would. */
-    static Activity start(Intent started) {
-        assertNotNull("an activity was started", started);
-        try {
-            Class<? extends Activity> c = Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class);
-            return Robolectric.buildActivity(c, started).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** Waits as a user does between taps: the screens' fast-click guard refuses a tap within 500 ms of the last. */
-    static void later() {
-        try {
-            Thread.sleep(510);
-        } catch (InterruptedException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

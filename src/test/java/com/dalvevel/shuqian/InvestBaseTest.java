@@ -1,8 +1,5 @@
 package com.dalvevel.shuqian;
 
-import android.app.Activity;
-import android.app.Dialog;
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,36 +9,13 @@ import android.widget.TextView;
 
 import com.dalvevel.shuqian.activity.InvestActivity;
 import com.dalvevel.shuqian.activity.ProjectDetailActivity;
-import com.dalvevel.shuqian.custom.pullrefreshview.PullToRefreshBase;
 import com.dalvevel.shuqian.custom.pullrefreshview.PullToRefreshListView;
 import com.dalvevel.shuqian.fragment.ProjectListFragment1;
 
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
-
-import java.lang.reflect.Field;
 import java.util.List;
-
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Helpers of the home / projects / investing tests (abstract: not run itself). */
 public abstract class InvestBaseTest extends JobBase {
-
-    static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** The text of a view in a row of a list. */
-    static String row(ListView list, int row, int id) {
-        return text(list.getAdapter().getView(row, null, list), id);
-    }
 
     /** The first view under root that is of this type or shows this text. */
     static View find(View root, Object typeOrText) {
@@ -54,31 +28,6 @@ public abstract class InvestBaseTest extends JobBase {
             if (v != null) return v;
         }
         return null;
-    }
-
-    /** A tap a moment after the last one (the screens drop taps within 500 ms of the last). */
-    static void tap(View v) {
-        pause();
-        v.performClick();
-        settle();
-    }
-
-    static void pause() {
-        try {
-            Thread.sleep(510); // they read the wall clock
-        } catch (InterruptedException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    static View dialog() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertNotNull("a dialog shows", d);
-        return d.getWindow().getDecorView();
-    }
-
-    static String dialogText(int id) {
-        return text(dialog(), id);
     }
 
     static void tapDialog(String button) {
@@ -94,52 +43,9 @@ public abstract class InvestBaseTest extends JobBase {
         throw new AssertionError("no window shows " + id);
     }
 
-    /** Opens the screen `from` started, as the system would, and waits for its requests. */
-    static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent i = shadowOf(from).getNextStartedActivity();
-        assertNotNull("a screen was started", i);
-        assertEquals(type.getName(), i.getComponent().getClassName());
-        // The stand-in answers within the first frame, where a real network answers after it: it
-        // waits (on its state) until the screen is up and laid out, its pager's tab fragments made.
-        ActivityController<T> c = Robolectric.buildActivity(type, i);
-        synchronized (field(server, "state")) {
-            c.setup();
-        }
-        settle();
-        return c.get();
-    }
-
-    static Object field(Object o, String name) {
-        try {
-            Field f = o.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(o);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    /** Pulls a list down (refresh) or up (next page), as a finger would, and waits for the answer. */
-    @SuppressWarnings("unchecked")
-    static void pull(PullToRefreshBase<?> list, boolean down) throws Exception {
-        Field f = PullToRefreshBase.class.getDeclaredField("listener");
-        f.setAccessible(true);
-        PullToRefreshBase.OnRefreshListener<View> l = (PullToRefreshBase.OnRefreshListener<View>) f.get(list);
-        if (down) {
-            l.onPullDownToRefresh((PullToRefreshBase<View>) list);
-        } else {
-            l.onPullUpToRefresh((PullToRefreshBase<View>) list);
-        }
-        settle();
-    }
-
     /** The project tab of a started app; its loan tab shows first. */
     static MainActivity projects() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        settle();
-        main.findViewById(R.id.rb_project).performClick();
-        settle();
-        return main;
+        return openTab(R.id.rb_project);
     }
 
     static PullToRefreshListView list(MainActivity main, Class<? extends Fragment> tab) {
@@ -174,9 +80,7 @@ public abstract class InvestBaseTest extends JobBase {
     /** Opens a project from the loan tab, as a user taps its row. */
     static ProjectDetailActivity open(MainActivity main, String name) {
         ListView rows = loans(main);
-        int row = rowOf(rows, name);
-        pause();
-        rows.performItemClick(null, row, row);
+        tapRow(rows, rowOf(rows, name));
         return next(main, ProjectDetailActivity.class);
     }
 

@@ -1,12 +1,8 @@
 package com.dalvevel.shuqian;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.dalvevel.shuqian.activity.CalculatorActivity;
@@ -18,15 +14,12 @@ import com.dalvevel.shuqian.fragment.ProjectInvestsFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -38,12 +31,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class InvestTest extends InvestBaseTest {
 
-    static void enter(Activity screen, int field, String text) {
-        ((EditText) screen.findViewById(field)).setText(text);
-    }
-
     static void confirm(InvestActivity invest, String amount) {
-        enter(invest, R.id.et_invest_money, amount);
+        type(invest, R.id.et_invest_money, amount);
         tap(invest.findViewById(R.id.button_invest_confirm));
     }
 
@@ -52,17 +41,7 @@ public class InvestTest extends InvestBaseTest {
         confirm(invest, amount);
         assertEquals("立即出借\n" + amount + "元", dialogText(R.id.dialog_message));
         tapDialog("确定");
-        WebViewAct gateway = next(invest, WebViewAct.class);
-        WebView web = (WebView) gateway.findViewById(R.id.detail_wv);
-        Matcher back = Pattern.compile("href=\"([^\"]+)\"").matcher(shadowOf(web).getLastLoadDataWithBaseURL().data);
-        assertTrue(back.find());
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, back.group(1));
-        settle();
-        AlertDialog result = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("正在验证出借结果", shadowOf(result).getTitle().toString());
-        result.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
-        assertTrue(gateway.isFinishing());
+        assertEquals("正在验证出借结果", gateway(invest, "出借"));
     }
 
     @Test
@@ -73,7 +52,7 @@ public class InvestTest extends InvestBaseTest {
         tap(detail.findViewById(R.id.button_invest));
         InvestActivity invest = next(detail, InvestActivity.class);
         assertEquals("100000.00", text(invest, R.id.tv_balance));
-        enter(invest, R.id.et_invest_money, "5000");
+        type(invest, R.id.et_invest_money, "5000");
         assertEquals("146.84", text(invest, R.id.tv_Profit)); // 6 x 857.81 - 5000, equal instalments at 10%
         assertEquals("1张可用", text(invest, R.id.redcard));
         tap(invest.findViewById(R.id.redcard));
@@ -136,8 +115,8 @@ public class InvestTest extends InvestBaseTest {
     }
 
     static CalculatorActivity calculate(CalculatorActivity calc, String amount, String count) {
-        enter(calc, R.id.et_calacuqtor_money, amount);
-        enter(calc, R.id.et_calacuqtor_yue, count);
+        type(calc, R.id.et_calacuqtor_money, amount);
+        type(calc, R.id.et_calacuqtor_yue, count);
         tap(calc.findViewById(R.id.button_jisuan));
         return calc;
     }

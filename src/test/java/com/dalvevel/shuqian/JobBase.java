@@ -1,9 +1,20 @@
 package com.dalvevel.shuqian;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dalvevel.shuqian.activity.LoginActivity;
+import com.dalvevel.shuqian.custom.pullrefreshview.PullToRefreshListView;
 import com.dalvevel.shuqian.utils.MyUtils;
 
 import com.lidroid.xutils.HttpUtils;
@@ -15,14 +26,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import server.StandInServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -75,8 +93,8 @@ public abstract class JobBase {
     /** Logs a seed user in (password demo123) through LoginActivity, as a user does. */
     protected static void logIn(String name) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.et_login_username)).setText(name);
-        ((EditText) login.findViewById(R.id.et_login_password)).setText("demo123");
+        type(login, R.id.et_login_username, name);
+        type(login, R.id.et_login_password, "demo123");
         login.findViewById(R.id.button_login).performClick();
         settle();
         assertNotNull("logged in", App.getInstance().getCurUser());
@@ -103,5 +121,133 @@ public abstract class JobBase {
             }
         }
         throw new AssertionError("the app's requests did not settle");
+    }
+
+    /** A user's tap, past the double-tap guard; the app then settles. */
+    protected static void tap(View v) {
+        allowTap();
+        v.performClick();
+        settle();
+    }
+
+    /** A user's tap on a row of a list. */
+    protected static void tapRow(ListView rows, int position) {
+        allowTap();
+        rows.performItemClick(rows.getAdapter().getView(position, null, rows), position, position);
+        settle();
+    }
+
+    /** Opens the screen `from` started last, which must be a `type`, as the system would. */
+    protected static <T extends Activity> T next(Activity from, Class<T> type) {
+        return next(shadowOf(from).getNextStartedActivity(), type);
+    }
+
+    /** Opens the screen of a started Intent, which must name a `type`. */
+    protected static <T extends Activity> T next(Intent started, Class<T> type) {
+        assertNotNull("a screen was started", started);
+        assertEquals(type.getName(), started.getComponent().getClassName());
+        return show(type, started);
+    }
+
+    /**
+     * Builds and sets up a screen, then settles. The stand-in server answers within setup(), before
+     * the first layout makes a pager's tab fragments, where a real network answers after it: the
+     * server holds its answers back until the screen is up.
+     */
+    protected static <T extends Activity> T show(Class<T> type, Intent intent) {
+        final ActivityController<T> c = Robolectric.buildActivity(type, intent);
+        server.holdAnswers(new Runnable() {
+            @Override
+            public void run() {
+                c.setup();
+            }
+        });
+        settle();
+        return c.get();
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    /** The text of a view in a row of a list. */
+    protected static String row(ListView list, int row, int id) {
+        return text(list.getAdapter().getView(row, null, list), id);
+    }
+
+    protected static void type(View root, int id, String text) {
+        ((EditText) root.findViewById(id)).setText(text);
+    }
+
+    protected static void type(Activity a, int id, String text) {
+        type(a.getWindow().getDecorView(), id, text);
+    }
+
+    /** The window of the latest dialog. */
+    protected static View dialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertNotNull("a dialog shows", d);
+        return d.getWindow().getDecorView();
+    }
+
+    /** The window of the shown dialog whose message contains the text. */
+    protected static View dialog(String text) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            TextView m = (TextView) d.findViewById(R.id.dialog_message);
+            if (d.isShowing() && m != null && m.getText().toString().contains(text)) return d.getWindow().getDecorView();
+        }
+        throw new AssertionError("no dialog showing " + text);
+    }
+
+    protected static String dialogText(int id) {
+        return text(dialog(), id);
+    }
+
+    /**
+     * Opens the gateway page (WebViewAct) `from` started for the step, follows the page's link back
+     * to the platform, as the WebView would, and confirms the result dialog; returns its title.
+     */
+    protected static String gateway(Activity from, String step) {
+        WebViewAct gateway = next(from, WebViewAct.class);
+        assertEquals(step, gateway.getIntent().getBundleExtra("pathBund").getString("nextUI"));
+        WebView web = (WebView) gateway.findViewById(R.id.detail_wv);
+        Matcher back = Pattern.compile("href=\"([^\"]+)\"").matcher(shadowOf(web).getLastLoadDataWithBaseURL().data);
+        assertTrue(back.find());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, back.group(1));
+        settle();
+        AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
+        String title = String.valueOf(shadowOf(done).getTitle());
+        tap(done.getButton(AlertDialog.BUTTON_POSITIVE));
+        assertTrue(gateway.isFinishing());
+        return title;
+    }
+
+    /** A finger's pull on the list: down from its top, or up at its end; then the app settles. */
+    protected static void pull(PullToRefreshListView list, boolean down) {
+        ListView rows = list.getRefreshableView();
+        rows.setSelection(down ? 0 : rows.getCount() - 1);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(rows.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(rows.getHeight(), View.MeasureSpec.EXACTLY));
+        rows.layout(rows.getLeft(), rows.getTop(), rows.getRight(), rows.getBottom());
+        float from = down ? 50 : 400, to = down ? 500 : 0;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, from, 0));
+        for (int i = 1; i <= 5; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, from + (to - from) * i / 5, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, to, 0));
+        settle();
+    }
+
+    /** The app as its launcher starts it, on the tab a user taps. */
+    protected static MainActivity openTab(int tab) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        tap(main.findViewById(tab));
+        return main;
     }
 }

@@ -2,7 +2,6 @@ package com.dalvevel.shuqian;
 
 import android.content.Intent;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.dalvevel.shuqian.activity.AddRelevance;
@@ -36,14 +35,14 @@ public class MiscTest extends JobBase {
         link.findViewById(R.id.btn_register_getCode).performClick();
         assertEquals("手机号输入不正确！", ShadowToast.getTextOfLatestToast());
 
-        ((EditText) link.findViewById(R.id.edt_register_phonenum)).setText("13800000002");
+        type(link, R.id.edt_register_phonenum, "13800000002");
         settle();
-        assertEquals("李**", CharityTest.text(link, R.id.txt_user_message_name));
-        assertEquals("138****0002", CharityTest.text(link, R.id.txt_user_message_num));
+        assertEquals("李**", text(link, R.id.txt_user_message_name));
+        assertEquals("138****0002", text(link, R.id.txt_user_message_num));
         link.findViewById(R.id.btn_register_getCode).performClick();
         settle();
         assertEquals("验证码已发送，请注意查收", ShadowToast.getTextOfLatestToast());
-        assertEquals("60秒后重试", CharityTest.text(link, R.id.btn_register_getCode));
+        assertEquals("60秒后重试", text(link, R.id.btn_register_getCode));
         int toasts = ShadowToast.shownToastCount();
         link.findViewById(R.id.button_next).performClick();
         settle();
@@ -69,7 +68,7 @@ public class MiscTest extends JobBase {
 
         DataPickerActivity years = Robolectric.buildActivity(DataPickerActivity.class).setup().get();
         years.findViewById(R.id.picker_switch).performClick();
-        assertEquals("按年选择", CharityTest.text(years, R.id.picker_switch_text));
+        assertEquals("按年选择", text(years, R.id.picker_switch_text));
         ViewGroup container = (ViewGroup) years.findViewById(R.id.wheelview_container);
         assertEquals(1, container.getChildCount());
         ((ListView) ((ViewGroup) container.getChildAt(0)).getChildAt(0)).performItemClick(null, 1, 1);

@@ -3,7 +3,6 @@ package com.dalvevel.shuqian;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.EditText;
 
 import com.dalvevel.shuqian.activity.AddBankCardActivity;
 import com.dalvevel.shuqian.activity.BindCardManagerActivity;
@@ -15,23 +14,14 @@ import com.lljjcoder.citypickerview.widget.wheel.WheelView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.dalvevel.shuqian.MoneyCentreTest.dialog;
-import static com.dalvevel.shuqian.MoneyCentreTest.open;
-import static com.dalvevel.shuqian.MoneyCentreTest.tap;
-import static com.dalvevel.shuqian.MoneyCentreTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 18: view, unbind and bind a bank card with an SMS code. */
 public class MoneyBankCardTest extends JobBase {
-
-    static void type(View root, int id, String s) {
-        ((EditText) root.findViewById(id)).setText(s);
-    }
 
     /** Taps the view with the id and returns the toast it shows. */
     static String toast(View root, int id) {
@@ -55,7 +45,7 @@ public class MoneyBankCardTest extends JobBase {
         settle();
         assertEquals("6222********1234", text(m, R.id.bandno));
         tap(m.findViewById(R.id.bank_imgbtn_jiebang));
-        View d = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        View d = dialog();
         assertEquals("验证码不能为空", toast(d, R.id.btn_sure));
         type(d, R.id.et_code, "000000");
         assertEquals("请先获取验证码", toast(d, R.id.btn_sure));
@@ -82,17 +72,17 @@ public class MoneyBankCardTest extends JobBase {
 
         // no card: recharge sends the user to the card manager, withdrawal says so
         RechargeActivity r = Robolectric.buildActivity(RechargeActivity.class).setup().get();
-        type(r.getWindow().getDecorView(), R.id.et_recharge_money, "100");
+        type(r, R.id.et_recharge_money, "100");
         tap(r.findViewById(R.id.button_recharge_confirm));
         tap(dialog("请先到银行卡管理页面绑卡").findViewById(R.id.dialog_positive));
-        open(r, BindCardManagerActivity.class);
+        next(r, BindCardManagerActivity.class);
         WithdrawalsActivity w = Robolectric.buildActivity(WithdrawalsActivity.class,
                 new Intent().putExtra("available", "60000.00")).setup().get();
         settle();
         assertEquals("暂未绑定银行卡", text(w, R.id.tv_withdraw_bank));
 
         tap(m.findViewById(R.id.add_bankcard));
-        AddBankCardActivity a = open(m, AddBankCardActivity.class);
+        AddBankCardActivity a = next(m, AddBankCardActivity.class);
         View v = a.getWindow().getDecorView();
         assertEquals("李*", text(v, R.id.Name));
         assertEquals("3101**********2345", text(v, R.id.IDCard));

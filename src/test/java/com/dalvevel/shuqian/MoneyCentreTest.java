@@ -1,15 +1,9 @@
 package com.dalvevel.shuqian;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
-import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dalvevel.shuqian.activity.BalanceActivity;
 import com.dalvevel.shuqian.activity.LoginActivity;
@@ -20,24 +14,18 @@ import com.dalvevel.shuqian.activity.TradeRecordActivity;
 import com.dalvevel.shuqian.activity.WithdrawalsActivity;
 import com.dalvevel.shuqian.activity.WithdrawalsYeepayActivity;
 import com.dalvevel.shuqian.custom.pullrefreshview.PullToRefreshListView;
-import com.dalvevel.shuqian.utils.MyUtils;
 import com.umeng.message.PushAgent;
 import com.umeng.message.entity.UMessage;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 15, 19, 20: the account centre, the balance screen, the cash-flow list; and the money tests' helpers. */
@@ -50,9 +38,9 @@ public class MoneyCentreTest extends JobBase {
         settle();
         tap(main.findViewById(R.id.rb_center));
         mc.pause();
-        LoginActivity login = open(main, LoginActivity.class);
-        ((EditText) login.findViewById(R.id.et_login_username)).setText(user);
-        ((EditText) login.findViewById(R.id.et_login_password)).setText("demo123");
+        LoginActivity login = next(main, LoginActivity.class);
+        type(login, R.id.et_login_username, user);
+        type(login, R.id.et_login_password, "demo123");
         tap(login.findViewById(R.id.button_login));
         mc.resume();
         settle();
@@ -60,62 +48,6 @@ public class MoneyCentreTest extends JobBase {
         tap(main.findViewById(R.id.rb_center));
         shadowOf(main).clearNextStartedActivities();
         return main;
-    }
-
-    /** Taps a view past MyUtils.isFastClick's half-second guard and lets the app settle. */
-    static void tap(View v) {
-        try {
-            Field f = MyUtils.class.getDeclaredField("lastClickTime");
-            f.setAccessible(true);
-            f.setLong(null, 0L);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-        v.performClick();
-        settle();
-    }
-
-    /** Builds the activity `from` started last, which must be a cls. */
-    static <T extends Activity> T open(Activity from, Class<T> cls) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), next.getComponent().getClassName());
-        T a = Robolectric.buildActivity(cls, next).setup().get();
-        settle();
-        return a;
-    }
-
-    static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** The shown dialog whose message contains the text. */
-    static Dialog dialog(String text) {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            TextView m = (TextView) d.findViewById(R.id.dialog_message);
-            if (d.isShowing() && m != null && m.getText().toString().contains(text)) return d;
-        }
-        throw new AssertionError("no dialog showing " + text);
-    }
-
-    /**
-     * Opens the WebViewAct the screen started and follows the gateway page's link back to the
-     * platform, as the WebView would; then confirms the result dialog.
-     */
-    static void gateway(Activity from, String title) {
-        WebViewAct web = open(from, WebViewAct.class);
-        Bundle b = web.getIntent().getBundleExtra("pathBund");
-        assertEquals(title, b.getString("nextUI"));
-        Matcher m = Pattern.compile("href=\"([^\"]+)\"").matcher(b.getString("data"));
-        assertTrue(m.find());
-        WebView view = (WebView) web.findViewById(R.id.detail_wv);
-        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, m.group(1));
-        settle();
-        tap(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
-        assertTrue(web.isFinishing());
     }
 
     /** The list of a pull-to-refresh or plain list view, its rows laid out. */
@@ -158,9 +90,9 @@ public class MoneyCentreTest extends JobBase {
         tap(main.findViewById(R.id.show));
         assertEquals(total, text(main, R.id.totalmoney));
         tap(main.findViewById(R.id.rl_center_security));
-        assertEquals("100000.00", open(main, WithdrawalsActivity.class).getIntent().getStringExtra("available"));
+        assertEquals("100000.00", next(main, WithdrawalsActivity.class).getIntent().getStringExtra("available"));
         tap(main.findViewById(R.id.rl_certification));
-        assertEquals("1", open(main, RealVerifyActivity.class).getIntent().getStringExtra("is_validation"));
+        assertEquals("1", next(main, RealVerifyActivity.class).getIntent().getStringExtra("is_validation"));
 
         assertEquals(View.GONE, main.findViewById(R.id.badge_notify).getVisibility());
         UMessage push = new UMessage();
@@ -179,14 +111,14 @@ public class MoneyCentreTest extends JobBase {
         MainActivity main = centre("newbie");
         tap(main.findViewById(R.id.rl_borrowing));
         tap(dialog("您还未实名认证，请先实名认证").findViewById(R.id.dialog_positive));
-        assertEquals("2", open(main, RealVerifyActivity.class).getIntent().getStringExtra("is_validation"));
+        assertEquals("2", next(main, RealVerifyActivity.class).getIntent().getStringExtra("is_validation"));
     }
 
     @Test
     public void yeepayBalanceNoticeLeadsToItsWithdrawal() {
         MainActivity main = centre("lender");
         tap(dialog("您的易宝账户中还有88.5元").findViewById(R.id.dialog_negative));
-        assertEquals("88.5", open(main, WithdrawalsYeepayActivity.class).getIntent().getStringExtra("available"));
+        assertEquals("88.5", next(main, WithdrawalsYeepayActivity.class).getIntent().getStringExtra("available"));
     }
 
     /** Job 19: nothing starts the balance screen; it takes the centre's CenterBean. */
@@ -200,13 +132,13 @@ public class MoneyCentreTest extends JobBase {
         assertEquals("20000.00", text(b, R.id.textView_balance_frozen));
         assertEquals("6766.92", text(b, R.id.textView_balance_duein));
         tap(b.findViewById(R.id.button_balance_withdrawals));
-        assertEquals("100000.00", open(b, WithdrawalsActivity.class).getIntent().getStringExtra("available"));
+        assertEquals("100000.00", next(b, WithdrawalsActivity.class).getIntent().getStringExtra("available"));
 
         logIn("newbie");
         BalanceActivity n = Robolectric.buildActivity(BalanceActivity.class, with).setup().get();
         tap(n.findViewById(R.id.button_balance_withdrawals));
         assertEquals("尚未实名认证，请先实名认证  ", ShadowToast.getTextOfLatestToast());
-        open(n, RealVerifyActivity.class);
+        next(n, RealVerifyActivity.class);
     }
 
     /** Job 20. */
@@ -214,13 +146,13 @@ public class MoneyCentreTest extends JobBase {
     public void listsTheCashFlowAndOpensAnEntry() {
         MainActivity main = centre("demo");
         tap(main.findViewById(R.id.rl_record));
-        TradeRecordActivity t = open(main, TradeRecordActivity.class);
+        TradeRecordActivity t = next(main, TradeRecordActivity.class);
         ListView list = rows(t.getWindow().getDecorView(), R.id.listView_trades);
         assertEquals(1, count(list));
         assertEquals("+100,000.00", text(item(list, 0), R.id.tv_money));
         assertEquals("充值", text(item(list, 0), R.id.tv_typeInfo));
         shadowOf(list).performItemClick(list.getHeaderViewsCount());
-        TradeDetailActivity d = open(t, TradeDetailActivity.class);
+        TradeDetailActivity d = next(t, TradeDetailActivity.class);
         assertEquals("+100,000.00", text(d, R.id.tv_trade_detail_money));
         assertEquals("￥100,000.00", text(d, R.id.tv_trade_detail_balance));
         assertEquals("账户充值", text(d, R.id.tv_trade_detail_remark));

@@ -11,18 +11,13 @@ import com.dalvevel.shuqian.activity.Repayment_planActivity;
 import com.dalvevel.shuqian.fragment.pager.BorrowReturnPager0;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.dalvevel.shuqian.MoneyCentreTest.centre;
 import static com.dalvevel.shuqian.MoneyCentreTest.count;
-import static com.dalvevel.shuqian.MoneyCentreTest.gateway;
 import static com.dalvevel.shuqian.MoneyCentreTest.item;
-import static com.dalvevel.shuqian.MoneyCentreTest.open;
 import static com.dalvevel.shuqian.MoneyCentreTest.page;
 import static com.dalvevel.shuqian.MoneyCentreTest.rows;
-import static com.dalvevel.shuqian.MoneyCentreTest.tap;
-import static com.dalvevel.shuqian.MoneyCentreTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -42,11 +37,11 @@ public class MoneyInvestTest extends JobBase {
     public void listsInvestmentsByTabWithTheSchedule() {
         MainActivity main = centre("demo");
         tap(main.findViewById(R.id.rl_center_investRecord));
-        InvestRecordActivity r = open(main, InvestRecordActivity.class);
+        InvestRecordActivity r = next(main, InvestRecordActivity.class);
         tabs(r, R.id.listview_return, R.id.tv_invest_item_name, "1 车贷宝6个月", "1 房产抵押3个月", "3 2018年度精选3个月");
         tap(r.findViewById(R.id.tv_invest_record_two));
         tap(item(rows(page(r, "pagers", 1), R.id.listview_return), 0).findViewById(R.id.tv_invest_item_project));
-        ListView plan = rows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.re_listview);
+        ListView plan = rows(dialog(), R.id.re_listview);
         assertEquals(3, count(plan));
         assertEquals("完成", text(item(plan, 0), R.id.re_status));
         assertEquals("还款中", text(item(plan, 1), R.id.re_status));
@@ -56,7 +51,7 @@ public class MoneyInvestTest extends JobBase {
     public void showsIncomeReceivedAndPending() {
         MainActivity main = centre("demo");
         tap(main.findViewById(R.id.rl_center_mymoney));
-        MyMoneyListActivity m = open(main, MyMoneyListActivity.class);
+        MyMoneyListActivity m = next(main, MyMoneyListActivity.class);
         assertEquals("1967.06", text(m, R.id.sy_money_text));
         assertEquals("已收", text(m, R.id.About_benefits));
         assertEquals(10, count(rows(page(m, "list", 0), R.id.listview)));
@@ -72,23 +67,23 @@ public class MoneyInvestTest extends JobBase {
     public void repaysAnInstalmentThenTheRestEarly() {
         MainActivity main = centre("borrower");
         tap(main.findViewById(R.id.rl_borrowing));
-        BorrowingActivity b = open(main, BorrowingActivity.class);
+        BorrowingActivity b = next(main, BorrowingActivity.class);
         tabs(b, R.id.listview_bor_return, R.id.tv_borrow_item_name, "1 房产抵押3个月", "3 新手专享30天", "3 经营贷2个月");
         tap(item(rows(page(b, "pagers", 0), R.id.listview_bor_return), 0).findViewById(R.id.btn_borrow));
-        Repayment_planActivity plan = open(b, Repayment_planActivity.class);
+        Repayment_planActivity plan = next(b, Repayment_planActivity.class);
         ListView periods = rows(plan.getWindow().getDecorView(), R.id.Repay_plan_lv);
         assertEquals(3, count(periods));
         assertFalse("not due yet", item(periods, 2).findViewById(R.id.re_repayplan_pay).isEnabled());
         double before = server.balance("borrower");
         tap(item(periods, 1).findViewById(R.id.re_repayplan_pay));
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_borrow_hk_sure));
+        tap(dialog().findViewById(R.id.btn_borrow_hk_sure));
         gateway(plan, "还款");
         assertTrue(server.balance("borrower") < before - 10000);
         periods = rows(plan.getWindow().getDecorView(), R.id.Repay_plan_lv);
         assertEquals(View.VISIBLE, item(periods, 1).findViewById(R.id.re_repayplan_Way).getVisibility());
 
         tap(plan.findViewById(R.id.btn_repay_early));
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_borrow_hk_sure));
+        tap(dialog().findViewById(R.id.btn_borrow_hk_sure));
         gateway(plan, "提前还款");
         assertEquals("当前无可还金额", ShadowToast.getTextOfLatestToast());
         assertFalse(plan.findViewById(R.id.btn_repay_early).isEnabled());

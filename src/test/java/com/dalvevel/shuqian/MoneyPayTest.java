@@ -12,10 +12,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.dalvevel.shuqian.MoneyCentreTest.centre;
-import static com.dalvevel.shuqian.MoneyCentreTest.gateway;
-import static com.dalvevel.shuqian.MoneyCentreTest.open;
-import static com.dalvevel.shuqian.MoneyCentreTest.tap;
-import static com.dalvevel.shuqian.MoneyCentreTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,7 +23,7 @@ public class MoneyPayTest extends JobBase {
     public void rechargeShowsInTheBalance() {
         MainActivity main = centre("demo");
         tap(main.findViewById(R.id.rl_recharge));
-        RechargeActivity r = open(main, RechargeActivity.class);
+        RechargeActivity r = next(main, RechargeActivity.class);
         EditText money = (EditText) r.findViewById(R.id.et_recharge_money);
         tap(r.findViewById(R.id.button_recharge_confirm));
         assertEquals("请输入充值金额", ShadowToast.getTextOfLatestToast());
@@ -46,7 +42,7 @@ public class MoneyPayTest extends JobBase {
     public void withdrawsToTheCardAfterItsChecks() {
         MainActivity main = centre("demo");
         tap(main.findViewById(R.id.rl_center_security));
-        WithdrawalsActivity w = open(main, WithdrawalsActivity.class);
+        WithdrawalsActivity w = next(main, WithdrawalsActivity.class);
         assertEquals("中国工商银行(1234)", text(w, R.id.tv_withdraw_bank));
         assertEquals(" 100,000.00,", text(w, R.id.tv_withdrawals_availables));
         EditText money = (EditText) w.findViewById(R.id.et_withdrawals_moneys);

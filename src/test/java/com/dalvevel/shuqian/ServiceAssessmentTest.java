@@ -14,9 +14,6 @@ import org.robolectric.Robolectric;
 import java.util.Calendar;
 
 import static com.dalvevel.shuqian.ServiceCouponTest.logInAs;
-import static com.dalvevel.shuqian.ServiceCouponTest.next;
-import static com.dalvevel.shuqian.ServiceCouponTest.tap;
-import static com.dalvevel.shuqian.ServiceCouponTest.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -34,7 +31,6 @@ public class ServiceAssessmentTest extends JobBase {
         assertEquals("1,您的年龄是？", text(a, R.id.assessment_name));
         for (int q = 0; q < 5; q++) choose(a, 0);
         tap(a.findViewById(R.id.btn_assessment_Submit));
-        settle();
 
         AssessmentResultActivity r = next(a, AssessmentResultActivity.class);
         assertTrue(a.isFinishing());
@@ -60,7 +56,6 @@ public class ServiceAssessmentTest extends JobBase {
         assertEquals(View.VISIBLE, submit.getVisibility());
         assertFalse(submit.isEnabled());
         tap(submit);
-        settle();
         assertNull(shadowOf(a).getNextStartedActivity());
 
         choose(a, 1);
@@ -71,14 +66,9 @@ public class ServiceAssessmentTest extends JobBase {
         choose(a, 1);
         choose(a, 1);
         tap(submit);
-        settle();
         AssessmentResultActivity r = next(a, AssessmentResultActivity.class);
         assertEquals("稳健型", text(r, R.id.mtwo_type));
         assertEquals("您今年还有1次测评机会，可", text(r, R.id.tv_have_times));
-    }
-
-    static String text(android.app.Activity a, int id) {
-        return ServiceCouponTest.text(a.getWindow().getDecorView(), id);
     }
 
     /** Taps an option and waits for the screen's pause, until it shows the next question or allows submitting. */

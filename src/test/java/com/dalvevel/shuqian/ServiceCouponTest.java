@@ -1,13 +1,11 @@
 package com.dalvevel.shuqian;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,7 +16,6 @@ import com.dalvevel.shuqian.activity.RedPacketUseRulesActivity;
 import com.dalvevel.shuqian.bean.ProjectIndexItem;
 import com.dalvevel.shuqian.bean.investCardCouponBean;
 import com.dalvevel.shuqian.custom.pullrefreshview.PullToRefreshListView;
-import com.dalvevel.shuqian.utils.MyUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -46,7 +43,6 @@ public class ServiceCouponTest extends JobBase {
         assertTrue(button(campaigns, 0).isEnabled());
 
         tap(button(campaigns, 0));
-        settle();
         assertEquals("领取成功", ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList("月度出借券", "新人注册红包"), names(red));
         assertEquals("已领取", button(campaigns, 0).getText().toString());
@@ -54,11 +50,10 @@ public class ServiceCouponTest extends JobBase {
 
         tap(red.findViewById(R.id.Look_HstoryCard));
         HistoryRedCardActivity history = next(red, HistoryRedCardActivity.class);
-        settle();
         ListView rows = ((PullToRefreshListView) history.findViewById(R.id.listview_redpacket)).getRefreshableView();
         assertEquals(2, rows.getAdapter().getCount());
-        assertEquals("已失效", text(rows.getAdapter().getView(0, null, rows), R.id.state));
-        assertEquals("已使用", text(rows.getAdapter().getView(1, null, rows), R.id.state));
+        assertEquals("已失效", row(rows, 0, R.id.state));
+        assertEquals("已使用", row(rows, 1, R.id.state));
 
         tap(red.findViewById(R.id.RedPacketUseRules));
         RedPacketUseRulesActivity rules = next(red, RedPacketUseRulesActivity.class);
@@ -99,16 +94,13 @@ public class ServiceCouponTest extends JobBase {
 
         shadowOf(net).setConnectionStatus(NetworkInfo.State.CONNECTED);
         tap(red.findViewById(R.id.tv_not_online));
-        settle();
         assertEquals(View.GONE, red.findViewById(R.id.no_online).getVisibility());
         assertEquals(Arrays.asList("新人注册红包"), names(red));
 
         RecyclerView campaigns = red.findViewById(R.id.id_recyclerview);
         tap(button(campaigns, 1));
-        settle();
         // Once one campaign coupon is claimed, the server refuses another (the screen greys them out).
         tap(button(campaigns, 0));
-        settle();
         assertEquals("您已领取过卡券", ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList("周年庆卡券", "新人注册红包"), names(red));
     }
@@ -116,22 +108,16 @@ public class ServiceCouponTest extends JobBase {
     /** From the account tab, as a user opens it. */
     private static RedPacketActivity openCoupons() {
         logInAs("demo");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        settle();
-        main.findViewById(R.id.rb_center).performClick();
-        settle();
+        MainActivity main = openTab(R.id.rb_center);
         tap(main.findViewById(R.id.rl_red_packet));
-        RedPacketActivity red = next(main, RedPacketActivity.class);
-        settle();
-        return red;
+        return next(main, RedPacketActivity.class);
     }
 
     /** The coupon names in "my coupons" (the last row is the "no more" footer). */
     private static List<String> names(RedPacketActivity red) {
         ListView mine = red.findViewById(R.id.listview_redpacket);
-        ListAdapter a = mine.getAdapter();
         List<String> names = new ArrayList<String>();
-        for (int i = 0; i < a.getCount() - 1; i++) names.add(text(a.getView(i, null, mine), R.id.cardCouponName));
+        for (int i = 0; i < mine.getAdapter().getCount() - 1; i++) names.add(row(mine, i, R.id.cardCouponName));
         return names;
     }
 
@@ -139,41 +125,9 @@ public class ServiceCouponTest extends JobBase {
         return campaigns.getChildAt(i).findViewById(R.id.btn);
     }
 
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** Builds the activity the screen started. */
-    static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent started = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), started.getComponent().getClassName());
-        return Robolectric.buildActivity(type, started).setup().get();
-    }
-
     /** Logs in; the screens that log-in starts (gesture lock) are not followed here. */
     static void logInAs(String name) {
         logIn(name);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-    }
-
-    /** A user's tap: MyUtils.isFastClick drops taps within half a second of the last. */
-    static void tap(View v) {
-        slowly();
-        v.performClick();
-    }
-
-    static void tapRow(ListView rows, int position) {
-        slowly();
-        rows.performItemClick(rows.getAdapter().getView(position, null, rows), position, position);
-    }
-
-    private static void slowly() {
-        try {
-            java.lang.reflect.Field f = MyUtils.class.getDeclaredField("lastClickTime");
-            f.setAccessible(true);
-            f.setLong(null, 0L);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

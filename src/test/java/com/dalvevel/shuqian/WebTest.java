@@ -49,11 +49,11 @@ public class WebTest extends JobBase {
         logIn("demo");
         WebViewActivity page = invitePage();
         WebView web = (WebView) page.findViewById(R.id.webview);
-        assertEquals("邀请好友", CharityTest.text(page, R.id.txt_title));
+        assertEquals("邀请好友", text(page, R.id.txt_title));
         shadowOf(web).getWebChromeClient().onReceivedTitle(web, "邀请有礼");
-        assertEquals("邀请有礼", CharityTest.text(page, R.id.txt_title));
+        assertEquals("邀请有礼", text(page, R.id.txt_title));
         shadowOf(web).getWebChromeClient().onReceivedTitle(web, "http://127.0.0.1/mobile/proxy");
-        assertEquals("邀请好友", CharityTest.text(page, R.id.txt_title));
+        assertEquals("邀请好友", text(page, R.id.txt_title));
 
         WebViewActivity.Androids android = bridge(page);
         String link = XYApi.BASE_URL + "/mobile/register?referrer=";
@@ -135,7 +135,7 @@ public class WebTest extends JobBase {
         donate.findViewById(R.id.tv_invitst_huarui).performClick();
         Intent info = shadowOf(donate).getNextStartedActivity();
         assertEquals("华瑞", info.getBundleExtra("pathBund").getString("nextUI"));
-        WebViewAct huarui = Robolectric.buildActivity(WebViewAct.class, info).setup().get();
+        WebViewAct huarui = next(info, WebViewAct.class);
         WebView web = (WebView) huarui.findViewById(R.id.detail_wv);
         assertEquals("https://www.platform.example/huarui.html", shadowOf(web).getLastLoadedUrl());
 

@@ -221,13 +221,7 @@ public void initView() {
     });
     // Highlights the first tab before any data arrives, matching the pager's starting page.
     changeTitleStatus(0);
-    // Asks once the first layout has made the tabs' views, which processData fills.
-    viewpager.post(new Runnable() {
-        @Override
-        public void run() {
-            initData();
-        }
-    });
+    initData();
     setListener();
 
 }
