@@ -1,18 +1,23 @@
 package com.dalvevel.shuqian;
 
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 
 import com.dalvevel.shuqian.fragment.CenterFragment;
 import com.dalvevel.shuqian.fragment.IndexFragment;
 import com.dalvevel.shuqian.fragment.ProjectFragment;
+import com.dalvevel.shuqian.service.IndexGuideRequestService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.io.File;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: the app starts as the manifest declares it, on the home tab, and each tab opens. */
+/** Job 1: the app starts as the manifest declares it, on the home tab, each tab opens, and the guide picture is fetched. */
 public class StartTest extends JobBase {
 
     @Test
@@ -29,6 +34,16 @@ public class StartTest extends JobBase {
         main.findViewById(R.id.rb_center).performClick();
         settle();
         assertTrue(shown(main, "tab2") instanceof CenterFragment);
+    }
+
+    @Test
+    public void startsTheGuideServiceWhichSavesTheGuidePicture() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Intent started = shadowOf(main).getNextStartedService();
+        assertEquals(IndexGuideRequestService.class.getName(), started.getComponent().getClassName());
+        IndexGuideRequestService guide = Robolectric.buildService(IndexGuideRequestService.class, started).create().get();
+        settle();
+        assertTrue(new File(guide.getFilesDir(), "guide.jpg").length() > 0);
     }
 
     private static Fragment shown(MainActivity main, String tag) {
