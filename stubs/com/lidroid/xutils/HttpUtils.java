@@ -142,10 +142,6 @@ public class HttpUtils {
                                         RequestParams params) throws HttpException {
         HttpURLConnection conn = null;
         try {
-            String body = params == null ? "" : params.encodeBody();
-            if (method == HttpRequest.HttpMethod.GET && body.length() > 0) {
-                url += (url.indexOf('?') < 0 ? "?" : "&") + body;
-            }
             conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setConnectTimeout(timeoutMs);
             conn.setReadTimeout(timeoutMs);
@@ -156,7 +152,7 @@ public class HttpUtils {
                 }
             }
             if (method == HttpRequest.HttpMethod.POST) {
-                byte[] bytes = body.getBytes("UTF-8");
+                byte[] bytes = (params == null ? "" : params.encodeBody()).getBytes("UTF-8");
                 conn.setDoOutput(true);
                 conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
                 conn.setFixedLengthStreamingMode(bytes.length);
@@ -166,9 +162,9 @@ public class HttpUtils {
             }
             int status = conn.getResponseCode();
             if (status < 200 || status > 299) {
-                throw new HttpException(status, status + " " + conn.getResponseMessage());
+                throw new HttpException(status + " " + conn.getResponseMessage());
             }
-            return new ResponseInfo<T>(status, task.run(conn));
+            return new ResponseInfo<T>(task.run(conn));
         } catch (IOException e) {
             throw new HttpException(e);
         } finally {

@@ -1,24 +1,16 @@
 package com.lidroid.xutils.exception;
 
 /**
- * Stand-in for xUtils 2's HttpException: a failed request, with the HTTP status when the server
- * answered (0 otherwise).
+ * Stand-in for xUtils 2's HttpException: a failed request (an error, or a status the server
+ * answered with that is not 2xx).
  */
 public class HttpException extends Exception {
 
-    private final int exceptionCode;
-
-    public HttpException(int exceptionCode, String message) {
+    public HttpException(String message) {
         super(message);
-        this.exceptionCode = exceptionCode;
     }
 
     public HttpException(Throwable cause) {
         super(cause);
-        this.exceptionCode = 0;
-    }
-
-    public int getExceptionCode() {
-        return exceptionCode;
     }
 }

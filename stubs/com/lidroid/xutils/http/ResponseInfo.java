@@ -6,11 +6,9 @@ package com.lidroid.xutils.http;
  */
 public class ResponseInfo<T> {
 
-    public final int statusCode;
     public final T result;
 
-    public ResponseInfo(int statusCode, T result) {
-        this.statusCode = statusCode;
+    public ResponseInfo(T result) {
         this.result = result;
     }
 }
