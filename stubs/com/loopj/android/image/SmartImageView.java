@@ -45,24 +45,14 @@ public class SmartImageView extends ImageView {
         super(context, attrs);
     }
 
-    public SmartImageView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-    }
-
     public static int pendingLoads() {
         return PENDING.get();
     }
 
-    public void setImageUrl(String url) {
-        setImageUrl(url, null);
-    }
-
-    public void setImageUrl(final String url, final Integer fallbackResource) {
+    public void setImageUrl(final String url, final int fallbackResource) {
         final int seq = ++loadSeq;
         if (TextUtils.isEmpty(url)) {
-            if (fallbackResource != null) {
-                setImageResource(fallbackResource);
-            }
+            setImageResource(fallbackResource);
             return;
         }
         PENDING.incrementAndGet();
@@ -84,7 +74,7 @@ public class SmartImageView extends ImageView {
                             }
                             if (result != null) {
                                 setImageBitmap(result);
-                            } else if (fallbackResource != null) {
+                            } else {
                                 setImageResource(fallbackResource);
                             }
                         }
