@@ -29,10 +29,8 @@ import com.zzhoujay.richtext.callback.OnUrlClickListener;
 public class RichTextConfig {
 
     private final String html;
-    private ImageHolder.ScaleType scaleType = ImageHolder.ScaleType.none;
     private int width = Integer.MIN_VALUE;
     private int height = Integer.MIN_VALUE;
-    private boolean autoPlay;
     private ImageFixCallback fix;
     private DrawableGetter placeHolder;
     private DrawableGetter errorImage;
@@ -42,8 +40,8 @@ public class RichTextConfig {
         this.html = html == null ? "" : html;
     }
 
+    /** The placeholder shows at the given size or its own, so no scale type applies. */
     public RichTextConfig scaleType(ImageHolder.ScaleType scaleType) {
-        this.scaleType = scaleType;
         return this;
     }
 
@@ -53,8 +51,8 @@ public class RichTextConfig {
         return this;
     }
 
+    /** Nothing is fetched, so no GIF plays. */
     public RichTextConfig autoPlay(boolean autoPlay) {
-        this.autoPlay = autoPlay;
         return this;
     }
 
@@ -80,11 +78,9 @@ public class RichTextConfig {
 
     public void into(final TextView textView) {
         Html.ImageGetter imageGetter = new Html.ImageGetter() {
-            private int position;
-
             @Override
             public Drawable getDrawable(String source) {
-                ImageHolder holder = new ImageHolder(source, position++, width, height, scaleType);
+                ImageHolder holder = new ImageHolder(source);
                 if (fix != null) {
                     fix.onInit(holder);
                 }
@@ -95,8 +91,9 @@ public class RichTextConfig {
                 if (drawable == null) {
                     return null;
                 }
-                int w = holder.getWidth() > 0 && holder.getHeight() > 0 ? holder.getWidth() : drawable.getIntrinsicWidth();
-                int h = holder.getWidth() > 0 && holder.getHeight() > 0 ? holder.getHeight() : drawable.getIntrinsicHeight();
+                boolean sized = width > 0 && height > 0;
+                int w = sized ? width : drawable.getIntrinsicWidth();
+                int h = sized ? height : drawable.getIntrinsicHeight();
                 if (w <= 0 || h <= 0) {
                     w = h = textView.getLineHeight();
                 }
