@@ -3,17 +3,11 @@ package com.umeng.socialize.media;
 import android.content.Context;
 
 /**
- * Stand-in for Umeng share's UMImage: a thumbnail given as a drawable resource.
+ * Stand-in for Umeng share's UMImage: a thumbnail given as a drawable resource. Android's text
+ * share sheet (see ShareAction) shows no thumbnail, so it is not kept.
  */
 public class UMImage {
 
-    private final int resId;
-
     public UMImage(Context context, int resId) {
-        this.resId = resId;
-    }
-
-    public int getResId() {
-        return resId;
     }
 }

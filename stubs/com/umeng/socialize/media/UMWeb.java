@@ -1,14 +1,14 @@
 package com.umeng.socialize.media;
 
 /**
- * Stand-in for Umeng share's UMWeb: a web link to share, with title, description and thumbnail.
+ * Stand-in for Umeng share's UMWeb: a web link to share, with title and description (the
+ * thumbnail is not shown by Android's text share sheet, so it is not kept).
  */
 public class UMWeb {
 
     private final String url;
     private String title;
     private String description;
-    private UMImage thumb;
 
     public UMWeb(String url) {
         this.url = url;
@@ -34,11 +34,6 @@ public class UMWeb {
         this.description = description;
     }
 
-    public UMImage getThumb() {
-        return thumb;
-    }
-
     public void setThumb(UMImage thumb) {
-        this.thumb = thumb;
     }
 }
