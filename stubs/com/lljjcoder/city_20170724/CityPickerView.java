@@ -252,14 +252,10 @@ public class CityPickerView {
         }
     }
 
-    public void hide() {
+    private void hide() {
         if (popup.isShowing()) {
             popup.dismiss();
         }
-    }
-
-    public boolean isShow() {
-        return popup.isShowing();
     }
 
     private List<CityBean> citiesOf(int provinceIndex) {

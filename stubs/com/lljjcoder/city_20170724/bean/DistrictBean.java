@@ -7,10 +7,6 @@ public class DistrictBean {
 
     private String name;
 
-    public String getName() {
-        return name;
-    }
-
     @Override
     public String toString() {
         return name;

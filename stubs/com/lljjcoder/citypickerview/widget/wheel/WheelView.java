@@ -14,7 +14,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.Scroller;
 
-import com.lljjcoder.citypickerview.widget.wheel.adapters.WheelViewAdapter;
+import com.lljjcoder.citypickerview.widget.wheel.adapters.AbstractWheelTextAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +28,7 @@ import java.util.List;
  */
 public class WheelView extends View {
 
-    private WheelViewAdapter adapter;
+    private AbstractWheelTextAdapter adapter;
     private int currentItem;
     private int visibleItems = 5;
     private boolean cyclic;
@@ -53,11 +53,7 @@ public class WheelView extends View {
     }
 
     public WheelView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public WheelView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
+        super(context, attrs);
         scroller = new Scroller(context);
         ViewConfiguration vc = ViewConfiguration.get(context);
         touchSlop = vc.getScaledTouchSlop();
@@ -65,7 +61,7 @@ public class WheelView extends View {
         textPaint.setTextAlign(Paint.Align.CENTER);
     }
 
-    public void setViewAdapter(WheelViewAdapter adapter) {
+    public void setViewAdapter(AbstractWheelTextAdapter adapter) {
         this.adapter = adapter;
         if (currentItem >= getItemsCount()) {
             currentItem = Math.max(0, getItemsCount() - 1);
@@ -73,10 +69,6 @@ public class WheelView extends View {
         offset = 0;
         requestLayout();
         invalidate();
-    }
-
-    public WheelViewAdapter getViewAdapter() {
-        return adapter;
     }
 
     public void setVisibleItems(int count) {

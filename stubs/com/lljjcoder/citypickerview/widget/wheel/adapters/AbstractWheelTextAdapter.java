@@ -3,21 +3,22 @@ package com.lljjcoder.citypickerview.widget.wheel.adapters;
 import android.content.Context;
 
 /**
- * Stand-in for the city picker library's AbstractWheelTextAdapter: a WheelViewAdapter whose
- * subclasses give the rows' text; the text style and padding are set here.
+ * Stand-in for the city picker library's AbstractWheelTextAdapter: the rows a WheelView shows,
+ * whose text the subclasses give, with their text size (sp), colour and vertical padding (dp).
  */
-public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
+public abstract class AbstractWheelTextAdapter {
 
-    protected Context context;
     private int textSize = 18;
     private int textColor = 0xFF585858;
     private int padding = 5;
 
     protected AbstractWheelTextAdapter(Context context) {
-        this.context = context;
     }
 
-    @Override
+    public abstract int getItemsCount();
+
+    public abstract CharSequence getItemText(int index);
+
     public int getTextSize() {
         return textSize;
     }
@@ -26,7 +27,6 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
         this.textSize = textSize;
     }
 
-    @Override
     public int getTextColor() {
         return textColor;
     }
@@ -35,7 +35,6 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
         this.textColor = textColor;
     }
 
-    @Override
     public int getPadding() {
         return padding;
     }
