@@ -14,8 +14,8 @@ import android.widget.TextView;
  * Stand-in for handmark pull-to-refresh's PullToRefreshBase: a vertical LinearLayout holding a
  * header (a TextView with the labels) and the refreshable view; children given in XML go inside
  * the refreshable view. Pulling down while the refreshable view is at its top shows the header;
- * releasing past the threshold refreshes (as setRefreshing() does): the header shows the
- * refreshing label and OnRefreshListener.onRefresh is called, until onRefreshComplete().
+ * releasing past the threshold refreshes: the header shows the refreshing label and
+ * OnRefreshListener.onRefresh is called, until onRefreshComplete().
  */
 public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
@@ -40,10 +40,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     private CharSequence releaseLabel = "松开刷新";
     private CharSequence refreshingLabel = "正在刷新...";
     private CharSequence lastUpdatedLabel = "";
-
-    public PullToRefreshBase(Context context) {
-        this(context, null);
-    }
 
     public PullToRefreshBase(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -110,8 +106,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         };
     }
 
-    /** Refreshes as a completed pull does: shows the refreshing header and calls the listener. */
-    public void setRefreshing() {
+    /** A completed pull: shows the refreshing header and calls the listener. */
+    private void setRefreshing() {
         if (refreshing || !isPullToRefreshEnabled()) {
             return;
         }
