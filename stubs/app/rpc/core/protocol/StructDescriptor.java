@@ -1,13 +1,11 @@
 package app.rpc.core.protocol;
 
 /**
- * Stand-in for the RPC library's StructDescriptor: a struct's name.
+ * Stand-in for the RPC library's StructDescriptor: names a struct for Protocol.writeStructBegin
+ * (no Protocol in this program writes the name, so it is not kept).
  */
 public class StructDescriptor {
 
-    public final String name;
-
     public StructDescriptor(String name) {
-        this.name = name;
     }
 }
