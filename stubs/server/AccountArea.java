@@ -111,7 +111,7 @@ class AccountArea extends Area {
             String name = c.str("realname", "realName", "name");
             String idCard = c.str("idCard", "idcard", "idNo");
             if (name == null && idCard == null) {
-                if (!State.verified(me)) throw new Bad("NO_INVESTOR", "您还未实名认证，请先实名认证");
+                verifiedOrRefuse(me);
                 return Reply.ok(user(me));
             }
             if (State.verified(me)) throw bad("您已完成实名认证");
@@ -126,7 +126,7 @@ class AccountArea extends Area {
             return Reply.ok(user(me));
         }
         if ("investorPermissionRequestHandler".equals(c.method)) {
-            if (!State.verified(c.me())) throw new Bad("NO_INVESTOR", "您还未实名认证，请先实名认证");
+            verifiedOrRefuse(c.me());
             return Reply.ok(null);
         }
         if ("findUserInfoRequestHandler".equals(c.method)) {

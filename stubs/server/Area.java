@@ -46,6 +46,11 @@ abstract class Area {
         return new Bad("ERROR", msg);
     }
 
+    /** Refuses a user without real-name verification, as the app's NO_INVESTOR answer. */
+    static void verifiedOrRefuse(State.User me) {
+        if (!State.verified(me)) throw new Bad("NO_INVESTOR", "您还未实名认证，请先实名认证");
+    }
+
     static final class Reply {
         final String code, msg, result;
 

@@ -83,7 +83,7 @@ class CharityArea extends Area {
         State.User me = c.me();
         if ("sinapayDonationRequestHandler".equals(c.method)) {
             State.Charity p = find(c);
-            if (!State.verified(me)) throw new Bad("NO_INVESTOR", "您还未实名认证，请先实名认证");
+            verifiedOrRefuse(me);
             if (!"筹款中".equals(p.status) || p.beginTime > now) throw bad("该项目当前不能捐款");
             double money = c.amount("investMoney"), left = State.r2(p.loanMoney - p.raised);
             if (money < p.minInvestMoney && money < left) throw bad("最低捐款金额为" + State.money(p.minInvestMoney) + "元");

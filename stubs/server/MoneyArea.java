@@ -78,10 +78,6 @@ class MoneyArea extends Area {
         return card;
     }
 
-    static void verifiedOrRefuse(State.User me) {
-        if (!State.verified(me)) throw new Bad("NO_INVESTOR", "您还未实名认证，请先实名认证");
-    }
-
     State.Ticket ticket(Call c, String op) {
         State.Ticket t = s.tickets.get(c.str("ticket"));
         if (t == null || !op.equals(t.op) || !t.userId.equals(c.me().id)) throw bad("请重新获取验证码");

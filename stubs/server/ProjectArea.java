@@ -390,7 +390,7 @@ class ProjectArea extends Area {
         if ("sinapayInvestRequestHandler".equals(m)) {
             State.Loan l = s.loans.get(c.need("loanId", "项目不存在"));
             if (l == null) throw new Bad("LOAN_NOT_FIND", "项目不存在");
-            if (!State.verified(me)) throw new Bad("NO_INVESTOR", "您还未实名认证，请先实名认证");
+            verifiedOrRefuse(me);
             if (me.id.equals(l.userId)) throw bad("不能出借自己的借款项目");
             if (!"筹款中".equals(l.status)) throw bad("该项目已满标");
             if (l.beginTime > now) throw bad("该项目尚未开标");
@@ -444,7 +444,7 @@ class ProjectArea extends Area {
         if ("sinapayTransferInvestRequestHandler".equals(m)) {
             State.Transfer t = s.transfers.get(c.need("transferApplyId", "转让项目不存在"));
             if (t == null) throw new Bad("LOAN_NOT_FIND", "转让项目不存在");
-            if (!State.verified(me)) throw new Bad("NO_INVESTOR", "您还未实名认证，请先实名认证");
+            verifiedOrRefuse(me);
             if (me.id.equals(t.userId)) throw bad("不能承接自己的转让");
             if (!"筹款中".equals(t.status)) throw bad("该转让已结束");
             double money = c.amount("investMoney");
