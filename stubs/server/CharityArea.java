@@ -98,8 +98,7 @@ class CharityArea extends Area {
             s.donations.add(d);
             p.raised = State.r2(p.raised + money);
             if (p.loanMoney - p.raised < 0.005) p.status = "完成";
-            me.balance = State.r2(me.balance - money);
-            s.flow(me, "从余额转出", "捐款", money, "捐助" + p.name, now);
+            s.debit(me, money, "捐款", "捐助" + p.name, now);
             s.push(me.id, "捐款成功", "感谢您为“" + p.name + "”捐款" + State.money(money) + "元。");
             return Reply.ok(gateway("捐款", "已为“" + p.name + "”捐款" + State.money(money) + "元，感谢您的爱心。",
                     "donate", d.id));

@@ -118,8 +118,7 @@ class MoneyArea extends Area {
             State.Card card = s.cardOf(me);
             if (card == null) throw bad("尚未绑定提现银行卡");
             double money = c.amount(c.str("actualMoney") != null ? "actualMoney" : "money");
-            me.balance = State.r2(me.balance + money);
-            State.Flow f = s.flow(me, "转入到余额", "充值", money, "从" + last4(card) + "充值", now);
+            State.Flow f = s.credit(me, money, "充值", "从" + last4(card) + "充值", now);
             s.push(me.id, "充值成功", "您已成功充值" + State.money(money) + "元。");
             return Reply.ok(gateway("充值", "已从" + last4(card) + "充值" + State.money(money) + "元，当前可用余额"
                     + State.money(me.balance) + "元。", "recharge", f.id));
@@ -137,8 +136,7 @@ class MoneyArea extends Area {
             double money = c.amount("money");
             if (money <= WITHDRAW_FEE) throw bad("提现金额需大于2元");
             if (money > me.balance) throw bad("可提现余额不足");
-            me.balance = State.r2(me.balance - money);
-            State.Flow f = s.flow(me, "从余额转出", "提现", money,
+            State.Flow f = s.debit(me, money, "提现",
                     "提现到" + last4(card) + "，手续费" + State.money(WITHDRAW_FEE) + "元", now);
             s.push(me.id, "提现成功", "您的提现" + State.money(money) + "元已受理，到账" + State.money(money - WITHDRAW_FEE) + "元。");
             return Reply.ok(gateway("提现", "已提现" + State.money(money) + "元到" + last4(card) + "，手续费"

@@ -265,8 +265,7 @@ class ProjectArea extends Area {
     void repay(State.User me, State.Loan l, List<State.Plan> periods, double total, String what) {
         long now = System.currentTimeMillis();
         if (total > me.balance) throw bad("账户余额不足，请先充值");
-        me.balance = State.r2(me.balance - total);
-        s.flow(me, "从余额转出", "还款", total, l.name + " " + what, now);
+        s.debit(me, total, "还款", l.name + " " + what, now);
         for (State.Plan p : periods) s.settle(l, p, now, true);
     }
 
@@ -432,8 +431,7 @@ class ProjectArea extends Area {
                 coupon.state = 2;
                 coupon.updateDate = now;
                 i.couponId = coupon.userCardCouponId;
-                me.balance = State.r2(me.balance + k.cardCouponMoney);
-                s.flow(me, "转入到余额", "卡券返现", k.cardCouponMoney, k.cardCouponName + "返现", now);
+                s.credit(me, k.cardCouponMoney, "卡券返现", k.cardCouponName + "返现", now);
                 extra = "，卡券返现" + State.money(k.cardCouponMoney) + "元";
             }
             s.push(me.id, "出借成功", "您已成功出借“" + l.name + "”" + State.money(money) + "元" + extra + "。");
@@ -487,10 +485,8 @@ class ProjectArea extends Area {
             t.remaining = State.r2(t.remaining - money);
             if (t.remaining < 0.005) t.status = "完成";
             State.User seller = s.users.get(t.userId);
-            me.balance = State.r2(me.balance - price);
-            seller.balance = State.r2(seller.balance + price);
-            s.flow(me, "从余额转出", "债权承接", price, "承接" + l.name + "债权" + State.money(money) + "元", now);
-            s.flow(seller, "转入到余额", "债权转让", price, l.name + "债权转让" + State.money(money) + "元", now);
+            s.debit(me, price, "债权承接", "承接" + l.name + "债权" + State.money(money) + "元", now);
+            s.credit(seller, price, "债权转让", l.name + "债权转让" + State.money(money) + "元", now);
             s.push(me.id, "承接成功", "您已承接“" + l.name + "”债权" + State.money(money) + "元，支付" + State.money(price) + "元。");
             return Reply.ok(gateway("出借", "已承接“" + l.name + "”债权" + State.money(money) + "元，实付"
                     + State.money(price) + "元。", "transfer", i.id));
@@ -590,8 +586,7 @@ class ProjectArea extends Area {
             double share = State.r2(bonus * mine / corpus);
             if (share <= 0) continue;
             State.User u = s.users.get(i.userId);
-            u.balance = State.r2(u.balance + share);
-            s.flow(u, "转入到余额", "提前还款补偿", share, l.name + " 提前还款补偿", now);
+            s.credit(u, share, "提前还款补偿", l.name + " 提前还款补偿", now);
         }
         l.repayWay = "prepay";
         repay(me, l, open, total, "提前还款");

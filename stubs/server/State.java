@@ -399,6 +399,18 @@ public class State {
         return f;
     }
 
+    /** Adds to a user's balance and records it. */
+    Flow credit(User u, double amount, String typeInfo, String detail, long when) {
+        u.balance = r2(u.balance + amount);
+        return flow(u, "转入到余额", typeInfo, amount, detail, when);
+    }
+
+    /** Takes from a user's balance and records it. */
+    Flow debit(User u, double amount, String typeInfo, String detail, long when) {
+        u.balance = r2(u.balance - amount);
+        return flow(u, "从余额转出", typeInfo, amount, detail, when);
+    }
+
     void push(String userId, String title, String content) {
         Push p = new Push();
         p.id = nextId();
@@ -460,8 +472,7 @@ public class State {
         }
         if (moveMoney) {
             User b = users.get(l.userId);
-            b.balance = r2(b.balance + l.loanMoney);
-            flow(b, "转入到余额", "借款入账", l.loanMoney, l.name + " 借款到账", when);
+            credit(b, l.loanMoney, "借款入账", l.name + " 借款到账", when);
             push(b.id, "借款到账", "您的借款“" + l.name + "”已满标放款，" + money(l.loanMoney) + "元已转入账户余额。");
         }
     }
@@ -558,8 +569,7 @@ public class State {
             r.time = when;
             if (moveMoney && r.corpus + r.interest > 0) {
                 User u = users.get(i.userId);
-                u.balance = r2(u.balance + r.corpus + r.interest);
-                flow(u, "转入到余额", "回款", r.corpus + r.interest,
+                credit(u, r.corpus + r.interest, "回款",
                         l.name + " 第" + p.period + "期回款，本金" + money(r.corpus) + "元，利息" + money(r.interest) + "元", when);
                 push(u.id, "回款到账", "您出借的“" + l.name + "”第" + p.period + "期回款"
                         + money(r.corpus + r.interest) + "元已到账。");
