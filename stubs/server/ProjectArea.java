@@ -413,14 +413,7 @@ class ProjectArea extends Area {
                 if (money < k.minInvestMoney) throw bad("出借金额未达到卡券使用条件");
                 if (State.months(l) < k.minInvestTerm) throw bad("该项目期限不满足卡券使用条件");
             }
-            State.Invest i = new State.Invest();
-            i.id = s.nextId();
-            i.loanId = l.id;
-            i.userId = me.id;
-            i.money = money;
-            i.time = now;
-            i.status = "bid_success";
-            s.invests.put(i.id, i);
+            State.Invest i = s.invest(l, me, money, "bid_success", now);
             me.balance = State.r2(me.balance - money);
             me.frozen = State.r2(me.frozen + money);
             l.raised = State.r2(l.raised + money);
@@ -452,14 +445,8 @@ class ProjectArea extends Area {
             if (price > me.balance) throw bad("账户余额不足，请先充值");
             State.Invest from = s.invests.get(t.investId);
             State.Loan l = s.loans.get(t.loanId);
-            State.Invest i = new State.Invest();
-            i.id = s.nextId();
-            i.loanId = l.id;
-            i.userId = me.id;
+            State.Invest i = s.invest(l, me, money, "repaying", now);
             i.transferId = t.id;
-            i.money = money;
-            i.time = now;
-            i.status = "repaying";
             double unpaidCorpus = 0, given = 0;
             List<State.Row> open = new ArrayList<State.Row>();
             for (State.Row r : from.rows) {
@@ -481,7 +468,6 @@ class ProjectArea extends Area {
                 i.rows.add(n);
             }
             from.money = State.r2(from.money - money);
-            s.invests.put(i.id, i);
             t.remaining = State.r2(t.remaining - money);
             if (t.remaining < 0.005) t.status = "完成";
             State.User seller = s.users.get(t.userId);

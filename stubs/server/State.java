@@ -456,6 +456,19 @@ public class State {
         return list;
     }
 
+    /** A user's new investment in a loan, kept in invests. */
+    Invest invest(Loan l, User u, double money, String status, long when) {
+        Invest i = new Invest();
+        i.id = nextId();
+        i.loanId = l.id;
+        i.userId = u.id;
+        i.money = money;
+        i.time = when;
+        i.status = status;
+        invests.put(i.id, i);
+        return i;
+    }
+
     /** Fully raised: the loan is paid out to the borrower and its repayment plan starts. */
     void disburse(Loan l, long when, boolean moveMoney) {
         l.status = "还款中";
