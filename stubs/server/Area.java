@@ -149,6 +149,13 @@ abstract class Area {
                         Math.min(start + size, all.size()))));
     }
 
+    /** Pictures as the app's BannerBean items: the path is id and picture, numbered from 1. */
+    static List<Object> pics(List<String> paths, String title) {
+        List<Object> list = new ArrayList<Object>();
+        for (String p : paths) list.add(map("id", p, "picture", p, "seqNum", list.size() + 1, "title", title));
+        return list;
+    }
+
     /**
      * The payment gateway's page, handed to WebViewAct: the operation is already applied; its link
      * back to the platform host is what WebViewAct takes as the end of the flow.

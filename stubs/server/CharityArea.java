@@ -70,15 +70,14 @@ class CharityArea extends Area {
         }
         if ("publicLoanIdFindRequestHandler".equals(c.method)) {
             State.Charity p = find(c);
-            List<Object> donations = new ArrayList<Object>(), pics = new ArrayList<Object>();
+            List<Object> donations = new ArrayList<Object>();
             for (State.Donation d : s.donations) {
                 if (!p.id.equals(d.loanId)) continue;
                 donations.add(map("id", d.id, "time", State.time(d.time), "userId", d.userId,
                         "userName", s.users.get(d.userId).username, "money", d.money,
                         "investMoney", State.money(d.money), "status", "complete", "isAutoInvest", false));
             }
-            for (String pic : p.pics) pics.add(map("id", pic, "picture", pic, "seqNum", pics.size() + 1, "title", p.name));
-            return Reply.ok(map("publicLoan", project(p), "donations", donations, "loanInfoPics", pics));
+            return Reply.ok(map("publicLoan", project(p), "donations", donations, "loanInfoPics", pics(p.pics, p.name)));
         }
         State.User me = c.me();
         if ("sinapayDonationRequestHandler".equals(c.method)) {

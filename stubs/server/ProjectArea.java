@@ -330,12 +330,10 @@ class ProjectArea extends Area {
                         "time", State.time(p.time), "status", p.status, "corpus", p.corpus, "interest", p.interest,
                         "fee", p.fee, "defaultInterest", State.penalty(p, now)));
             }
-            List<Object> pics = new ArrayList<Object>(), guarantee = new ArrayList<Object>();
-            for (String p : l.pics) pics.add(map("id", p, "picture", p, "seqNum", pics.size() + 1, "title", l.name));
-            for (String p : l.guaranteePics) guarantee.add(map("id", p, "picture", p, "seqNum", guarantee.size() + 1));
             String[] type = State.repayType(l);
-            return Reply.ok(map("loan", loan, "invests", invests, "loanRepays", repays, "loanInfoPics", pics,
-                    "guaranteeInfoPics", guarantee, "type", map("id", type[0], "name", type[1], "description", type[1],
+            return Reply.ok(map("loan", loan, "invests", invests, "loanRepays", repays,
+                    "loanInfoPics", pics(l.pics, l.name), "guaranteeInfoPics", pics(l.guaranteePics, null),
+                    "type", map("id", type[0], "name", type[1], "description", type[1],
                             "interestType", type[2], "repayType", type[0], "repayTimePeriod", 1,
                             "repayTimeUnit", unit(l), "interestPoint", type[2])));
         }
