@@ -53,7 +53,7 @@ class Pages {
             return html(200, "手续费合同", "<p>借款人：" + (b.realname == null ? State.mask(b.mobileNumber) : b.realname)
                     + "</p><p>借款项目：" + l.name + "（编号 " + l.id + "）</p><p>借款金额：" + State.money(l.loanMoney)
                     + "元，期限 " + l.deadline + (State.dayLoan(l) ? "天" : "个月") + "</p><p>平台服务费率：每期 "
-                    + String.format("%.2f", l.feeRate * 100) + "%，合计 " + State.money(fee) + "元，随每期还款支付。</p>");
+                    + State.money(l.feeRate * 100) + "%，合计 " + State.money(fee) + "元，随每期还款支付。</p>");
         }
         if (path.equals("/mobile/proxy")) {
             String link = s.baseUrl + "/mobile/register?referrer=";

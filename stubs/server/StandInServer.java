@@ -7,8 +7,6 @@
  */
 package server;
 
-import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -27,9 +25,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.text.SimpleDateFormat;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -46,7 +42,6 @@ public class StandInServer {
     /** Methods that name a user but are sent before a log-in. */
     private static final Set<String> NO_LOGIN = new HashSet<String>(Arrays.asList(
             "smsRequestHandler", "pwdFindHandler", "pwdFind2Handler"));
-    private static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
 
     private State state;
     private Pages pages;
@@ -140,7 +135,7 @@ public class StandInServer {
                 Map<String, String> form = form(read(ex.getRequestBody()));
                 String query = ex.getRequestURI().getRawQuery();
                 if (query != null) form.putAll(form(query));
-                String json = GSON.toJson(answer(form, ex.getRequestHeaders().getFirst("tokenId")));
+                String json = Area.GSON.toJson(answer(form, ex.getRequestHeaders().getFirst("tokenId")));
                 a = new Pages.Answer(200, "application/json;charset=UTF-8", json.getBytes(StandardCharsets.UTF_8));
             } else {
                 synchronized (state) {
@@ -174,7 +169,7 @@ public class StandInServer {
         m.put("resultCode", r.code);
         m.put("resultMsg", r.msg);
         m.put("result", r.result);
-        m.put("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        m.put("time", State.time(System.currentTimeMillis()));
         return m;
     }
 
