@@ -31,7 +31,6 @@ import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class StandInServer {
@@ -47,7 +46,6 @@ public class StandInServer {
     private Pages pages;
     private final Map<String, Area> areas = new HashMap<String, Area>();
     private HttpServer http;
-    private ExecutorService pool;
     private volatile String maintenance;
 
     /** Reads the seed from stubs/server/seed.json. */
@@ -81,18 +79,12 @@ public class StandInServer {
                 serve(ex);
             }
         });
-        pool = Executors.newFixedThreadPool(4);
-        http.setExecutor(pool);
+        http.setExecutor(Executors.newFixedThreadPool(4));
         http.start();
         synchronized (state) {
             state.baseUrl = baseUrl();
         }
         return http.getAddress().getPort();
-    }
-
-    public void stop() {
-        if (http != null) http.stop(0);
-        if (pool != null) pool.shutdownNow();
     }
 
     /** The base URL the app's XYApi.BASE_URL must be set to (system property shuqian.base_url). */
