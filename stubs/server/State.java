@@ -9,12 +9,9 @@ package server;
 import com.google.gson.Gson;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
@@ -212,17 +209,9 @@ public class State {
     private final SecureRandom random = new SecureRandom();
     private int seq = 1000;
 
-    /** Reads stubs/server/seed.json (relative to the project root), or seed.json beside this class. */
+    /** Reads stubs/server/seed.json (relative to the project root, where the server and tests run). */
     static State load() throws IOException {
-        Path file = Paths.get("stubs", "server", "seed.json");
-        Reader in;
-        if (Files.exists(file)) {
-            in = Files.newBufferedReader(file, StandardCharsets.UTF_8);
-        } else {
-            InputStream res = State.class.getResourceAsStream("seed.json");
-            if (res == null) throw new IOException("seed.json not found at " + file.toAbsolutePath());
-            in = new InputStreamReader(res, StandardCharsets.UTF_8);
-        }
+        Reader in = Files.newBufferedReader(Paths.get("stubs", "server", "seed.json"), StandardCharsets.UTF_8);
         try {
             return new State(new Gson().fromJson(in, Seed.class));
         } finally {
