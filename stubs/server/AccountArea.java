@@ -108,8 +108,8 @@ class AccountArea extends Area {
         }
         if ("sinapayRealnameRequestHandler".equals(c.method)) {
             State.User me = c.me();
-            String name = c.str("realname", "realName", "name");
-            String idCard = c.str("idCard", "idcard", "idNo");
+            String name = c.str("realname");
+            String idCard = c.str("idCard");
             if (name == null && idCard == null) {
                 verifiedOrRefuse(me);
                 return Reply.ok(user(me));
@@ -137,11 +137,11 @@ class AccountArea extends Area {
         }
         // relationUserRequestHandler: link another account after its owner's SMS code
         State.User me = c.me();
-        String phone = c.str("phone", "mobile");
+        String phone = c.str("phone");
         State.User other = phone == null ? null : s.byMobile(phone);
         if (other == null) throw bad("该手机号未注册");
         if (other == me) throw bad("不能关联自己的账户");
-        if (!s.useSms(phone, "relation_user", c.str("authCode", "code"))) throw bad("验证码错误");
+        if (!s.useSms(phone, "relation_user", c.str("authCode"))) throw bad("验证码错误");
         me.relatedUserId = other.id;
         return Reply.ok(map("id", other.id, "mobileNumber", State.mask(other.mobileNumber)));
     }

@@ -85,14 +85,11 @@ abstract class Area {
         }
 
         /** A field as text; absent, empty and the text "null" read as null. */
-        String str(String... keys) {
-            for (String k : keys) {
-                JsonElement e = v.get(k);
-                if (e == null || e.isJsonNull()) continue;
-                String t = e.isJsonPrimitive() ? e.getAsString().trim() : e.toString();
-                if (!t.isEmpty() && !"null".equals(t)) return t;
-            }
-            return null;
+        String str(String key) {
+            JsonElement e = v.get(key);
+            if (e == null || e.isJsonNull()) return null;
+            String t = e.isJsonPrimitive() ? e.getAsString().trim() : e.toString();
+            return t.isEmpty() || "null".equals(t) ? null : t;
         }
 
         String need(String key, String msg) {
