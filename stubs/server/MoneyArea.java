@@ -86,14 +86,14 @@ class MoneyArea extends Area {
         return t;
     }
 
-    State.Ticket newTicket(State.User me, String op, String phone, State.Card card) {
+    /** Sends an SMS code to the card's phone for an operation on the card, confirmed by ticket(). */
+    State.Ticket newTicket(State.User me, String op, State.Card card) {
         State.Ticket t = new State.Ticket();
         t.id = s.newToken();
         t.op = op;
         t.userId = me.id;
-        t.phone = phone;
         t.card = card;
-        t.code = s.sms(phone, op);
+        t.code = s.sms(card.phone, op);
         s.tickets.put(t.id, t);
         return t;
     }
@@ -175,7 +175,7 @@ class MoneyArea extends Area {
             card.phone = AccountArea.mobile(c, "cardMobilePhone");
             card.userId = me.id;
             card.cardType = "Y";
-            return Reply.ok(map("ticket", newTicket(me, "bindcard", card.phone, card).id));
+            return Reply.ok(map("ticket", newTicket(me, "bindcard", card).id));
         }
         if ("sinaPayBandBankAuthCodeRequestHandler".equals(m)) {
             State.Ticket t = ticket(c, "bindcard");
@@ -188,7 +188,7 @@ class MoneyArea extends Area {
         if ("sinaPayUnBandBankCardRequestHandler".equals(m)) {
             State.Card card = s.cards.get(c.str("bankCardId"));
             if (card == null || !me.id.equals(card.userId)) throw new Bad("BANK_CARD_ERROR", "银行卡不存在");
-            if ("Y".equals(card.cardType)) return Reply.ok(map("ticket", newTicket(me, "unbindcard", card.phone, card).id));
+            if ("Y".equals(card.cardType)) return Reply.ok(map("ticket", newTicket(me, "unbindcard", card).id));
             s.cards.remove(card.id);
             return Reply.ok(null);
         }

@@ -421,7 +421,6 @@ class ProjectArea extends Area {
                 State.Campaign k = s.campaigns.get(coupon.cardCouponId);
                 coupon.state = 2;
                 coupon.updateDate = now;
-                i.couponId = coupon.userCardCouponId;
                 s.credit(me, k.cardCouponMoney, "卡券返现", k.cardCouponName + "返现", now);
                 extra = "，卡券返现" + State.money(k.cardCouponMoney) + "元";
             }

@@ -75,7 +75,7 @@ public class State {
     }
 
     static class Invest {
-        String id, loanId, userId, transferId, status, couponId, date;
+        String id, loanId, userId, transferId, status, date;
         double money, daysAgo;
         long time;
         List<Row> rows = new ArrayList<Row>();
@@ -162,7 +162,7 @@ public class State {
     }
 
     static class Ticket {
-        String id, op, userId, phone, code;
+        String id, op, userId, code;
         Card card;
     }
 
