@@ -125,10 +125,9 @@ class MoneyArea extends Area {
         }
         if ("sinapayBankCardRequestHandler".equals(m) || "yeepayBankCardRequestHandler".equals(m)) {
             verifiedOrRefuse(me);
-            if (s.cardOf(me) == null) throw new Bad("BANK_CARD_ERROR", "暂未绑定银行卡");
-            List<Object> list = new ArrayList<Object>();
-            list.add(card(s.cardOf(me)));
-            return Reply.ok(list);
+            State.Card mine = s.cardOf(me);
+            if (mine == null) throw new Bad("BANK_CARD_ERROR", "暂未绑定银行卡");
+            return Reply.ok(Collections.singletonList(card(mine)));
         }
         if ("sinapayWithdrawRequestHandler".equals(m)) {
             verifiedOrRefuse(me);
