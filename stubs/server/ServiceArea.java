@@ -143,8 +143,7 @@ class ServiceArea extends Area {
             return Reply.ok(map("riskAssessments", list));
         }
         if ("submitRiskAssessmentRequestHandler".equals(m)) {
-            Map<String, Object> risk = s.risk(me);
-            if (me.assessmentNum >= s.seed.maxAssessment) throw bad("您今年的" + s.seed.maxAssessment + "次测评机会已用完");
+            if (s.assessments(me) >= s.seed.maxAssessment) throw bad("您今年的" + s.seed.maxAssessment + "次测评机会已用完");
             JsonElement results = c.v.get("assessmentResults");
             Map<String, String> answers = new HashMap<String, String>();
             if (results != null && results.isJsonArray()) {
@@ -169,7 +168,7 @@ class ServiceArea extends Area {
             }
             me.riskScore = score;
             me.assessmentNum++;
-            risk = s.risk(me);
+            Map<String, Object> risk = s.risk(me);
             s.push(me.id, "风险评估完成", "您的风险评估结果为" + risk.get("investorType") + "。");
             return Reply.ok(risk);
         }

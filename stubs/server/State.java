@@ -600,13 +600,18 @@ public class State {
         return sum;
     }
 
-    /** The assessment summary (SubmitRiskBean / CenterBean fields). */
-    Map<String, Object> risk(User u) {
+    /** The user's assessments this year (the count starts again each year). */
+    int assessments(User u) {
         int thisYear = year(System.currentTimeMillis());
         if (u.assessmentYear != thisYear) {
             u.assessmentYear = thisYear;
             u.assessmentNum = 0;
         }
+        return u.assessmentNum;
+    }
+
+    /** The assessment summary (SubmitRiskBean / CenterBean fields). */
+    Map<String, Object> risk(User u) {
         RiskType type = null;
         if (u.riskScore != null) {
             for (RiskType t : seed.riskTypes) {
@@ -618,7 +623,7 @@ public class State {
                 || inProgress(u) <= Double.parseDouble(type.maxInvestMoney) * 10000);
         Map<String, Object> m = new LinkedHashMap<String, Object>();
         m.put("investorType", type == null ? null : type.type);
-        m.put("assessmentNum", u.assessmentNum);
+        m.put("assessmentNum", assessments(u));
         m.put("investFlag", investFlag);
         m.put("maxInvestMoney", max);
         m.put("maxAssessment", seed.maxAssessment);
