@@ -94,9 +94,7 @@ class CharityArea extends Area {
             d.userId = me.id;
             d.money = money;
             d.time = now;
-            s.donations.add(d);
-            p.raised = State.r2(p.raised + money);
-            if (p.loanMoney - p.raised < 0.005) p.status = "完成";
+            s.give(d);
             s.debit(me, money, "捐款", "捐助" + p.name, now);
             s.push(me.id, "捐款成功", "感谢您为“" + p.name + "”捐款" + State.money(money) + "元。");
             return Reply.ok(gateway("捐款", "已为“" + p.name + "”捐款" + State.money(money) + "元，感谢您的爱心。",

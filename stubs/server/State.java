@@ -279,10 +279,7 @@ public class State {
         }
         for (Donation d : seed.donations) {
             d.time = now - (long) (d.daysAgo * DAY);
-            donations.add(d);
-            Charity c = charities.get(d.loanId);
-            c.raised += d.money;
-            if (c.loanMoney - c.raised < 0.005) c.status = "完成";
+            give(d);
         }
     }
 
@@ -398,6 +395,14 @@ public class State {
     Flow debit(User u, double amount, String typeInfo, String detail, long when) {
         u.balance = r2(u.balance - amount);
         return flow(u, "从余额转出", typeInfo, amount, detail, when);
+    }
+
+    /** A donation to its charity project, which is complete once fully raised. */
+    void give(Donation d) {
+        donations.add(d);
+        Charity c = charities.get(d.loanId);
+        c.raised = r2(c.raised + d.money);
+        if (c.loanMoney - c.raised < 0.005) c.status = "完成";
     }
 
     void push(String userId, String title, String content) {
