@@ -97,25 +97,6 @@ public class DatePicker extends WheelPicker {
         monthWheel.setItems(months, selectedMonth - firstMonth());
     }
 
-    private static <E> WheelAdapter<E> adapterOf(final List<E> list) {
-        return new WheelAdapter<E>() {
-            @Override
-            public E getItem(int index) {
-                return list.get(index);
-            }
-
-            @Override
-            public int getItemsCount() {
-                return list.size();
-            }
-
-            @Override
-            public int indexOf(E v) {
-                return list.indexOf(v);
-            }
-        };
-    }
-
     @Override
     protected View makeContentView() {
         List<String> years = new ArrayList<String>();

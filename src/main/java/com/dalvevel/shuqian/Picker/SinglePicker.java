@@ -50,23 +50,7 @@ public class SinglePicker<T> extends WheelPicker {
 
     @Override
     protected View makeContentView() {
-        WheelAdapter<T> adapter = new WheelAdapter<T>() {
-            @Override
-            public T getItem(int index) {
-                return items.get(index);
-            }
-
-            @Override
-            public int getItemsCount() {
-                return items.size();
-            }
-
-            @Override
-            public int indexOf(T v) {
-                return items.indexOf(v);
-            }
-        };
-        wheel = newWheel(adapter, label, selectedIndex, new OnSingleWheelListener() {
+        wheel = newWheel(adapterOf(items), label, selectedIndex, new OnSingleWheelListener() {
             @Override
             public void onWheeled(int index, String item) {
                 selectedIndex = index;

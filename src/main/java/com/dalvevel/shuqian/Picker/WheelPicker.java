@@ -14,6 +14,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.List;
+
 /**
  * The base of the pickers: wheels of items and, when shown as a dialog, a bar with 取消, the
  * title and 确定, which hands the selection on through onSubmit. A wheel here is a short list
@@ -125,6 +127,26 @@ public abstract class WheelPicker extends BaseDialog<View> {
     /** The text a wheel shows for an item. */
     static String textOf(Object item) {
         return item instanceof IPickerViewData ? ((IPickerViewData) item).getPickerViewText() : String.valueOf(item);
+    }
+
+    /** The items of list, as a wheel shows them. */
+    static <E> WheelAdapter<E> adapterOf(final List<E> list) {
+        return new WheelAdapter<E>() {
+            @Override
+            public E getItem(int index) {
+                return list.get(index);
+            }
+
+            @Override
+            public int getItemsCount() {
+                return list.size();
+            }
+
+            @Override
+            public int indexOf(E v) {
+                return list.indexOf(v);
+            }
+        };
     }
 
     /** A wheel over the items of adapter, each followed by label, reporting taps to listener. */
