@@ -61,11 +61,11 @@ public abstract class BaseDialog<V extends View> extends Dialog {
     public void show() {
         if (!prepared) {
             prepared = true;
-            View view = makeDialogView();
-            if (getContentView().getParent() instanceof ViewGroup && view == getContentView()) {
-                ((ViewGroup) getContentView().getParent()).removeView(getContentView());
+            View content = getContentView();
+            if (content.getParent() instanceof ViewGroup) {
+                ((ViewGroup) content.getParent()).removeView(content);
             }
-            setContentView(view);
+            setContentView(makeDialogView());
             Window window = getWindow();
             window.setBackgroundDrawable(new ColorDrawable(0xFFFFFFFF));
             window.setGravity(gravity);

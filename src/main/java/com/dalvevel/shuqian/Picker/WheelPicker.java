@@ -102,11 +102,7 @@ public abstract class WheelPicker extends BaseDialog<View> {
         bar.addView(title, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1));
         bar.addView(submit);
         root.addView(bar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(48)));
-        View content = getContentView();
-        if (content.getParent() instanceof ViewGroup) {
-            ((ViewGroup) content.getParent()).removeView(content);
-        }
-        root.addView(content);
+        root.addView(getContentView());
         return root;
     }
 
