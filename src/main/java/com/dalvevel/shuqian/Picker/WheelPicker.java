@@ -203,10 +203,6 @@ public abstract class WheelPicker extends BaseDialog<View> {
             });
         }
 
-        int getSelected() {
-            return selected;
-        }
-
         void select(int position) {
             selected = position;
             rows.notifyDataSetChanged();
