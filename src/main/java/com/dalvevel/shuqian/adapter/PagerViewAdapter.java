@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import java.util.List;
 
 /**
- * Pages a ViewPager through a list of pagers, each showing the view it built for itself.
+ * Pages a ViewPager through a list: a page for each item, the view getPageView makes of it.
  */
 public abstract class PagerViewAdapter<P> extends PagerAdapter {
     private final List<P> pagers;
