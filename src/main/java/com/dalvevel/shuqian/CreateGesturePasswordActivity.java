@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import com.dalvevel.shuqian.activity.BaseActivity;
 import com.dalvevel.shuqian.utils.PromptManager;
-import com.dalvevel.shuqian.utils.SharedPreApi;
 import com.dalvevel.shuqian.view.GesturePatternView;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -73,7 +72,6 @@ public class CreateGesturePasswordActivity extends BaseActivity implements View.
 			showTip("请再次绘制手势密码", false);
 		} else if (firstPattern.equals(pattern)) {
 			App.getInstance().getLockPatternUtils().saveLockPattern(pattern);
-			SharedPreApi.update("lockstate", true);
 			PromptManager.showToast(context, "手势密码设置成功");
 			finish();
 		} else {
