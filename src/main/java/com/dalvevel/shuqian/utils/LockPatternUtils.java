@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Keeps the gesture pattern as a SHA-256 digest in the settings file, and keeps "lockstate" (the
  * settings screens' switch) true exactly while a pattern is saved. A pattern is the list of its
- * cells' indexes (0-8, row by row), or the same indexes as a string such as "01258".
+ * cells' indexes (0-8, row by row).
  */
 public class LockPatternUtils {
     private static final String KEY_PATTERN = "lock_pattern";
@@ -23,24 +23,12 @@ public class LockPatternUtils {
     }
 
     public void saveLockPattern(List<Integer> cells) {
-        saveLockPattern(toString(cells));
-    }
-
-    public void saveLockPattern(String pattern) {
-        SharedPreferencesUtils.saveString(context, KEY_PATTERN, digest(pattern));
+        SharedPreferencesUtils.saveString(context, KEY_PATTERN, digest(cells));
         SharedPreferencesUtils.saveBoolean(context, KEY_LOCKSTATE, true);
     }
 
     public boolean checkPattern(List<Integer> cells) {
-        return checkPattern(toString(cells));
-    }
-
-    public boolean checkPattern(String pattern) {
-        return digest(pattern).equals(SharedPreferencesUtils.getString(context, KEY_PATTERN, null));
-    }
-
-    public boolean savedPatternExists() {
-        return SharedPreferencesUtils.getString(context, KEY_PATTERN, null) != null;
+        return digest(cells).equals(SharedPreferencesUtils.getString(context, KEY_PATTERN, null));
     }
 
     public void clearLock() {
@@ -48,17 +36,14 @@ public class LockPatternUtils {
         SharedPreferencesUtils.saveBoolean(context, KEY_LOCKSTATE, false);
     }
 
-    private static String toString(List<Integer> cells) {
-        StringBuilder builder = new StringBuilder();
+    /** The digest of the cells' indexes written one after another, e.g. "01258". */
+    private static String digest(List<Integer> cells) {
+        StringBuilder pattern = new StringBuilder();
         for (Integer cell : cells) {
-            builder.append(cell);
+            pattern.append(cell);
         }
-        return builder.toString();
-    }
-
-    private static String digest(String pattern) {
         try {
-            byte[] hash = MessageDigest.getInstance("SHA-256").digest(pattern.getBytes(Charset.forName("UTF-8")));
+            byte[] hash = MessageDigest.getInstance("SHA-256").digest(pattern.toString().getBytes(Charset.forName("UTF-8")));
             return String.format("%064x", new BigInteger(1, hash));
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
