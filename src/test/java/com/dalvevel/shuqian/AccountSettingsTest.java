@@ -1,7 +1,9 @@
 package com.dalvevel.shuqian;
 
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v7.widget.SwitchCompat;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.dalvevel.shuqian.activity.AssessmentResultActivity;
@@ -12,6 +14,7 @@ import com.dalvevel.shuqian.activity.MySettingActivity;
 import com.dalvevel.shuqian.activity.RealVerifyActivity;
 import com.dalvevel.shuqian.net.protocal.RequestProto;
 import com.dalvevel.shuqian.utils.SharedPreApi;
+import com.dalvevel.shuqian.view.GesturePatternView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -212,8 +215,16 @@ public class AccountSettingsTest extends JobBase {
         return next(main, MySettingActivity.class);
     }
 
+    /** A finger's stroke through the centres of the cells (0-8, row by row), lifted on the last. */
     static void draw(CreateGesturePasswordActivity create, Integer... cells) {
-        create.patternView.drawPattern(Arrays.asList(cells));
+        GesturePatternView grid = create.patternView;
+        float side = grid.getWidth() / 3f;
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i <= cells.length; i++) {
+            int cell = cells[Math.min(i, cells.length - 1)];
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i < cells.length ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP;
+            grid.dispatchTouchEvent(MotionEvent.obtain(t, t, action, (cell % 3 + 0.5f) * side, (cell / 3 + 0.5f) * side, 0));
+        }
     }
 
     static void drawTwice(CreateGesturePasswordActivity create, Integer... cells) {

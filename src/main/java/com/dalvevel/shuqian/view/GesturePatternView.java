@@ -45,15 +45,6 @@ public class GesturePatternView extends View {
 		invalidate();
 	}
 
-	/**
-	 * 按给定顺序连接格子，并和手指抬起时一样结束本次绘制
-	 */
-	public void drawPattern(List<Integer> cells) {
-		pattern.clear();
-		pattern.addAll(cells);
-		finishPattern();
-	}
-
 	private void finishPattern() {
 		drawing = false;
 		invalidate();
