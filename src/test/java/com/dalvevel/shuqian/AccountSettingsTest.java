@@ -40,8 +40,9 @@ public class AccountSettingsTest extends JobBase {
 
     @Test
     public void gestureLockIsDrawnTwiceSwitchedOffAndOnAndRedrawn() {
-        logIn("demo");
-        CreateGesturePasswordActivity create = next(next(), CreateGesturePasswordActivity.class);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        submit(login, "demo");
+        CreateGesturePasswordActivity create = next(login, CreateGesturePasswordActivity.class);
         draw(create, 0, 1, 2);
         assertEquals("至少连接4个点，请重新绘制", text(create, R.id.tv_gesture_tip));
         draw(create, 0, 1, 2, 5);
@@ -84,7 +85,7 @@ public class AccountSettingsTest extends JobBase {
     /** newbie is refused the cards until verified; verified, the account centre shows the name and ID. */
     @Test
     public void newbieVerifiesTheRealName() {
-        MainActivity main = logInFromTheAccountTab("newbie");
+        MainActivity main = centre("newbie");
         MySettingActivity settings = openSettings(main);
         tap(settings.findViewById(R.id.cardmanager));
         View refused = dialog();
@@ -122,7 +123,7 @@ public class AccountSettingsTest extends JobBase {
 
     @Test
     public void settingsShowTheAssessmentSwitchPushOpenTheEntriesAndLogOut() {
-        MainActivity main = logInFromTheAccountTab("demo");
+        MainActivity main = centre("demo");
         MySettingActivity settings = openSettings(main);
         assertEquals("积极型", text(settings, R.id.assessment_type));
 
@@ -155,7 +156,6 @@ public class AccountSettingsTest extends JobBase {
     @Test
     public void aLogInElsewhereForcesThisOneOut() throws IOException {
         logIn("demo");
-        next();
         logInElsewhere("demo");
         Intent home = forcedOut("返回首页");
         assertEquals(1, home.getIntExtra("HowIsLogin", 0));
@@ -164,7 +164,6 @@ public class AccountSettingsTest extends JobBase {
         assertNull(next());
 
         logIn("demo");
-        next();
         logInElsewhere("demo");
         Intent again = forcedOut("重新登录");
         assertEquals(2, again.getIntExtra("HowIsLogin", 0));
@@ -175,11 +174,7 @@ public class AccountSettingsTest extends JobBase {
     @Test
     public void maintenanceNoticeWhenTheServerRefusesTheSign() {
         server.setMaintenance("系统升级中，请稍后再试");
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(login, R.id.et_login_username, "demo");
-        type(login, R.id.et_login_password, "demo123");
-        login.findViewById(R.id.button_login).performClick();
-        settle();
+        submit(Robolectric.buildActivity(LoginActivity.class).setup().get(), "demo");
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         View notice = dialog();
         assertEquals("平台维护公告", text(notice, R.id.dialog_title));
@@ -192,19 +187,6 @@ public class AccountSettingsTest extends JobBase {
     /** The next activity the app started, from any screen. */
     static Intent next() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    /** The account tab of a user who is not logged in opens the log-in screen; the user logs in there. */
-    static MainActivity logInFromTheAccountTab(String name) {
-        MainActivity main = openTab(R.id.rb_center);
-        LoginActivity login = next(main, LoginActivity.class);
-        type(login, R.id.et_login_username, name);
-        type(login, R.id.et_login_password, "demo123");
-        login.findViewById(R.id.button_login).performClick();
-        settle();
-        assertTrue(login.isFinishing());
-        next();
-        return main;
     }
 
     static MySettingActivity openSettings(MainActivity main) {

@@ -43,9 +43,7 @@ public class AccountTest extends JobBase {
         assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
         assertNull(App.getInstance().getCurUser());
 
-        type(login, R.id.et_login_password, "demo123");
-        login.findViewById(R.id.button_login).performClick();
-        settle();
+        submit(login, "demo");
         assertEquals("demo", App.getInstance().getCurUser().getUsername());
         assertTrue(login.isFinishing());
         // a first log-in on this device asks for a new gesture password

@@ -92,15 +92,38 @@ public abstract class JobBase {
 
     /** Logs a seed user in (password demo123) through LoginActivity, as a user does. */
     protected static void logIn(String name) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        submit(Robolectric.buildActivity(LoginActivity.class).setup().get(), name);
+        assertNotNull("logged in", App.getInstance().getCurUser());
+        // What the log-in broadcast and started (a new gesture lock) is not the test's to see, and its
+        // tap does not guard the next one.
+        shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        allowTap();
+    }
+
+    /** Types a seed user's name and password (demo123) on the log-in screen and taps log-in. */
+    protected static void submit(LoginActivity login, String name) {
         type(login, R.id.et_login_username, name);
         type(login, R.id.et_login_password, "demo123");
-        login.findViewById(R.id.button_login).performClick();
+        tap(login.findViewById(R.id.button_login));
+    }
+
+    /** Opens the app, taps the account tab, logs in on the screen it opens, then home and account again. */
+    protected static MainActivity centre(String user) {
+        ActivityController<MainActivity> mc = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = mc.get();
         settle();
-        assertNotNull("logged in", App.getInstance().getCurUser());
-        // What the log-in broadcast is not the test's to see, and its tap does not guard the next one.
-        shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
-        allowTap();
+        tap(main.findViewById(R.id.rb_center));
+        mc.pause();
+        LoginActivity login = next(main, LoginActivity.class);
+        submit(login, user);
+        assertTrue(login.isFinishing());
+        mc.resume();
+        settle();
+        tap(main.findViewById(R.id.rb_index));
+        tap(main.findViewById(R.id.rb_center));
+        shadowOf(main).clearNextStartedActivities();
+        return main;
     }
 
     /** Runs the main looper until every request the app sent has been answered and handled. */

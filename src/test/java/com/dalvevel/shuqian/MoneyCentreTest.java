@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.dalvevel.shuqian.activity.BalanceActivity;
-import com.dalvevel.shuqian.activity.LoginActivity;
 import com.dalvevel.shuqian.activity.NotificationActivity;
 import com.dalvevel.shuqian.activity.RealVerifyActivity;
 import com.dalvevel.shuqian.activity.TradeDetailActivity;
@@ -19,7 +18,6 @@ import com.umeng.message.entity.UMessage;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -28,27 +26,8 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 15, 19, 20: the account centre, the balance screen, the cash-flow list; and the money tests' helpers. */
+/** Jobs 15, 19, 20: the account centre, the balance screen, the cash-flow list; and the money tests' list helpers. */
 public class MoneyCentreTest extends JobBase {
-
-    /** Opens the app, taps the account tab, logs in on the screen it opens, then home and account again. */
-    static MainActivity centre(String user) {
-        ActivityController<MainActivity> mc = Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity main = mc.get();
-        settle();
-        tap(main.findViewById(R.id.rb_center));
-        mc.pause();
-        LoginActivity login = next(main, LoginActivity.class);
-        type(login, R.id.et_login_username, user);
-        type(login, R.id.et_login_password, "demo123");
-        tap(login.findViewById(R.id.button_login));
-        mc.resume();
-        settle();
-        tap(main.findViewById(R.id.rb_index));
-        tap(main.findViewById(R.id.rb_center));
-        shadowOf(main).clearNextStartedActivities();
-        return main;
-    }
 
     /** The list of a pull-to-refresh or plain list view, its rows laid out. */
     static ListView rows(View root, int id) {

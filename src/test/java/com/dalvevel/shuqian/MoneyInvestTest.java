@@ -13,7 +13,6 @@ import com.dalvevel.shuqian.fragment.pager.BorrowReturnPager0;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.dalvevel.shuqian.MoneyCentreTest.centre;
 import static com.dalvevel.shuqian.MoneyCentreTest.count;
 import static com.dalvevel.shuqian.MoneyCentreTest.item;
 import static com.dalvevel.shuqian.MoneyCentreTest.page;

@@ -13,7 +13,6 @@ import org.robolectric.Robolectric;
 
 import java.util.Calendar;
 
-import static com.dalvevel.shuqian.ServiceCouponTest.logInAs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -25,7 +24,7 @@ public class ServiceAssessmentTest extends JobBase {
 
     @Test
     public void theServerTypesTheAnswersAndTheSettingsShowIt() {
-        logInAs("lender"); // 积极型 in the seed, with 2 of the year's 3 attempts used
+        logIn("lender"); // 积极型 in the seed, with 2 of the year's 3 attempts used
         AssessmentActivity a = Robolectric.buildActivity(AssessmentActivity.class).setup().get();
         settle();
         assertEquals("1,您的年龄是？", text(a, R.id.assessment_name));
@@ -47,7 +46,7 @@ public class ServiceAssessmentTest extends JobBase {
 
     @Test
     public void submitWaitsForAnAnswerToTheLastQuestion() {
-        logInAs("demo");
+        logIn("demo");
         AssessmentActivity a = Robolectric.buildActivity(AssessmentActivity.class).setup().get();
         settle();
         for (int q = 0; q < 4; q++) choose(a, 1);

@@ -85,7 +85,7 @@ public class ServiceCouponTest extends JobBase {
     public void offlineShowsTheRetryPanelAndASecondClaimIsRefused() {
         NetworkInfo net = ((ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE)).getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-        logInAs("demo");
+        logIn("demo");
         shadowOf(net).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
         RedPacketActivity red = Robolectric.buildActivity(RedPacketActivity.class).setup().get();
         settle();
@@ -107,7 +107,7 @@ public class ServiceCouponTest extends JobBase {
 
     /** From the account tab, as a user opens it. */
     private static RedPacketActivity openCoupons() {
-        logInAs("demo");
+        logIn("demo");
         MainActivity main = openTab(R.id.rb_center);
         tap(main.findViewById(R.id.rl_red_packet));
         return next(main, RedPacketActivity.class);
@@ -123,11 +123,5 @@ public class ServiceCouponTest extends JobBase {
 
     private static TextView button(RecyclerView campaigns, int i) {
         return campaigns.getChildAt(i).findViewById(R.id.btn);
-    }
-
-    /** Logs in; the screens that log-in starts (gesture lock) are not followed here. */
-    static void logInAs(String name) {
-        logIn(name);
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
     }
 }

@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.dalvevel.shuqian.ServiceCouponTest.logInAs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -109,7 +108,7 @@ public class ServiceMessageTest extends JobBase {
     }
 
     private static MainActivity accountTab() {
-        logInAs("demo");
+        logIn("demo");
         return openTab(R.id.rb_center);
     }
 }
