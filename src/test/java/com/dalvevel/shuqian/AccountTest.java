@@ -95,8 +95,7 @@ public class AccountTest extends JobBase {
         assertEquals("联系方式已存在", ShadowToast.getTextOfLatestToast());
 
         askCode(register, "13900000008");
-        String sent = server.lastSmsCode("13900000008");
-        type(register, R.id.edt_register_verifycode, sent.equals("000000") ? "111111" : "000000");
+        type(register, R.id.edt_register_verifycode, wrong(server.lastSmsCode("13900000008")));
         type(register, R.id.edt_register_pwd, "secret1");
         register.findViewById(R.id.button_next).performClick();
         assertEquals("验证码错误！", ShadowToast.getTextOfLatestToast());
@@ -136,7 +135,7 @@ public class AccountTest extends JobBase {
         tap(find.findViewById(R.id.btn_findpwd_getCode));
         assertEquals("验证码已发送，请注意查收！", ShadowToast.getTextOfLatestToast());
         String sent = server.lastSmsCode("13800000003");
-        type(find, R.id.et_findpwd_code, sent.equals("000000") ? "111111" : "000000");
+        type(find, R.id.et_findpwd_code, wrong(sent));
         tap(find.findViewById(R.id.button_next));
         assertNull("a wrong code goes no further", shadowOf(find).getNextStartedActivity());
         type(find, R.id.et_findpwd_code, sent);

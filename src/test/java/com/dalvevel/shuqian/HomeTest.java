@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -101,15 +100,5 @@ public class HomeTest extends InvestBaseTest {
         assertEquals("1亿2345万6789", text(main, R.id.allInvestsInterest) + text(main, R.id.allInvestsInterest1)
                 + text(main, R.id.allInvestsInterest2) + text(main, R.id.allInvestsInterest3)
                 + text(main, R.id.allInvestsInterest4));
-    }
-
-    private static Object field(Object o, String name) {
-        try {
-            Field f = o.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(o);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

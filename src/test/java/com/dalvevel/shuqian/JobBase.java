@@ -81,6 +81,22 @@ public abstract class JobBase {
         }
     }
 
+    /** A field of a screen or view that it shows nowhere. */
+    protected static Object field(Object o, String name) {
+        try {
+            Field f = o.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(o);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** An SMS code other than the one the server sent. */
+    protected static String wrong(String code) {
+        return code.equals("000000") ? "111111" : "000000";
+    }
+
     /** App keeps its session in static fields, which outlive a test's Application. */
     @After
     public void logOut() {

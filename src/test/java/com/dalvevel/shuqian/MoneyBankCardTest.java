@@ -30,10 +30,6 @@ public class MoneyBankCardTest extends JobBase {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    static String wrong(String code) {
-        return code.equals("000000") ? "111111" : "000000";
-    }
-
     static View popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }

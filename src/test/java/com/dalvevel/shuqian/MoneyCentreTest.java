@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -47,10 +46,8 @@ public class MoneyCentreTest extends JobBase {
 
     /** The root view of the screen's i-th pager (the page its i-th tab shows). */
     static View page(Activity a, String field, int i) {
+        Object pager = ((List<?>) field(a, field)).get(i);
         try {
-            Field f = a.getClass().getDeclaredField(field);
-            f.setAccessible(true);
-            Object pager = ((List<?>) f.get(a)).get(i);
             return (View) pager.getClass().getMethod("getRootView").invoke(pager);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);

@@ -35,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ServiceCouponTest extends JobBase {
 
     @Test
-    public void claimsACouponThatIsThenListedHistoryRulesAndUse() throws Exception {
+    public void claimsACouponThatIsThenListedHistoryRulesAndUse() {
         RedPacketActivity red = openCoupons();
         assertEquals(Arrays.asList("新人注册红包"), names(red));
         RecyclerView campaigns = red.findViewById(R.id.id_recyclerview);
@@ -74,10 +74,8 @@ public class ServiceCouponTest extends JobBase {
         Intent invest = new Intent().putExtra("ifshow", "3").putExtra("type", "loan").putExtra("item", loan);
         InvestActivity inv = Robolectric.buildActivity(InvestActivity.class, invest).setup().get();
         settle();
-        java.lang.reflect.Field f = InvestActivity.class.getDeclaredField("Carditems");
-        f.setAccessible(true);
         List<String> offered = new ArrayList<String>();
-        for (Object c : (List<?>) f.get(inv)) offered.add(((investCardCouponBean.investCardCoupon) c).cardCouponName);
+        for (Object c : (List<?>) field(inv, "Carditems")) offered.add(((investCardCouponBean.investCardCoupon) c).cardCouponName);
         assertTrue(offered.toString(), offered.contains("月度出借券"));
     }
 
