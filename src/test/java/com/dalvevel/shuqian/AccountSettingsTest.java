@@ -40,7 +40,7 @@ public class AccountSettingsTest extends JobBase {
 
     @Test
     public void gestureLockIsDrawnTwiceSwitchedOffAndOnAndRedrawn() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = show(LoginActivity.class);
         submit(login, "demo");
         CreateGesturePasswordActivity create = next(login, CreateGesturePasswordActivity.class);
         draw(create, 0, 1, 2);
@@ -128,11 +128,9 @@ public class AccountSettingsTest extends JobBase {
         assertEquals("积极型", text(settings, R.id.assessment_type));
 
         SwitchCompat push = (SwitchCompat) settings.findViewById(R.id.togglebutton);
-        push.performClick();
-        settle();
+        tap(push);
         assertFalse(SharedPreApi.getBoolean("pushState", true));
-        push.performClick();
-        settle();
+        tap(push);
         assertTrue(SharedPreApi.getBoolean("pushState", false));
 
         tap(settings.findViewById(R.id.shoushi_layout));
@@ -174,7 +172,7 @@ public class AccountSettingsTest extends JobBase {
     @Test
     public void maintenanceNoticeWhenTheServerRefusesTheSign() {
         server.setMaintenance("系统升级中，请稍后再试");
-        submit(Robolectric.buildActivity(LoginActivity.class).setup().get(), "demo");
+        submit(show(LoginActivity.class), "demo");
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         View notice = dialog();
         assertEquals("平台维护公告", text(notice, R.id.dialog_title));
@@ -211,8 +209,7 @@ public class AccountSettingsTest extends JobBase {
 
     /** A screen's request after the token went stale shows the dialog; the button leads back to MainActivity. */
     static Intent forcedOut(String button) {
-        MySettingActivity settings = Robolectric.buildActivity(MySettingActivity.class).setup().get();
-        settle();
+        MySettingActivity settings = show(MySettingActivity.class);
         View d = dialog();
         assertEquals("您的账号已在其他设备登录，请重新登录", text(d, R.id.dialog_message));
         int id = button.equals("返回首页") ? R.id.dialog_negative : R.id.dialog_positive;

@@ -16,7 +16,6 @@ import com.dalvevel.shuqian.activity.RegisterCodeActivity;
 import com.dalvevel.shuqian.fragment.IndexFragment;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,7 +29,7 @@ public class AccountTest extends JobBase {
 
     @Test
     public void logInChecksTheFieldsAndThePassword() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = show(LoginActivity.class);
         login.findViewById(R.id.button_login).performClick();
         assertEquals("请输入用户名", ShadowToast.getTextOfLatestToast());
         type(login, R.id.et_login_username, "demo");
@@ -38,8 +37,7 @@ public class AccountTest extends JobBase {
         assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
 
         type(login, R.id.et_login_password, "wrong1");
-        login.findViewById(R.id.button_login).performClick();
-        settle();
+        tap(login.findViewById(R.id.button_login));
         assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
         assertNull(App.getInstance().getCurUser());
 
@@ -55,8 +53,7 @@ public class AccountTest extends JobBase {
     @Test
     public void registerFromTheHomePageRedCard() {
         IndexFragment.IsOpen = false;
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        settle();
+        MainActivity main = show(MainActivity.class);
         View card = dialog();
         assertEquals("去注册", text(card, R.id.red_card_message));
         card.findViewById(R.id.red_card_button).performClick();
@@ -67,8 +64,7 @@ public class AccountTest extends JobBase {
 
         type(register, R.id.edt_register_verifycode, server.lastSmsCode("13900000009"));
         type(register, R.id.edt_register_pwd, "secret1");
-        register.findViewById(R.id.button_next).performClick();
-        settle();
+        tap(register.findViewById(R.id.button_next));
         assertTrue(register.isFinishing());
         assertEquals("13900000009", App.getInstance().getCurUser().getMobileNumber());
 
@@ -82,7 +78,7 @@ public class AccountTest extends JobBase {
 
     @Test
     public void registerRefusesAWrongCaptchaAKnownPhoneAndAWrongCode() {
-        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        RegisterActivity register = show(RegisterActivity.class);
         type(register, R.id.edt_register_phonenum, "13800000001");
         register.findViewById(R.id.btn_register_getCode).performClick();
         RegisterCodeActivity code = next(register, RegisterCodeActivity.class);
@@ -105,7 +101,7 @@ public class AccountTest extends JobBase {
     @Test
     public void loginOpensRegisterWhoseAgreementLinksOpenTheirPages() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECEIVE_SMS);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = show(LoginActivity.class);
         login.findViewById(R.id.tv_login_register).performClick();
         RegisterActivity register = next(login, RegisterActivity.class);
         TextView links = (TextView) register.findViewById(R.id.mat_tv_content);
@@ -123,7 +119,7 @@ public class AccountTest extends JobBase {
 
     @Test
     public void findPasswordThenLogInWithTheNewOne() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = show(LoginActivity.class);
         login.findViewById(R.id.tv_login_forget).performClick();
         FindPasswordActivity find = next(login, FindPasswordActivity.class);
         tap(find.findViewById(R.id.btn_findpwd_getCode));
@@ -150,8 +146,7 @@ public class AccountTest extends JobBase {
         two.findViewById(R.id.button_next).performClick();
         assertEquals("两次输入不一致", ShadowToast.getTextOfLatestToast());
         type(two, R.id.et_findpwd_repwd, "newpass1");
-        two.findViewById(R.id.button_next).performClick();
-        settle();
+        tap(two.findViewById(R.id.button_next));
         View done = dialog();
         assertEquals("修改成功", text(done, R.id.dialog_message));
         assertEquals("返回登录页面", text(done, R.id.dialog_positive));
@@ -160,8 +155,7 @@ public class AccountTest extends JobBase {
 
         type(login, R.id.et_login_username, "newbie");
         type(login, R.id.et_login_password, "newpass1");
-        login.findViewById(R.id.button_login).performClick();
-        settle();
+        tap(login.findViewById(R.id.button_login));
         assertEquals("newbie", App.getInstance().getCurUser().getUsername());
     }
 

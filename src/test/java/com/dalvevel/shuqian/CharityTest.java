@@ -15,7 +15,6 @@ import com.dalvevel.shuqian.custom.HorizontalListView;
 import com.dalvevel.shuqian.custom.pullrefreshview.PullToRefreshListView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -28,8 +27,7 @@ public class CharityTest extends JobBase {
     @Test
     public void donationShowsInTheProjectAndInMyDonations() {
         logIn("demo");
-        CommonwealActivity overview = Robolectric.buildActivity(CommonwealActivity.class).setup().get();
-        settle();
+        CommonwealActivity overview = show(CommonwealActivity.class);
         assertEquals("5,700.00", text(overview, R.id.gy_txt_money));
         assertEquals("2", text(overview, R.id.gy_txt_man));
         assertEquals("3", text(overview, R.id.gy_txt_nums));
@@ -63,8 +61,7 @@ public class CharityTest extends JobBase {
         assertEquals("操作成功", gateway(donate, "捐款"));
         assertEquals(3, records(detail));
 
-        MyContributionActivity mine = Robolectric.buildActivity(MyContributionActivity.class).setup().get();
-        settle();
+        MyContributionActivity mine = show(MyContributionActivity.class);
         assertEquals("300.00", text(mine, R.id.donationTotalMoney));
         ListView rows = ((PullToRefreshListView) mine.findViewById(R.id.listView_trades)).getRefreshableView();
         assertEquals(1, rows.getAdapter().getCount());

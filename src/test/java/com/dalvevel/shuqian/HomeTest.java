@@ -14,7 +14,6 @@ import com.lidroid.xutils.HttpUtils;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -33,8 +32,7 @@ public class HomeTest extends InvestBaseTest {
     }
 
     private static MainActivity home() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        settle();
+        MainActivity main = show(MainActivity.class);
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS); // the totals roll their digits
         return main;
     }

@@ -13,7 +13,6 @@ import com.dalvevel.shuqian.activity.ProjectDetailActivity;
 import com.dalvevel.shuqian.fragment.ProjectInvestsFragment;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.DecimalFormat;
@@ -70,8 +69,7 @@ public class InvestTest extends InvestBaseTest {
         assertEquals(3, records.getAdapter().getCount());
         assertEquals("de***", row(records, 0, R.id.tv_record_person));
         assertEquals("5,000.00", row(records, 0, R.id.tv_record_money));
-        main.findViewById(R.id.rb_center).performClick();
-        settle();
+        tap(main.findViewById(R.id.rb_center));
         assertEquals("95,020.00", text(main, R.id.tv_center_balanceNum));
     }
 
@@ -125,7 +123,7 @@ public class InvestTest extends InvestBaseTest {
     static CalculatorActivity calculator(String type, double rate, String interestPoint) {
         Intent i = new Intent().putExtra("line", 1).putExtra("rate", rate).putExtra("id", type)
                 .putExtra("loanMoney", 0.0).putExtra("interestPoint", interestPoint);
-        return Robolectric.buildActivity(CalculatorActivity.class, i).setup().get();
+        return show(CalculatorActivity.class, i);
     }
 
     /** amount x rate / 365 x days, to the cent, as the calculator shows money. */
@@ -187,8 +185,7 @@ public class InvestTest extends InvestBaseTest {
 
     @Test
     public void leaderboardByYearForALenderLoggingInOnIt() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        settle();
+        MainActivity main = show(MainActivity.class);
         tap(main.findViewById(R.id.iv));
         Intent opened = shadowOf(main).peekNextStartedActivity();
         LendListActivity lend = next(main, LendListActivity.class);

@@ -108,7 +108,7 @@ public abstract class JobBase {
 
     /** Logs a seed user in (password demo123) through LoginActivity, as a user does. */
     protected static void logIn(String name) {
-        submit(Robolectric.buildActivity(LoginActivity.class).setup().get(), name);
+        submit(show(LoginActivity.class), name);
         assertNotNull("logged in", App.getInstance().getCurUser());
         // What the log-in broadcast and started (a new gesture lock) is not the test's to see, and its
         // tap does not guard the next one.
@@ -193,6 +193,10 @@ public abstract class JobBase {
      * the first layout makes a pager's tab fragments, where a real network answers after it: the
      * server holds its answers back until the screen is up.
      */
+    protected static <T extends Activity> T show(Class<T> type) {
+        return show(type, null);
+    }
+
     protected static <T extends Activity> T show(Class<T> type, Intent intent) {
         final ActivityController<T> c = Robolectric.buildActivity(type, intent);
         server.holdAnswers(new Runnable() {
@@ -284,8 +288,7 @@ public abstract class JobBase {
 
     /** The app as its launcher starts it, on the tab a user taps. */
     protected static MainActivity openTab(int tab) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        settle();
+        MainActivity main = show(MainActivity.class);
         tap(main.findViewById(tab));
         return main;
     }

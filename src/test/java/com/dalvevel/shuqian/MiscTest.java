@@ -9,7 +9,6 @@ import com.dalvevel.shuqian.activity.DataPickerActivity;
 import com.dalvevel.shuqian.utils.ThreeDesUtils;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayDeque;
@@ -31,7 +30,7 @@ public class MiscTest extends JobBase {
     @Test
     public void linksAnAccountWithItsOwnersSmsCode() {
         logIn("demo");
-        AddRelevance link = Robolectric.buildActivity(AddRelevance.class).setup().get();
+        AddRelevance link = show(AddRelevance.class);
         link.findViewById(R.id.btn_register_getCode).performClick();
         assertEquals("手机号输入不正确！", ShadowToast.getTextOfLatestToast());
 
@@ -39,23 +38,20 @@ public class MiscTest extends JobBase {
         settle();
         assertEquals("李**", text(link, R.id.txt_user_message_name));
         assertEquals("138****0002", text(link, R.id.txt_user_message_num));
-        link.findViewById(R.id.btn_register_getCode).performClick();
-        settle();
+        tap(link.findViewById(R.id.btn_register_getCode));
         assertEquals("验证码已发送，请注意查收", ShadowToast.getTextOfLatestToast());
         assertEquals("60秒后重试", text(link, R.id.btn_register_getCode));
         int toasts = ShadowToast.shownToastCount();
-        link.findViewById(R.id.button_next).performClick();
-        settle();
+        tap(link.findViewById(R.id.button_next));
         assertEquals(toasts, ShadowToast.shownToastCount());
         // the code is spent: the link was made
-        link.findViewById(R.id.button_next).performClick();
-        settle();
+        tap(link.findViewById(R.id.button_next));
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void picksAMonthOrAYear() {
-        DataPickerActivity months = Robolectric.buildActivity(DataPickerActivity.class).setup().get();
+        DataPickerActivity months = show(DataPickerActivity.class);
         ViewGroup wheels = (ViewGroup) ((ViewGroup) months.findViewById(R.id.wheelview_container)).getChildAt(0);
         ((ListView) wheels.getChildAt(0)).performItemClick(null, 0, 0);
         ((ListView) wheels.getChildAt(1)).performItemClick(null, 2, 2);
@@ -66,7 +62,7 @@ public class MiscTest extends JobBase {
         assertEquals("03", picked.getStringExtra("mouth"));
         assertTrue(months.isFinishing());
 
-        DataPickerActivity years = Robolectric.buildActivity(DataPickerActivity.class).setup().get();
+        DataPickerActivity years = show(DataPickerActivity.class);
         years.findViewById(R.id.picker_switch).performClick();
         assertEquals("按年选择", text(years, R.id.picker_switch_text));
         ViewGroup container = (ViewGroup) years.findViewById(R.id.wheelview_container);
@@ -76,7 +72,7 @@ public class MiscTest extends JobBase {
         assertEquals(2018, shadowOf(years).getResultCode());
         assertEquals("2016", shadowOf(years).getResultIntent().getStringExtra("mouth"));
 
-        DataPickerActivity back = Robolectric.buildActivity(DataPickerActivity.class).setup().get();
+        DataPickerActivity back = show(DataPickerActivity.class);
         back.findViewById(R.id.imgbtn_left).performClick();
         assertTrue(back.isFinishing());
         assertNull(shadowOf(back).getResultIntent());

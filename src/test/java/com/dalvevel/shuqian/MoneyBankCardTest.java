@@ -12,7 +12,6 @@ import com.dalvevel.shuqian.activity.WithdrawalsActivity;
 import com.lljjcoder.citypickerview.widget.wheel.WheelView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,8 +36,7 @@ public class MoneyBankCardTest extends JobBase {
     @Test
     public void unbindsASmsCardAfterTheCodeChecks() {
         logIn("demo");
-        BindCardManagerActivity m = Robolectric.buildActivity(BindCardManagerActivity.class).setup().get();
-        settle();
+        BindCardManagerActivity m = show(BindCardManagerActivity.class);
         assertEquals("6222********1234", text(m, R.id.bandno));
         tap(m.findViewById(R.id.bank_imgbtn_jiebang));
         View d = dialog();
@@ -60,21 +58,18 @@ public class MoneyBankCardTest extends JobBase {
     @Test
     public void unbindsAPlainCardThenBindsOneWithTheBankAndCityPickers() {
         logIn("borrower");
-        BindCardManagerActivity m = Robolectric.buildActivity(BindCardManagerActivity.class).setup().get();
-        settle();
+        BindCardManagerActivity m = show(BindCardManagerActivity.class);
         tap(m.findViewById(R.id.bank_imgbtn_jiebang));
         tap(dialog("确定要解绑该银行卡吗？").findViewById(R.id.dialog_positive));
         assertEquals(View.VISIBLE, m.findViewById(R.id.card_add_layout).getVisibility());
 
         // no card: recharge sends the user to the card manager, withdrawal says so
-        RechargeActivity r = Robolectric.buildActivity(RechargeActivity.class).setup().get();
+        RechargeActivity r = show(RechargeActivity.class);
         type(r, R.id.et_recharge_money, "100");
         tap(r.findViewById(R.id.button_recharge_confirm));
         tap(dialog("请先到银行卡管理页面绑卡").findViewById(R.id.dialog_positive));
         next(r, BindCardManagerActivity.class);
-        WithdrawalsActivity w = Robolectric.buildActivity(WithdrawalsActivity.class,
-                new Intent().putExtra("available", "60000.00")).setup().get();
-        settle();
+        WithdrawalsActivity w = show(WithdrawalsActivity.class, new Intent().putExtra("available", "60000.00"));
         assertEquals("暂未绑定银行卡", text(w, R.id.tv_withdraw_bank));
 
         tap(m.findViewById(R.id.add_bankcard));
@@ -121,7 +116,7 @@ public class MoneyBankCardTest extends JobBase {
         b.putString("bankCardId", "c1");
         b.putString("CardType", "Y");
         Intent open = new Intent().putExtra("pathBund", b);
-        GetCodeActivity g = Robolectric.buildActivity(GetCodeActivity.class, open).setup().get();
+        GetCodeActivity g = show(GetCodeActivity.class, open);
         View v = g.getWindow().getDecorView();
         assertEquals("手机验证码", text(v, R.id.getcode_title));
         tap(g.findViewById(R.id.btn_getcode));
@@ -132,7 +127,7 @@ public class MoneyBankCardTest extends JobBase {
         assertTrue(g.isFinishing());
 
         b.putString("CardType", "N");
-        GetCodeActivity gone = Robolectric.buildActivity(GetCodeActivity.class, open).setup().get();
+        GetCodeActivity gone = show(GetCodeActivity.class, open);
         assertEquals("银行卡不存在", toast(gone.getWindow().getDecorView(), R.id.btn_sure));
         assertEquals(110, shadowOf(gone).getResultCode());
     }

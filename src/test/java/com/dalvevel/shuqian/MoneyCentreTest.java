@@ -17,7 +17,6 @@ import com.umeng.message.PushAgent;
 import com.umeng.message.entity.UMessage;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -102,7 +101,7 @@ public class MoneyCentreTest extends JobBase {
     public void balanceScreenShowsTheCentreAndGoesToWithdrawOrToVerify() {
         centre("demo");
         Intent with = new Intent().putExtra("center", App.getInstance().getUsercenter());
-        BalanceActivity b = Robolectric.buildActivity(BalanceActivity.class, with).setup().get();
+        BalanceActivity b = show(BalanceActivity.class, with);
         assertEquals("126766.92", text(b, R.id.textView_balance_total));
         assertEquals("100000.00", text(b, R.id.textView_balance_available));
         assertEquals("20000.00", text(b, R.id.textView_balance_frozen));
@@ -111,7 +110,7 @@ public class MoneyCentreTest extends JobBase {
         assertEquals("100000.00", next(b, WithdrawalsActivity.class).getIntent().getStringExtra("available"));
 
         logIn("newbie");
-        BalanceActivity n = Robolectric.buildActivity(BalanceActivity.class, with).setup().get();
+        BalanceActivity n = show(BalanceActivity.class, with);
         tap(n.findViewById(R.id.button_balance_withdrawals));
         assertEquals("尚未实名认证，请先实名认证  ", ShadowToast.getTextOfLatestToast());
         next(n, RealVerifyActivity.class);

@@ -8,7 +8,6 @@ import com.dalvevel.shuqian.activity.WithdrawalsActivity;
 import com.dalvevel.shuqian.activity.WithdrawalsYeepayActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -65,14 +64,12 @@ public class MoneyPayTest extends JobBase {
     public void withdrawsTheWholeYeepayBalance() {
         logIn("lender");
         Intent with = new Intent().putExtra("available", "88.5");
-        WithdrawalsYeepayActivity w = Robolectric.buildActivity(WithdrawalsYeepayActivity.class, with).setup().get();
-        settle();
+        WithdrawalsYeepayActivity w = show(WithdrawalsYeepayActivity.class, with);
         assertEquals("中国建设银行", text(w, R.id.card_name));
         assertEquals("88.5", text(w, R.id.et_withdrawals_money));
         tap(w.findViewById(R.id.button_withdrawales_confirm));
         gateway(w, "提现");
-        WithdrawalsYeepayActivity again = Robolectric.buildActivity(WithdrawalsYeepayActivity.class, with).setup().get();
-        settle();
+        WithdrawalsYeepayActivity again = show(WithdrawalsYeepayActivity.class, with);
         tap(again.findViewById(R.id.button_withdrawales_confirm));
         assertEquals("易宝账户余额不足", ShadowToast.getTextOfLatestToast());
     }

@@ -9,7 +9,6 @@ import com.dalvevel.shuqian.activity.AssessmentResultActivity;
 import com.dalvevel.shuqian.activity.MySettingActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.util.Calendar;
 
@@ -25,8 +24,7 @@ public class ServiceAssessmentTest extends JobBase {
     @Test
     public void theServerTypesTheAnswersAndTheSettingsShowIt() {
         logIn("lender"); // 积极型 in the seed, with 2 of the year's 3 attempts used
-        AssessmentActivity a = Robolectric.buildActivity(AssessmentActivity.class).setup().get();
-        settle();
+        AssessmentActivity a = show(AssessmentActivity.class);
         assertEquals("1,您的年龄是？", text(a, R.id.assessment_name));
         for (int q = 0; q < 5; q++) choose(a, 0);
         tap(a.findViewById(R.id.btn_assessment_Submit));
@@ -39,16 +37,14 @@ public class ServiceAssessmentTest extends JobBase {
                 + "-01-01后可重新评测。", text(r, R.id.tv_have_times));
         assertEquals(View.GONE, r.findViewById(R.id.go_assessment).getVisibility());
 
-        MySettingActivity settings = Robolectric.buildActivity(MySettingActivity.class).setup().get();
-        settle();
+        MySettingActivity settings = show(MySettingActivity.class);
         assertEquals("保守型", text(settings, R.id.assessment_type));
     }
 
     @Test
     public void submitWaitsForAnAnswerToTheLastQuestion() {
         logIn("demo");
-        AssessmentActivity a = Robolectric.buildActivity(AssessmentActivity.class).setup().get();
-        settle();
+        AssessmentActivity a = show(AssessmentActivity.class);
         for (int q = 0; q < 4; q++) choose(a, 1);
         View submit = a.findViewById(R.id.btn_assessment_Submit);
         assertEquals("5,您计划的出借期限是？", text(a, R.id.assessment_name));

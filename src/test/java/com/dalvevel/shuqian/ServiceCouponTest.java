@@ -18,7 +18,6 @@ import com.dalvevel.shuqian.bean.investCardCouponBean;
 import com.dalvevel.shuqian.custom.pullrefreshview.PullToRefreshListView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -72,8 +71,7 @@ public class ServiceCouponTest extends JobBase {
         loan.riskLevel = "A";
         loan.deadline = 6;
         Intent invest = new Intent().putExtra("ifshow", "3").putExtra("type", "loan").putExtra("item", loan);
-        InvestActivity inv = Robolectric.buildActivity(InvestActivity.class, invest).setup().get();
-        settle();
+        InvestActivity inv = show(InvestActivity.class, invest);
         List<String> offered = new ArrayList<String>();
         for (Object c : (List<?>) field(inv, "Carditems")) offered.add(((investCardCouponBean.investCardCoupon) c).cardCouponName);
         assertTrue(offered.toString(), offered.contains("月度出借券"));
@@ -85,8 +83,7 @@ public class ServiceCouponTest extends JobBase {
                 .getSystemService(Context.CONNECTIVITY_SERVICE)).getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         logIn("demo");
         shadowOf(net).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
-        RedPacketActivity red = Robolectric.buildActivity(RedPacketActivity.class).setup().get();
-        settle();
+        RedPacketActivity red = show(RedPacketActivity.class);
         assertEquals(View.VISIBLE, red.findViewById(R.id.no_online).getVisibility());
         assertEquals(View.GONE, red.findViewById(R.id.parent).getVisibility());
 

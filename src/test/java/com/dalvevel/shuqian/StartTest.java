@@ -22,23 +22,20 @@ public class StartTest extends JobBase {
 
     @Test
     public void opensOnHomeAndEachTabOpens() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        settle();
+        MainActivity main = show(MainActivity.class);
         assertEquals(R.id.rb_index, main.radioGroup.getCheckedRadioButtonId());
         assertTrue(shown(main, "tab0") instanceof IndexFragment);
 
-        main.findViewById(R.id.rb_project).performClick();
-        settle();
+        tap(main.findViewById(R.id.rb_project));
         assertTrue(shown(main, "tab1") instanceof ProjectFragment);
 
-        main.findViewById(R.id.rb_center).performClick();
-        settle();
+        tap(main.findViewById(R.id.rb_center));
         assertTrue(shown(main, "tab2") instanceof CenterFragment);
     }
 
     @Test
     public void startsTheGuideServiceWhichSavesTheGuidePicture() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = show(MainActivity.class);
         Intent started = shadowOf(main).getNextStartedService();
         assertEquals(IndexGuideRequestService.class.getName(), started.getComponent().getClassName());
         IndexGuideRequestService guide = Robolectric.buildService(IndexGuideRequestService.class, started).create().get();

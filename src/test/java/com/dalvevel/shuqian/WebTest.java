@@ -17,7 +17,6 @@ import com.dalvevel.shuqian.utils.XYApi;
 import com.dalvevel.shuqian.view.ShareDialog;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -35,7 +34,7 @@ public class WebTest extends JobBase {
 
     private static WebViewActivity invitePage() {
         Intent intent = new Intent().putExtra("path", XYApi.Invitation).putExtra("title", "邀请好友");
-        return Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        return show(WebViewActivity.class, intent);
     }
 
     private static WebViewActivity.Androids bridge(WebViewActivity page) {
@@ -130,8 +129,7 @@ public class WebTest extends JobBase {
         project.id = "801";
         Intent open = new Intent().putExtra("ProjectDetailBean", project).putExtra("realName", "青山小学")
                 .putExtra("description", "");
-        ContributionActivity donate = Robolectric.buildActivity(ContributionActivity.class, open).setup().get();
-        settle();
+        ContributionActivity donate = show(ContributionActivity.class, open);
         donate.findViewById(R.id.tv_invitst_huarui).performClick();
         Intent info = shadowOf(donate).getNextStartedActivity();
         assertEquals("华瑞", info.getBundleExtra("pathBund").getString("nextUI"));
@@ -150,8 +148,7 @@ public class WebTest extends JobBase {
         settle();
         assertSame(done, ShadowAlertDialog.getLatestAlertDialog());
         assertEquals("点击确定返回", shadowOf(done).getMessage().toString());
-        done.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        settle();
+        tap(done.getButton(AlertDialog.BUTTON_POSITIVE));
         assertTrue(huarui.isFinishing());
         Intent refresh = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
         assertEquals("action.refresh", refresh.getAction());
