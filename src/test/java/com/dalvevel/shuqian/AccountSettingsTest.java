@@ -43,8 +43,9 @@ public class AccountSettingsTest extends JobBase {
 
     @Test
     public void gestureLockIsDrawnTwiceSwitchedOffAndOnAndRedrawn() {
-        logIn("demo");
-        CreateGesturePasswordActivity create = next(next(), CreateGesturePasswordActivity.class);
+        LoginActivity login = show(LoginActivity.class);
+        submit(login, "demo");
+        CreateGesturePasswordActivity create = next(login, CreateGesturePasswordActivity.class);
         draw(create, 0, 1, 2);
         assertEquals("至少连接4个点，请重新绘制", text(create, R.id.tv_gesture_tip));
         draw(create, 0, 1, 2, 5);
@@ -87,7 +88,7 @@ public class AccountSettingsTest extends JobBase {
     /** newbie is refused the cards until verified; verified, the account centre shows the name and ID. */
     @Test
     public void newbieVerifiesTheRealName() {
-        MainActivity main = logInFromTheAccountTab("newbie");
+        MainActivity main = centre("newbie");
         MySettingActivity settings = openSettings(main);
         tap(settings.findViewById(R.id.cardmanager));
         View refused = dialog();
@@ -125,16 +126,14 @@ public class AccountSettingsTest extends JobBase {
 
     @Test
     public void settingsShowTheAssessmentSwitchPushOpenTheEntriesAndLogOut() {
-        MainActivity main = logInFromTheAccountTab("demo");
+        MainActivity main = centre("demo");
         MySettingActivity settings = openSettings(main);
         assertEquals("积极型", text(settings, R.id.assessment_type));
 
         SwitchCompat push = (SwitchCompat) settings.findViewById(R.id.togglebutton);
-        push.performClick();
-        settle();
+        tap(push);
         assertFalse(SharedPreApi.getBoolean("pushState", true));
-        push.performClick();
-        settle();
+        tap(push);
         assertTrue(SharedPreApi.getBoolean("pushState", false));
 
         tap(settings.findViewById(R.id.shoushi_layout));
@@ -158,7 +157,6 @@ public class AccountSettingsTest extends JobBase {
     @Test
     public void aLogInElsewhereForcesThisOneOut() throws IOException {
         logIn("demo");
-        next();
         logInElsewhere("demo");
         Intent home = forcedOut("返回首页");
         assertEquals(1, home.getIntExtra("HowIsLogin", 0));
@@ -167,7 +165,6 @@ public class AccountSettingsTest extends JobBase {
         assertNull(next());
 
         logIn("demo");
-        next();
         logInElsewhere("demo");
         Intent again = forcedOut("重新登录");
         assertEquals(2, again.getIntExtra("HowIsLogin", 0));
@@ -178,11 +175,7 @@ public class AccountSettingsTest extends JobBase {
     @Test
     public void maintenanceNoticeWhenTheServerRefusesTheSign() {
         server.setMaintenance("系统升级中，请稍后再试");
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(login, R.id.et_login_username, "demo");
-        type(login, R.id.et_login_password, "demo123");
-        login.findViewById(R.id.button_login).performClick();
-        settle();
+        submit(show(LoginActivity.class), "demo");
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         View notice = dialog();
         assertEquals("平台维护公告", text(notice, R.id.dialog_title));
@@ -195,19 +188,6 @@ public class AccountSettingsTest extends JobBase {
     /** The next activity the app started, from any screen. */
     static Intent next() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    /** The account tab of a user who is not logged in opens the log-in screen; the user logs in there. */
-    static MainActivity logInFromTheAccountTab(String name) {
-        MainActivity main = openTab(R.id.rb_center);
-        LoginActivity login = next(main, LoginActivity.class);
-        type(login, R.id.et_login_username, name);
-        type(login, R.id.et_login_password, "demo123");
-        login.findViewById(R.id.button_login).performClick();
-        settle();
-        assertTrue(login.isFinishing());
-        next();
-        return main;
     }
 
     static MySettingActivity openSettings(MainActivity main) {
@@ -240,8 +220,7 @@ public class AccountSettingsTest extends JobBase {
 
     /** A screen's request after the token went stale shows the dialog; the button leads back to MainActivity. */
     static Intent forcedOut(String button) {
-        MySettingActivity settings = Robolectric.buildActivity(MySettingActivity.class).setup().get();
-        settle();
+        MySettingActivity settings = show(MySettingActivity.class);
         View d = dialog();
         assertEquals("您的账号已在其他设备登录，请重新登录", text(d, R.id.dialog_message));
         int id = button.equals("返回首页") ? R.id.dialog_negative : R.id.dialog_positive;

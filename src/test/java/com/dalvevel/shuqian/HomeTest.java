@@ -14,10 +14,8 @@ import com.lidroid.xutils.HttpUtils;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -34,8 +32,7 @@ public class HomeTest extends InvestBaseTest {
     }
 
     private static MainActivity home() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        settle();
+        MainActivity main = show(MainActivity.class);
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS); // the totals roll their digits
         return main;
     }
@@ -101,15 +98,5 @@ public class HomeTest extends InvestBaseTest {
         assertEquals("1亿2345万6789", text(main, R.id.allInvestsInterest) + text(main, R.id.allInvestsInterest1)
                 + text(main, R.id.allInvestsInterest2) + text(main, R.id.allInvestsInterest3)
                 + text(main, R.id.allInvestsInterest4));
-    }
-
-    private static Object field(Object o, String name) {
-        try {
-            Field f = o.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(o);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

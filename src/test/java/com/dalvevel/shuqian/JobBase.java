@@ -81,6 +81,22 @@ public abstract class JobBase {
         }
     }
 
+    /** A field of a screen or view that it shows nowhere. */
+    protected static Object field(Object o, String name) {
+        try {
+            Field f = o.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(o);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** An SMS code other than the one the server sent. */
+    protected static String wrong(String code) {
+        return code.equals("000000") ? "111111" : "000000";
+    }
+
     /** App keeps its session in static fields, which outlive a test's Application. */
     @After
     public void logOut() {
@@ -92,15 +108,38 @@ public abstract class JobBase {
 
     /** Logs a seed user in (password demo123) through LoginActivity, as a user does. */
     protected static void logIn(String name) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        submit(show(LoginActivity.class), name);
+        assertNotNull("logged in", App.getInstance().getCurUser());
+        // What the log-in broadcast and started (a new gesture lock) is not the test's to see, and its
+        // tap does not guard the next one.
+        shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        allowTap();
+    }
+
+    /** Types a seed user's name and password (demo123) on the log-in screen and taps log-in. */
+    protected static void submit(LoginActivity login, String name) {
         type(login, R.id.et_login_username, name);
         type(login, R.id.et_login_password, "demo123");
-        login.findViewById(R.id.button_login).performClick();
+        tap(login.findViewById(R.id.button_login));
+    }
+
+    /** Opens the app, taps the account tab, logs in on the screen it opens, then home and account again. */
+    protected static MainActivity centre(String user) {
+        ActivityController<MainActivity> mc = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = mc.get();
         settle();
-        assertNotNull("logged in", App.getInstance().getCurUser());
-        // What the log-in broadcast is not the test's to see, and its tap does not guard the next one.
-        shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
-        allowTap();
+        tap(main.findViewById(R.id.rb_center));
+        mc.pause();
+        LoginActivity login = next(main, LoginActivity.class);
+        submit(login, user);
+        assertTrue(login.isFinishing());
+        mc.resume();
+        settle();
+        tap(main.findViewById(R.id.rb_index));
+        tap(main.findViewById(R.id.rb_center));
+        shadowOf(main).clearNextStartedActivities();
+        return main;
     }
 
     /** Runs the main looper until every request the app sent has been answered and handled. */
@@ -154,6 +193,10 @@ public abstract class JobBase {
      * the first layout makes a pager's tab fragments, where a real network answers after it: the
      * server holds its answers back until the screen is up.
      */
+    protected static <T extends Activity> T show(Class<T> type) {
+        return show(type, null);
+    }
+
     protected static <T extends Activity> T show(Class<T> type, Intent intent) {
         final ActivityController<T> c = Robolectric.buildActivity(type, intent);
         server.holdAnswers(new Runnable() {
@@ -245,8 +288,7 @@ public abstract class JobBase {
 
     /** The app as its launcher starts it, on the tab a user taps. */
     protected static MainActivity openTab(int tab) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        settle();
+        MainActivity main = show(MainActivity.class);
         tap(main.findViewById(tab));
         return main;
     }

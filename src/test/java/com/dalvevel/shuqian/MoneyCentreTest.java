@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.dalvevel.shuqian.activity.BalanceActivity;
-import com.dalvevel.shuqian.activity.LoginActivity;
 import com.dalvevel.shuqian.activity.NotificationActivity;
 import com.dalvevel.shuqian.activity.RealVerifyActivity;
 import com.dalvevel.shuqian.activity.TradeDetailActivity;
@@ -18,37 +17,15 @@ import com.umeng.message.PushAgent;
 import com.umeng.message.entity.UMessage;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 15, 19, 20: the account centre, the balance screen, the cash-flow list; and the money tests' helpers. */
+/** Jobs 15, 19, 20: the account centre, the balance screen, the cash-flow list; and the money tests' list helpers. */
 public class MoneyCentreTest extends JobBase {
-
-    /** Opens the app, taps the account tab, logs in on the screen it opens, then home and account again. */
-    static MainActivity centre(String user) {
-        ActivityController<MainActivity> mc = Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity main = mc.get();
-        settle();
-        tap(main.findViewById(R.id.rb_center));
-        mc.pause();
-        LoginActivity login = next(main, LoginActivity.class);
-        type(login, R.id.et_login_username, user);
-        type(login, R.id.et_login_password, "demo123");
-        tap(login.findViewById(R.id.button_login));
-        mc.resume();
-        settle();
-        tap(main.findViewById(R.id.rb_index));
-        tap(main.findViewById(R.id.rb_center));
-        shadowOf(main).clearNextStartedActivities();
-        return main;
-    }
 
     /** The list of a pull-to-refresh or plain list view, its rows laid out. */
     static ListView rows(View root, int id) {
@@ -68,10 +45,8 @@ public class MoneyCentreTest extends JobBase {
 
     /** The root view of the screen's i-th pager (the page its i-th tab shows). */
     static View page(Activity a, String field, int i) {
+        Object pager = ((List<?>) field(a, field)).get(i);
         try {
-            Field f = a.getClass().getDeclaredField(field);
-            f.setAccessible(true);
-            Object pager = ((List<?>) f.get(a)).get(i);
             return (View) pager.getClass().getMethod("getRootView").invoke(pager);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
@@ -126,7 +101,7 @@ public class MoneyCentreTest extends JobBase {
     public void balanceScreenShowsTheCentreAndGoesToWithdrawOrToVerify() {
         centre("demo");
         Intent with = new Intent().putExtra("center", App.getInstance().getUsercenter());
-        BalanceActivity b = Robolectric.buildActivity(BalanceActivity.class, with).setup().get();
+        BalanceActivity b = show(BalanceActivity.class, with);
         assertEquals("126766.92", text(b, R.id.textView_balance_total));
         assertEquals("100000.00", text(b, R.id.textView_balance_available));
         assertEquals("20000.00", text(b, R.id.textView_balance_frozen));
@@ -135,7 +110,7 @@ public class MoneyCentreTest extends JobBase {
         assertEquals("100000.00", next(b, WithdrawalsActivity.class).getIntent().getStringExtra("available"));
 
         logIn("newbie");
-        BalanceActivity n = Robolectric.buildActivity(BalanceActivity.class, with).setup().get();
+        BalanceActivity n = show(BalanceActivity.class, with);
         tap(n.findViewById(R.id.button_balance_withdrawals));
         assertEquals("尚未实名认证，请先实名认证  ", ShadowToast.getTextOfLatestToast());
         next(n, RealVerifyActivity.class);

@@ -18,7 +18,6 @@ import com.dalvevel.shuqian.bean.investCardCouponBean;
 import com.dalvevel.shuqian.custom.pullrefreshview.PullToRefreshListView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,7 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ServiceCouponTest extends JobBase {
 
     @Test
-    public void claimsACouponThatIsThenListedHistoryRulesAndUse() throws Exception {
+    public void claimsACouponThatIsThenListedHistoryRulesAndUse() {
         RedPacketActivity red = openCoupons();
         assertEquals(Arrays.asList("新人注册红包"), names(red));
         RecyclerView campaigns = red.findViewById(R.id.id_recyclerview);
@@ -72,12 +71,9 @@ public class ServiceCouponTest extends JobBase {
         loan.riskLevel = "A";
         loan.deadline = 6;
         Intent invest = new Intent().putExtra("ifshow", "3").putExtra("type", "loan").putExtra("item", loan);
-        InvestActivity inv = Robolectric.buildActivity(InvestActivity.class, invest).setup().get();
-        settle();
-        java.lang.reflect.Field f = InvestActivity.class.getDeclaredField("Carditems");
-        f.setAccessible(true);
+        InvestActivity inv = show(InvestActivity.class, invest);
         List<String> offered = new ArrayList<String>();
-        for (Object c : (List<?>) f.get(inv)) offered.add(((investCardCouponBean.investCardCoupon) c).cardCouponName);
+        for (Object c : (List<?>) field(inv, "Carditems")) offered.add(((investCardCouponBean.investCardCoupon) c).cardCouponName);
         assertTrue(offered.toString(), offered.contains("月度出借券"));
     }
 
@@ -85,10 +81,9 @@ public class ServiceCouponTest extends JobBase {
     public void offlineShowsTheRetryPanelAndASecondClaimIsRefused() {
         NetworkInfo net = ((ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE)).getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-        logInAs("demo");
+        logIn("demo");
         shadowOf(net).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
-        RedPacketActivity red = Robolectric.buildActivity(RedPacketActivity.class).setup().get();
-        settle();
+        RedPacketActivity red = show(RedPacketActivity.class);
         assertEquals(View.VISIBLE, red.findViewById(R.id.no_online).getVisibility());
         assertEquals(View.GONE, red.findViewById(R.id.parent).getVisibility());
 
@@ -107,7 +102,7 @@ public class ServiceCouponTest extends JobBase {
 
     /** From the account tab, as a user opens it. */
     private static RedPacketActivity openCoupons() {
-        logInAs("demo");
+        logIn("demo");
         MainActivity main = openTab(R.id.rb_center);
         tap(main.findViewById(R.id.rl_red_packet));
         return next(main, RedPacketActivity.class);
@@ -123,11 +118,5 @@ public class ServiceCouponTest extends JobBase {
 
     private static TextView button(RecyclerView campaigns, int i) {
         return campaigns.getChildAt(i).findViewById(R.id.btn);
-    }
-
-    /** Logs in; the screens that log-in starts (gesture lock) are not followed here. */
-    static void logInAs(String name) {
-        logIn(name);
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
     }
 }
