@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 
+import com.dalvevel.shuqian.utils.CommonUtil;
+
 /**
  * A panel shown as a dialog at the bottom of the screen, full width unless set otherwise. The
  * subclass makes its content once, in makeContentView; getContentView hands it out, also for
@@ -42,7 +44,7 @@ public abstract class BaseDialog<V extends View> extends Dialog {
     }
 
     public int getScreenWidthPixels() {
-        return activity.getResources().getDisplayMetrics().widthPixels;
+        return CommonUtil.getScreen(activity);
     }
 
     public void setGravity(int gravity) {

@@ -14,6 +14,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dalvevel.shuqian.utils.MyUtils;
+
 import java.util.List;
 
 /**
@@ -117,7 +119,7 @@ public abstract class WheelPicker extends BaseDialog<View> {
     }
 
     int dp(int dp) {
-        return (int) (dp * activity.getResources().getDisplayMetrics().density);
+        return MyUtils.dp2px(activity, dp);
     }
 
     /** The text a wheel shows for an item. */
@@ -175,9 +177,12 @@ public abstract class WheelPicker extends BaseDialog<View> {
 
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
-                TextView row = convertView != null ? (TextView) convertView : new TextView(getContext());
-                row.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(40)));
-                row.setGravity(Gravity.CENTER);
+                TextView row = (TextView) convertView;
+                if (row == null) {
+                    row = new TextView(getContext());
+                    row.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(40)));
+                    row.setGravity(Gravity.CENTER);
+                }
                 row.setText(textOf(items.getItem(position)) + label);
                 row.setTextColor(position == selected ? selectedTextColor : unSelectedTextColor);
                 row.setTextSize(TypedValue.COMPLEX_UNIT_SP, position == selected ? 18 : 15);

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ListView;
 
 import com.dalvevel.shuqian.bean.AssessmentBean;
 import com.dalvevel.shuqian.view.ChoiceView;
@@ -52,9 +51,6 @@ public class AssessmentAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        if (parent instanceof ListView && ((ListView) parent).getChoiceMode() == ListView.CHOICE_MODE_NONE) {
-            ((ListView) parent).setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-        }
         ChoiceView row = convertView instanceof ChoiceView ? (ChoiceView) convertView : new ChoiceView(context);
         row.setTextView(options.get(position).option);
         return row;

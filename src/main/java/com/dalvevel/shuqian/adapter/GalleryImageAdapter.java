@@ -7,6 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.dalvevel.shuqian.R;
+import com.dalvevel.shuqian.utils.MyUtils;
 import com.loopj.android.image.SmartImageView;
 
 import java.util.ArrayList;
@@ -17,10 +18,13 @@ import java.util.ArrayList;
 public class GalleryImageAdapter extends BaseAdapter {
     private final Context context;
     private final ArrayList<String> urls;
+    /** A thumbnail's side. */
+    private final int size;
 
     public GalleryImageAdapter(Context context, ArrayList<String> urls) {
         this.context = context;
         this.urls = urls;
+        size = MyUtils.dp2px(context, 100);
     }
 
     @Override
@@ -40,12 +44,13 @@ public class GalleryImageAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        SmartImageView image = convertView instanceof SmartImageView ? (SmartImageView) convertView
-                : new SmartImageView(context);
-        int size = (int) (100 * context.getResources().getDisplayMetrics().density);
-        image.setLayoutParams(new ViewGroup.LayoutParams(size, size));
-        image.setPadding(size / 20, size / 20, size / 20, size / 20);
-        image.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        SmartImageView image = (SmartImageView) convertView;
+        if (image == null) {
+            image = new SmartImageView(context);
+            image.setLayoutParams(new ViewGroup.LayoutParams(size, size));
+            image.setPadding(size / 20, size / 20, size / 20, size / 20);
+            image.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        }
         image.setImageUrl(urls.get(position), R.drawable.loadingimage);
         return image;
     }

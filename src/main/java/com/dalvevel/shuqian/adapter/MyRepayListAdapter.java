@@ -6,8 +6,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dalvevel.shuqian.R;
+import com.dalvevel.shuqian.utils.DateUtils;
 
-import java.text.ParseException;
 import java.util.List;
 import java.util.Map;
 
@@ -24,17 +24,14 @@ public class MyRepayListAdapter extends MeRepayListAdapter {
     @Override
     @SuppressWarnings("unchecked")
     public View getView(int position, View convertView, ViewGroup parent) {
-        View view = convertView != null ? convertView
-                : View.inflate(parent.getContext(), R.layout.ji_merepay_item, null);
-        view.findViewById(R.id.sj_date).setVisibility(View.GONE);
-        view.findViewById(R.id.re_status).setVisibility(View.GONE);
-        Map<String, String> map = (Map<String, String>) getItem(position);
-        TextView date = (TextView) view.findViewById(R.id.re_date);
-        try {
-            date.setText(getdate(map.get("re_date")));
-        } catch (ParseException e) {
-            date.setText(map.get("re_date"));
+        View view = convertView;
+        if (view == null) {
+            view = View.inflate(parent.getContext(), R.layout.ji_merepay_item, null);
+            view.findViewById(R.id.sj_date).setVisibility(View.GONE);
+            view.findViewById(R.id.re_status).setVisibility(View.GONE);
         }
+        Map<String, String> map = (Map<String, String>) getItem(position);
+        ((TextView) view.findViewById(R.id.re_date)).setText(DateUtils.formatTimeYear(map.get("re_date")));
         ((TextView) view.findViewById(R.id.re_corpus)).setText(map.get("re_corpus"));
         ((TextView) view.findViewById(R.id.re_accrual)).setText(map.get("re_accrual"));
         return view;

@@ -8,6 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.dalvevel.shuqian.R;
+import com.dalvevel.shuqian.utils.MyUtils;
 
 /**
  * The header or footer of the pull-to-refresh lists. Its owner sets its height as the user pulls;
@@ -24,7 +25,7 @@ class LoadingLayout extends FrameLayout implements ILoadingLayout {
     LoadingLayout(Context context, boolean header) {
         super(context);
         this.header = header;
-        contentSize = (int) (60 * getResources().getDisplayMetrics().density);
+        contentSize = MyUtils.dp2px(context, 60);
         View content = LayoutInflater.from(context).inflate(R.layout.pull_to_refresh_loading, this, false);
         addView(content, new LayoutParams(LayoutParams.MATCH_PARENT, contentSize,
                 header ? Gravity.BOTTOM : Gravity.TOP));
@@ -86,5 +87,24 @@ class LoadingLayout extends FrameLayout implements ILoadingLayout {
 
     int getShownHeight() {
         return getLayoutParams().height;
+    }
+
+    /** Shows this much as the user pulls, releasable once the whole content shows. */
+    void pullTo(int height) {
+        setShownHeight(height);
+        onPull(height / (float) contentSize);
+        setState(height >= contentSize ? State.RELEASE_TO_REFRESH : State.PULL_TO_REFRESH);
+    }
+
+    /** Shows the whole content, refreshing. */
+    void showRefreshing() {
+        setState(State.REFRESHING);
+        setShownHeight(contentSize);
+    }
+
+    /** Hides the layout, left in the given state. */
+    void hide(State state) {
+        setState(state);
+        setShownHeight(0);
     }
 }

@@ -91,15 +91,13 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     public void onPullDownRefreshComplete() {
         if (header.getState() == ILoadingLayout.State.REFRESHING) {
-            header.setState(ILoadingLayout.State.RESET);
-            header.setShownHeight(0);
+            header.hide(ILoadingLayout.State.RESET);
         }
     }
 
     public void onPullUpRefreshComplete() {
         if (footer.getState() == ILoadingLayout.State.REFRESHING) {
-            footer.setState(hasMoreData ? ILoadingLayout.State.RESET : ILoadingLayout.State.NO_MORE_DATA);
-            footer.setShownHeight(0);
+            footer.hide(hasMoreData ? ILoadingLayout.State.RESET : ILoadingLayout.State.NO_MORE_DATA);
         }
     }
 
@@ -109,8 +107,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     }
 
     private void startRefresh(LoadingLayout layout) {
-        layout.setState(ILoadingLayout.State.REFRESHING);
-        layout.setShownHeight(layout.getContentSize());
+        layout.showRefreshing();
         if (layout == header) {
             hasMoreData = true;
             footer.setState(ILoadingLayout.State.RESET);
@@ -184,14 +181,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     }
 
     private void pull(float distance) {
-        int height = (int) Math.max(0, distance);
-        pulling.setShownHeight(height);
-        pulling.onPull(height / (float) pulling.getContentSize());
+        pulling.pullTo((int) Math.max(0, distance));
         if (pulling == footer && !hasMoreData) {
             footer.setState(ILoadingLayout.State.NO_MORE_DATA);
-        } else {
-            pulling.setState(height >= pulling.getContentSize()
-                    ? ILoadingLayout.State.RELEASE_TO_REFRESH : ILoadingLayout.State.PULL_TO_REFRESH);
         }
     }
 
@@ -201,9 +193,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         if (layout.getState() == ILoadingLayout.State.RELEASE_TO_REFRESH) {
             startRefresh(layout);
         } else {
-            layout.setState(layout == footer && !hasMoreData
+            layout.hide(layout == footer && !hasMoreData
                     ? ILoadingLayout.State.NO_MORE_DATA : ILoadingLayout.State.RESET);
-            layout.setShownHeight(0);
         }
     }
 }

@@ -73,8 +73,7 @@ public class XListView extends ListView {
 
     public void stopRefresh() {
         if (header.getState() == ILoadingLayout.State.REFRESHING) {
-            header.setState(ILoadingLayout.State.RESET);
-            header.setShownHeight(0);
+            header.hide(ILoadingLayout.State.RESET);
         }
     }
 
@@ -104,11 +103,7 @@ public class XListView extends ListView {
                 lastY = ev.getRawY();
                 if (header.getState() != ILoadingLayout.State.REFRESHING && getFirstVisiblePosition() == 0
                         && (header.getShownHeight() > 0 || dy > 0)) {
-                    int height = (int) Math.max(0, header.getShownHeight() + dy / FRICTION);
-                    header.setShownHeight(height);
-                    header.onPull(height / (float) header.getContentSize());
-                    header.setState(height >= header.getContentSize()
-                            ? ILoadingLayout.State.RELEASE_TO_REFRESH : ILoadingLayout.State.PULL_TO_REFRESH);
+                    header.pullTo((int) Math.max(0, header.getShownHeight() + dy / FRICTION));
                     setSelection(0);
                     return true;
                 }
@@ -116,14 +111,12 @@ public class XListView extends ListView {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 if (header.getState() == ILoadingLayout.State.RELEASE_TO_REFRESH) {
-                    header.setState(ILoadingLayout.State.REFRESHING);
-                    header.setShownHeight(header.getContentSize());
+                    header.showRefreshing();
                     if (listener != null) {
                         listener.onRefresh();
                     }
                 } else if (header.getState() != ILoadingLayout.State.REFRESHING) {
-                    header.setState(ILoadingLayout.State.RESET);
-                    header.setShownHeight(0);
+                    header.hide(ILoadingLayout.State.RESET);
                 }
                 break;
         }
