@@ -113,7 +113,7 @@ public class AccountSettingsTest extends JobBase {
         assertEquals("赵新", App.getInstance().getCurUser().getRealname());
 
         tap(settings.findViewById(R.id.cardmanager));
-        assertEquals(BindCardManagerActivity.class.getName(), next().getComponent().getClassName());
+        started(next(), BindCardManagerActivity.class);
         tap(main.findViewById(R.id.rl_certification));
         open = next();
         assertEquals("1", open.getStringExtra("is_validation"));
@@ -137,12 +137,11 @@ public class AccountSettingsTest extends JobBase {
         assertTrue(SharedPreApi.getBoolean("pushState", false));
 
         tap(settings.findViewById(R.id.shoushi_layout));
-        assertEquals(GestureSettingActivity.class.getName(), next().getComponent().getClassName());
+        started(next(), GestureSettingActivity.class);
         tap(settings.findViewById(R.id.cardmanager));
-        assertEquals(BindCardManagerActivity.class.getName(), next().getComponent().getClassName());
+        started(next(), BindCardManagerActivity.class);
         tap(settings.findViewById(R.id.assessment));
-        Intent result = next();
-        assertEquals(AssessmentResultActivity.class.getName(), result.getComponent().getClassName());
+        Intent result = started(next(), AssessmentResultActivity.class);
         assertFalse(result.getBooleanExtra("IsHttp", true));
         assertTrue(result.hasExtra("SubmitRiskBean"));
 
@@ -169,7 +168,7 @@ public class AccountSettingsTest extends JobBase {
         Intent again = forcedOut("重新登录");
         assertEquals(2, again.getIntExtra("HowIsLogin", 0));
         next(again, MainActivity.class);
-        assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
+        started(next(), LoginActivity.class);
     }
 
     @Test
@@ -227,8 +226,7 @@ public class AccountSettingsTest extends JobBase {
         assertEquals(button, text(d, id));
         d.findViewById(id).performClick();
         assertNull(App.getInstance().getCurUser());
-        Intent main = shadowOf(settings).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        Intent main = started(settings, MainActivity.class);
         assertTrue(main.getBooleanExtra("islogin", false));
         return main;
     }

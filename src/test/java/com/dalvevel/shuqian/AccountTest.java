@@ -13,7 +13,6 @@ import com.dalvevel.shuqian.activity.LoginActivity;
 import com.dalvevel.shuqian.activity.RealVerifyActivity;
 import com.dalvevel.shuqian.activity.RegisterActivity;
 import com.dalvevel.shuqian.activity.RegisterCodeActivity;
-import com.dalvevel.shuqian.fragment.IndexFragment;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -45,14 +44,12 @@ public class AccountTest extends JobBase {
         assertEquals("demo", App.getInstance().getCurUser().getUsername());
         assertTrue(login.isFinishing());
         // a first log-in on this device asks for a new gesture password
-        assertEquals(CreateGesturePasswordActivity.class.getName(),
-                shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        started(login, CreateGesturePasswordActivity.class);
     }
 
     /** From the home page's red card, through the captcha and the SMS code, to the red card that leads to verification. */
     @Test
     public void registerFromTheHomePageRedCard() {
-        IndexFragment.IsOpen = false;
         MainActivity main = show(MainActivity.class);
         View card = dialog();
         assertEquals("去注册", text(card, R.id.red_card_message));
@@ -71,8 +68,7 @@ public class AccountTest extends JobBase {
         card = dialog();
         assertEquals("注册成功", text(card, R.id.red_card_message));
         card.findViewById(R.id.red_card_button).performClick();
-        Intent verify = shadowOf(main).getNextStartedActivity();
-        assertEquals(RealVerifyActivity.class.getName(), verify.getComponent().getClassName());
+        Intent verify = started(main, RealVerifyActivity.class);
         assertEquals("2", verify.getStringExtra("is_validation"));
     }
 
@@ -109,8 +105,7 @@ public class AccountTest extends JobBase {
         assertEquals(4, spans.length);
         allowTap();
         spans[0].onClick(links);
-        Intent page = shadowOf(register).getNextStartedActivity();
-        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        Intent page = started(register, WebViewActivity.class);
         assertEquals("file:///android_asset/files/ServiceProtocol.html", page.getStringExtra("path"));
         assertEquals("鼠贷金融服务协议", page.getStringExtra("title"));
         WebViewActivity web = next(page, WebViewActivity.class);

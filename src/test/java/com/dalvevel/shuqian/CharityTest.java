@@ -88,8 +88,7 @@ public class CharityTest extends JobBase {
         App.getInstance().setCurUser(null);
         CommonwearDetailActivity detail = detail();
         detail.findViewById(R.id.gy_button_invest).performClick();
-        assertEquals(LoginActivity.class.getName(),
-                shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+        started(detail, LoginActivity.class);
     }
 
     private static CommonwearDetailActivity detail() {

@@ -12,7 +12,6 @@ import com.dalvevel.shuqian.activity.ProjectDetailActivity;
 import com.dalvevel.shuqian.fragment.IndexFragment;
 import com.lidroid.xutils.HttpUtils;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -25,11 +24,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job 9: the home page against the stand-in server. */
 public class HomeTest extends InvestBaseTest {
-
-    @Before
-    public void promptsNotYetShown() {
-        IndexFragment.IsOpen = false;
-    }
 
     private static MainActivity home() {
         MainActivity main = show(MainActivity.class);
@@ -66,8 +60,7 @@ public class HomeTest extends InvestBaseTest {
         assertTrue(shadowOf(main).getNextStartedActivity().getStringExtra("path").endsWith("/page/newcomer"));
         banners.setCurrentItem(1);
         banners.getChildAt(1).performClick();
-        assertEquals(CommonwealActivity.class.getName(),
-                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        started(main, CommonwealActivity.class);
         cards.performItemClick(null, 1, 1);
         assertEquals("102", shadowOf(main).getNextStartedActivity().getStringExtra("projectid"));
         tap(main.findViewById(R.id.project_invest));
@@ -85,8 +78,7 @@ public class HomeTest extends InvestBaseTest {
         settle();
         assertTrue(dialogText(R.id.dialog_message).startsWith("根据《P2P监管细则暂行办法》"));
         tapDialog("立即评估");
-        assertEquals(AssessmentActivity.class.getName(),
-                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        started(main, AssessmentActivity.class);
     }
 
     @Test

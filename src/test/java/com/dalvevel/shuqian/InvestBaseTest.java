@@ -3,7 +3,6 @@ package com.dalvevel.shuqian;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManagerGlobal;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -32,15 +31,6 @@ public abstract class InvestBaseTest extends JobBase {
 
     static void tapDialog(String button) {
         tap(find(dialog(), button));
-    }
-
-    /** The top window (a dialog or pop-up) holding a view with this id. */
-    static View window(int id) {
-        List<View> views = WindowManagerGlobal.getInstance().getWindowViews();
-        for (int i = views.size() - 1; i >= 0; i--) {
-            if (views.get(i).findViewById(id) != null) return views.get(i);
-        }
-        throw new AssertionError("no window shows " + id);
     }
 
     /** The project tab of a started app; its loan tab shows first. */

@@ -55,7 +55,7 @@ public class InvestTest extends InvestBaseTest {
         assertEquals("146.84", text(invest, R.id.tv_Profit)); // 6 x 857.81 - 5000, equal instalments at 10%
         assertEquals("1张可用", text(invest, R.id.redcard));
         tap(invest.findViewById(R.id.redcard));
-        View popup = window(R.id.btn);
+        View popup = popup();
         ListView coupons = (ListView) popup.findViewById(R.id.listview);
         assertEquals(2, coupons.getAdapter().getCount());
         assertEquals("新人注册红包", row(coupons, 0, R.id.name));
@@ -106,7 +106,7 @@ public class InvestTest extends InvestBaseTest {
         MainActivity main = projects();
         ProjectDetailActivity detail = open(main, "车贷宝6个月");
         tap(detail.findViewById(R.id.button_invest));
-        assertEquals(LoginActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+        started(detail, LoginActivity.class);
         logIn("newbie");
         confirm(quickInvest(main, "车贷宝6个月"), "100");
         assertEquals("您还未实名认证，请先实名认证", dialogText(R.id.dialog_message));
@@ -196,8 +196,7 @@ public class InvestTest extends InvestBaseTest {
         assertEquals(View.VISIBLE, lend.findViewById(R.id.lin_nologin).getVisibility());
 
         tap(lend.findViewById(R.id.btn_tologin));
-        Intent login = shadowOf(lend).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        Intent login = started(lend, LoginActivity.class);
         logIn("demo");
         shadowOf(lend).receiveResult(login, Activity.RESULT_OK, null);
         settle();

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.dalvevel.shuqian.activity.LoginActivity;
 import com.dalvevel.shuqian.custom.pullrefreshview.PullToRefreshListView;
+import com.dalvevel.shuqian.fragment.IndexFragment;
 import com.dalvevel.shuqian.utils.MyUtils;
 
 import com.lidroid.xutils.HttpUtils;
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -97,13 +99,14 @@ public abstract class JobBase {
         return code.equals("000000") ? "111111" : "000000";
     }
 
-    /** App keeps its session in static fields, which outlive a test's Application. */
+    /** App keeps its session in static fields, which outlive a test's Application; so does the home page's prompt-once flag. */
     @After
     public void logOut() {
         App.getInstance().setCurUser(null);
         App.getInstance().setUsercenter(null);
         App.islankShow = false;
         App.hasNetwork = false;
+        IndexFragment.IsOpen = false;
     }
 
     /** Logs a seed user in (password demo123) through LoginActivity, as a user does. */
@@ -183,9 +186,18 @@ public abstract class JobBase {
 
     /** Opens the screen of a started Intent, which must name a `type`. */
     protected static <T extends Activity> T next(Intent started, Class<T> type) {
+        return show(type, started(started, type));
+    }
+
+    /** The Intent `from` started last, which must name a `type`. */
+    protected static Intent started(Activity from, Class<?> type) {
+        return started(shadowOf(from).getNextStartedActivity(), type);
+    }
+
+    protected static Intent started(Intent started, Class<?> type) {
         assertNotNull("a screen was started", started);
         assertEquals(type.getName(), started.getComponent().getClassName());
-        return show(type, started);
+        return started;
     }
 
     /**
@@ -217,6 +229,36 @@ public abstract class JobBase {
         return text(a.getWindow().getDecorView(), id);
     }
 
+    /** The list of a pull-to-refresh or plain list view, its rows laid out. */
+    protected static ListView rows(View root, int id) {
+        View v = root.findViewById(id);
+        ListView list = v instanceof PullToRefreshListView ? ((PullToRefreshListView) v).getRefreshableView() : (ListView) v;
+        shadowOf(list).populateItems();
+        return list;
+    }
+
+    protected static ListView rows(Activity a, int id) {
+        return rows(a.getWindow().getDecorView(), id);
+    }
+
+    protected static int count(ListView list) {
+        return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    protected static View item(ListView list, int n) {
+        return list.getChildAt(list.getHeaderViewsCount() + n);
+    }
+
+    /** The root view of the screen's i-th pager (the page its i-th tab shows). */
+    protected static View page(Activity a, String field, int i) {
+        Object pager = ((List<?>) field(a, field)).get(i);
+        try {
+            return (View) pager.getClass().getMethod("getRootView").invoke(pager);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** The text of a view in a row of a list. */
     protected static String row(ListView list, int row, int id) {
         return text(list.getAdapter().getView(row, null, list), id);
@@ -228,6 +270,11 @@ public abstract class JobBase {
 
     protected static void type(Activity a, int id, String text) {
         type(a.getWindow().getDecorView(), id, text);
+    }
+
+    /** The content of the latest pop-up window. */
+    protected static View popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
     /** The window of the latest dialog. */

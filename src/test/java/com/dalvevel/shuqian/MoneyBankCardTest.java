@@ -12,7 +12,6 @@ import com.dalvevel.shuqian.activity.WithdrawalsActivity;
 import com.lljjcoder.citypickerview.widget.wheel.WheelView;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -27,10 +26,6 @@ public class MoneyBankCardTest extends JobBase {
         ShadowToast.reset();
         tap(root.findViewById(id));
         return ShadowToast.getTextOfLatestToast();
-    }
-
-    static View popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
     @Test

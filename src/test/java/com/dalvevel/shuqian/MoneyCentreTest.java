@@ -1,6 +1,5 @@
 package com.dalvevel.shuqian;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -12,46 +11,18 @@ import com.dalvevel.shuqian.activity.TradeDetailActivity;
 import com.dalvevel.shuqian.activity.TradeRecordActivity;
 import com.dalvevel.shuqian.activity.WithdrawalsActivity;
 import com.dalvevel.shuqian.activity.WithdrawalsYeepayActivity;
-import com.dalvevel.shuqian.custom.pullrefreshview.PullToRefreshListView;
 import com.umeng.message.PushAgent;
 import com.umeng.message.entity.UMessage;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 15, 19, 20: the account centre, the balance screen, the cash-flow list; and the money tests' list helpers. */
+/** Jobs 15, 19, 20: the account centre, the balance screen, the cash-flow list. */
 public class MoneyCentreTest extends JobBase {
-
-    /** The list of a pull-to-refresh or plain list view, its rows laid out. */
-    static ListView rows(View root, int id) {
-        View v = root.findViewById(id);
-        ListView list = v instanceof PullToRefreshListView ? ((PullToRefreshListView) v).getRefreshableView() : (ListView) v;
-        shadowOf(list).populateItems();
-        return list;
-    }
-
-    static int count(ListView list) {
-        return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
-    static View item(ListView list, int n) {
-        return list.getChildAt(list.getHeaderViewsCount() + n);
-    }
-
-    /** The root view of the screen's i-th pager (the page its i-th tab shows). */
-    static View page(Activity a, String field, int i) {
-        Object pager = ((List<?>) field(a, field)).get(i);
-        try {
-            return (View) pager.getClass().getMethod("getRootView").invoke(pager);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
 
     @Test
     public void showsTotalsMasksThemAndOpensEntries() {
@@ -76,8 +47,7 @@ public class MoneyCentreTest extends JobBase {
         settle();
         assertEquals(View.VISIBLE, main.findViewById(R.id.badge_notify).getVisibility());
         tap(main.findViewById(R.id.rl_notification));
-        Intent notices = shadowOf(main).getNextStartedActivity();
-        assertEquals(NotificationActivity.class.getName(), notices.getComponent().getClassName());
+        Intent notices = started(main, NotificationActivity.class);
         assertEquals(2, notices.getIntExtra("from", 0));
     }
 
@@ -122,7 +92,7 @@ public class MoneyCentreTest extends JobBase {
         MainActivity main = centre("demo");
         tap(main.findViewById(R.id.rl_record));
         TradeRecordActivity t = next(main, TradeRecordActivity.class);
-        ListView list = rows(t.getWindow().getDecorView(), R.id.listView_trades);
+        ListView list = rows(t, R.id.listView_trades);
         assertEquals(1, count(list));
         assertEquals("+100,000.00", text(item(list, 0), R.id.tv_money));
         assertEquals("充值", text(item(list, 0), R.id.tv_typeInfo));

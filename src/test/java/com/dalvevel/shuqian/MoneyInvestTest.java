@@ -13,10 +13,6 @@ import com.dalvevel.shuqian.fragment.pager.BorrowReturnPager0;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.dalvevel.shuqian.MoneyCentreTest.count;
-import static com.dalvevel.shuqian.MoneyCentreTest.item;
-import static com.dalvevel.shuqian.MoneyCentreTest.page;
-import static com.dalvevel.shuqian.MoneyCentreTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -70,7 +66,7 @@ public class MoneyInvestTest extends JobBase {
         tabs(b, R.id.listview_bor_return, R.id.tv_borrow_item_name, "1 房产抵押3个月", "3 新手专享30天", "3 经营贷2个月");
         tap(item(rows(page(b, "pagers", 0), R.id.listview_bor_return), 0).findViewById(R.id.btn_borrow));
         Repayment_planActivity plan = next(b, Repayment_planActivity.class);
-        ListView periods = rows(plan.getWindow().getDecorView(), R.id.Repay_plan_lv);
+        ListView periods = rows(plan, R.id.Repay_plan_lv);
         assertEquals(3, count(periods));
         assertFalse("not due yet", item(periods, 2).findViewById(R.id.re_repayplan_pay).isEnabled());
         double before = server.balance("borrower");
@@ -78,7 +74,7 @@ public class MoneyInvestTest extends JobBase {
         tap(dialog().findViewById(R.id.btn_borrow_hk_sure));
         gateway(plan, "还款");
         assertTrue(server.balance("borrower") < before - 10000);
-        periods = rows(plan.getWindow().getDecorView(), R.id.Repay_plan_lv);
+        periods = rows(plan, R.id.Repay_plan_lv);
         assertEquals(View.VISIBLE, item(periods, 1).findViewById(R.id.re_repayplan_Way).getVisibility());
 
         tap(plan.findViewById(R.id.btn_repay_early));

@@ -60,11 +60,10 @@ public class ProjectTest extends InvestBaseTest {
     public void quickInvestFromARowAsksToLogInFirst() {
         MainActivity main = projects();
         tapWave(main, "车贷宝6个月");
-        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        started(main, LoginActivity.class);
         logIn("demo");
         tapWave(main, "车贷宝6个月");
-        Intent invest = shadowOf(main).getNextStartedActivity();
-        assertEquals(InvestActivity.class.getName(), invest.getComponent().getClassName());
+        Intent invest = started(main, InvestActivity.class);
         assertEquals("3", invest.getStringExtra("ifshow"));
     }
 

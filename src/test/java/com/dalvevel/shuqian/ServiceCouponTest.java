@@ -56,7 +56,7 @@ public class ServiceCouponTest extends JobBase {
 
         tap(red.findViewById(R.id.RedPacketUseRules));
         RedPacketUseRulesActivity rules = next(red, RedPacketUseRulesActivity.class);
-        assertTrue(text(rules.getWindow().getDecorView(), R.id.tv_rules).startsWith("1. 卡券仅限本账户使用"));
+        assertTrue(text(rules, R.id.tv_rules).startsWith("1. 卡券仅限本账户使用"));
 
         ListView mine = red.findViewById(R.id.listview_redpacket);
         tap(mine.getAdapter().getView(0, null, mine).findViewById(R.id.redpacket_item_use));

@@ -31,10 +31,9 @@ public class ServiceMessageTest extends JobBase {
         MainActivity main = accountTab();
         tap(main.findViewById(R.id.rl_notification));
         NotificationActivity centre = next(main, NotificationActivity.class);
-        View c = centre.getWindow().getDecorView();
-        assertEquals("关于系统升级的公告", text(c, R.id.announcement_message));
-        assertTrue(text(c, R.id.announcement_time).matches("\\d\\d[:-]\\d\\d")); // today's time, else the day
-        assertEquals("新项目上线", text(c, R.id.notification_message));
+        assertEquals("关于系统升级的公告", text(centre, R.id.announcement_message));
+        assertTrue(text(centre, R.id.announcement_time).matches("\\d\\d[:-]\\d\\d")); // today's time, else the day
+        assertEquals("新项目上线", text(centre, R.id.notification_message));
 
         tap(centre.findViewById(R.id.announcement));
         NotificationListActivity notices = next(centre, NotificationListActivity.class);
@@ -52,17 +51,16 @@ public class ServiceMessageTest extends JobBase {
 
         tapRow(rows, 0);
         NotificationMessageActivity notice = next(notices, NotificationMessageActivity.class);
-        View n = notice.getWindow().getDecorView();
-        assertEquals("关于系统升级的公告", text(n, R.id.tv_notificatiopn_message_name));
-        assertTrue(text(n, R.id.tv_notificatiopn_message_time).matches(FULL_TIME));
-        assertTrue(text(n, R.id.tv_notificatiopn_message_message).contains("系统升级"));
+        assertEquals("关于系统升级的公告", text(notice, R.id.tv_notificatiopn_message_name));
+        assertTrue(text(notice, R.id.tv_notificatiopn_message_time).matches(FULL_TIME));
+        assertTrue(text(notice, R.id.tv_notificatiopn_message_message).contains("系统升级"));
 
         tap(centre.findViewById(R.id.notification));
         NotificationListActivity pushes = next(centre, NotificationListActivity.class);
         ListView pushRows = ((PullToRefreshListView) pushes.findViewById(R.id.listView_Notification)).getRefreshableView();
         assertEquals(2, pushRows.getAdapter().getCount());
         tapRow(pushRows, 1);
-        View p = next(pushes, NotificationMessageActivity.class).getWindow().getDecorView();
+        NotificationMessageActivity p = next(pushes, NotificationMessageActivity.class);
         assertEquals("安全提示", text(p, R.id.tv_notificatiopn_message_name));
         assertEquals("平台工作人员不会向您索要短信验证码，请注意账户安全。", text(p, R.id.tv_notificatiopn_message_message));
     }

@@ -71,8 +71,7 @@ public class WebTest extends JobBase {
         assertFalse(share.isShowing());
 
         android.Pickup();
-        assertEquals(RedPacketActivity.class.getName(),
-                shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        started(page, RedPacketActivity.class);
         assertTrue(page.isFinishing());
 
         WebViewActivity again = invitePage();
@@ -86,11 +85,9 @@ public class WebTest extends JobBase {
         WebViewActivity page = invitePage();
         WebViewActivity.Androids android = bridge(page);
         android.Invitation(XYApi.BASE_URL + "/mobile/register?referrer=");
-        assertEquals(LoginActivity.class.getName(),
-                shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        started(page, LoginActivity.class);
         android.Pickup();
-        assertEquals(RegisterActivity.class.getName(),
-                shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        started(page, RegisterActivity.class);
 
         WebViewActivity other = invitePage();
         other.findViewById(R.id.imgbtn_close).performClick();
