@@ -74,8 +74,6 @@ class AccountArea extends Area {
             u.username = name;
             u.password = password;
             u.mobileNumber = phone;
-            u.referrer = c.str("referrer");
-            u.assessmentYear = State.year(System.currentTimeMillis());
             u.tokenId = s.newToken();
             s.users.put(u.id, u);
             boolean gift = false;
@@ -142,7 +140,6 @@ class AccountArea extends Area {
         if (other == null) throw bad("该手机号未注册");
         if (other == me) throw bad("不能关联自己的账户");
         if (!s.useSms(phone, "relation_user", c.str("authCode"))) throw bad("验证码错误");
-        me.relatedUserId = other.id;
         return Reply.ok(map("id", other.id, "mobileNumber", State.mask(other.mobileNumber)));
     }
 }

@@ -68,14 +68,13 @@ abstract class Area {
     }
 
     static final class Call {
-        final String method, token;
+        final String method;
         final JsonObject v;
         State.User user;
 
-        Call(String method, JsonObject v, String token) {
+        Call(String method, JsonObject v) {
             this.method = method;
             this.v = v;
-            this.token = token;
         }
 
         /** The logged-in user the value names (checked against the token by the server). */

@@ -79,8 +79,12 @@ class ProjectArea extends Area {
     }
 
     Map<String, Object> transferItem(State.Transfer t) {
+        return asTransfer(item(s.loans.get(t.loanId)), t);
+    }
+
+    /** A loan's item (or detail) made the item of a transfer of it. */
+    Map<String, Object> asTransfer(Map<String, Object> m, State.Transfer t) {
         State.Loan l = s.loans.get(t.loanId);
-        Map<String, Object> m = item(l);
         m.put("id", t.id);
         m.put("name", l.name + "(转让)");
         m.put("objectName", "transfer");
@@ -181,7 +185,7 @@ class ProjectArea extends Area {
 
     Map<String, Object> investItem(State.Invest i) {
         State.Loan l = s.loans.get(i.loanId);
-        double paidC = 0, paidI = 0, unC = 0, unI = 0;
+        double paidC = 0, paidI = 0, unI = 0;
         int paidP = 0, unP = 0;
         State.Row next = null;
         for (State.Row r : i.rows) {
@@ -190,13 +194,12 @@ class ProjectArea extends Area {
                 paidI += r.interest;
                 paidP++;
             } else {
-                unC += r.corpus;
                 unI += r.interest;
                 unP++;
                 if (next == null) next = r;
             }
         }
-        if (i.rows.isEmpty()) unC = i.money;
+        double unC = State.unpaidCorpus(i);
         double rate = r4(l.rate + l.addRate);
         Map<String, Object> road = map("paidCorpus", State.r2(paidC), "paidInterest", State.r2(paidI),
                 "paidMoney", State.r2(paidC + paidI), "paidPeriod", paidP, "unPaidCorpus", State.r2(unC),
@@ -236,7 +239,7 @@ class ProjectArea extends Area {
         String lastId = l.plans.isEmpty() ? null : l.plans.get(l.plans.size() - 1).id;
         double def = next == null ? 0 : State.penalty(next, now);
         Map<String, Object> road = map("nextRepayDate", next == null ? null : State.time(next.repayDay),
-                "nextRepayMoney", next == null ? 0 : State.r2(next.corpus + next.interest + next.fee + def),
+                "nextRepayMoney", next == null ? 0 : State.due(next, now),
                 "nextRepayCorpus", next == null ? 0 : next.corpus, "nextRepayInterest", next == null ? 0 : next.interest,
                 "nextRepayFee", next == null ? 0 : next.fee, "nextRepayDef", def, "nextRepayDefaultInterest", def,
                 "repayMoney", State.r2(paidAll), "repayCorpus", State.r2(paidC), "repayInterest", State.r2(paidI),
@@ -311,7 +314,7 @@ class ProjectArea extends Area {
             State.Loan l = t != null ? s.loans.get(t.loanId) : id == null ? null : s.loans.get(id);
             if (l == null) throw new Bad("LOAN_NOT_FIND", "项目不存在");
             Map<String, Object> loan = detail(l);
-            if (t != null) loan.putAll(transferItem(t));
+            if (t != null) asTransfer(loan, t);
             // the detail's rate is the investor's whole rate; the screens take the bonus off it
             loan.put("rate", r4(l.rate + l.addRate));
             // oldest first: the app's record list shows them the other way round
@@ -373,11 +376,10 @@ class ProjectArea extends Area {
             State.User borrower = s.users.get(l.userId);
             List<Object> list = new ArrayList<Object>();
             for (State.Plan p : l.plans) {
-                double def = State.penalty(p, now);
                 list.add(map("id", p.id, "period", p.period, "length", l.plans.size(), "repayDay", State.time(p.repayDay),
                         "time", State.time(p.time), "status", p.status, "corpus", p.corpus, "interest", p.interest,
-                        "defaultInterest", def, "fee", p.fee, "platInterest", 0,
-                        "totalMoney", State.r2(p.corpus + p.interest + p.fee + def),
+                        "defaultInterest", State.penalty(p, now), "fee", p.fee, "platInterest", 0,
+                        "totalMoney", State.due(p, now),
                         "realname", borrower.realname, "repayWay", p.repayWay, "remark", null));
             }
             return Reply.ok(map("loanRepays", list, "advanceRepay", advance(l)));
@@ -396,19 +398,20 @@ class ProjectArea extends Area {
             if (money > me.balance) throw bad("账户余额不足，请先充值");
             Map<String, Object> risk = s.risk(me);
             if (Boolean.TRUE.equals(risk.get("firstAssessmentFlag"))) throw bad("请先完成风险评估");
-            String max = (String) risk.get("maxInvestMoney");
-            if (!"不限".equals(max) && s.inProgress(me) + money > Double.parseDouble(max) * 10000) {
-                throw bad("您的在投金额将超过" + max + "万元，超出您的风险承受能力（" + risk.get("investorType") + "）");
+            if (s.inProgress(me) + money > s.riskLimit(me)) {
+                throw bad("您的在投金额将超过" + risk.get("maxInvestMoney") + "万元，超出您的风险承受能力（"
+                        + risk.get("investorType") + "）");
             }
             State.Coupon coupon = null;
+            State.Campaign k = null;
             String couponId = c.str("userCardCouponId");
             if (couponId != null) {
                 s.expireCoupons();
                 coupon = s.coupons.get(couponId);
-                State.Campaign k = coupon == null ? null : s.campaigns.get(coupon.cardCouponId);
-                if (k == null || !me.id.equals(coupon.userId) || coupon.state != 1) throw bad("卡券不可用");
+                k = coupon == null ? null : s.campaigns.get(coupon.cardCouponId);
+                if (k == null || !s.usable(coupon, me, null)) throw bad("卡券不可用");
                 if (money < k.minInvestMoney) throw bad("出借金额未达到卡券使用条件");
-                if (State.months(l) < k.minInvestTerm) throw bad("该项目期限不满足卡券使用条件");
+                if (!s.usable(coupon, me, l)) throw bad("该项目期限不满足卡券使用条件");
             }
             State.Invest i = s.invest(l, me, money, "bid_success", now);
             me.balance = State.r2(me.balance - money);
@@ -417,7 +420,6 @@ class ProjectArea extends Area {
             s.flow(me, "冻结", "投标", money, "出借" + l.name, now);
             String extra = "";
             if (coupon != null) {
-                State.Campaign k = s.campaigns.get(coupon.cardCouponId);
                 coupon.state = 2;
                 coupon.updateDate = now;
                 s.credit(me, k.cardCouponMoney, "卡券返现", k.cardCouponName + "返现", now);
@@ -443,13 +445,10 @@ class ProjectArea extends Area {
             State.Loan l = s.loans.get(t.loanId);
             State.Invest i = s.invest(l, me, money, "repaying", now);
             i.transferId = t.id;
-            double unpaidCorpus = 0, given = 0;
+            double unpaidCorpus = State.unpaidCorpus(from), given = 0;
             List<State.Row> open = new ArrayList<State.Row>();
             for (State.Row r : from.rows) {
-                if (!"complete".equals(r.status)) {
-                    unpaidCorpus += r.corpus;
-                    open.add(r);
-                }
+                if (!"complete".equals(r.status)) open.add(r);
             }
             for (int k = 0; k < open.size(); k++) {
                 State.Row r = open.get(k), n = new State.Row();
@@ -533,7 +532,7 @@ class ProjectArea extends Area {
             if (p == null || "complete".equals(p.status)) throw bad("该期已还款");
             if (p != next) throw bad("请先偿还第" + next.period + "期");
             p.defaultInterest = State.penalty(p, now);
-            double total = State.r2(p.corpus + p.interest + p.fee + p.defaultInterest);
+            double total = State.due(p, now);
             repay(me, l, Collections.singletonList(p), total, "第" + p.period + "期还款");
             return Reply.ok(gateway("还款", "“" + l.name + "”第" + p.period + "期已还款" + State.money(total) + "元。",
                     "repay", p.id));
@@ -561,11 +560,7 @@ class ProjectArea extends Area {
         }
         double bonus = (Double) adv.get("feeToInvestor"), corpus = (Double) adv.get("corpus");
         for (State.Invest i : s.investsOf(l)) {
-            double mine = 0;
-            for (State.Row r : i.rows) {
-                if (!"complete".equals(r.status)) mine += r.corpus;
-            }
-            double share = State.r2(bonus * mine / corpus);
+            double share = State.r2(bonus * State.unpaidCorpus(i) / corpus);
             if (share <= 0) continue;
             State.User u = s.users.get(i.userId);
             s.credit(u, share, "提前还款补偿", l.name + " 提前还款补偿", now);

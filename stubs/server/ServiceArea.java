@@ -99,10 +99,7 @@ class ServiceArea extends Area {
             State.Loan l = s.loans.get(c.str("id"));
             List<Object> list = new ArrayList<Object>();
             for (State.Coupon k : s.coupons.values()) {
-                State.Campaign camp = s.campaigns.get(k.cardCouponId);
-                if (me.id.equals(k.userId) && k.state == 1 && (l == null || State.months(l) >= camp.minInvestTerm)) {
-                    list.add(coupon(k));
-                }
+                if (s.usable(k, me, l)) list.add(coupon(k));
             }
             return Reply.ok(map("investCardCouponList", list));
         }

@@ -23,6 +23,8 @@ import java.math.BigInteger;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Arrays;
@@ -40,8 +42,10 @@ public class StandInServer {
             "myCardCouponRequestHandler", "receiveCardCouponRequestHandler", "loginRequestHandler"));
     /** Methods that name a user but are sent before a log-in. */
     private static final Set<String> NO_LOGIN = new HashSet<String>(Arrays.asList(
-            "smsRequestHandler", "pwdFindHandler", "pwdFind2Handler"));
+            "pwdFindHandler", "pwdFind2Handler"));
 
+    /** The text of seed.json, read once; each reset builds the state from it anew. */
+    private final String seed;
     private State state;
     private Pages pages;
     private final Map<String, Area> areas = new HashMap<String, Area>();
@@ -50,19 +54,19 @@ public class StandInServer {
 
     /** Reads the seed from stubs/server/seed.json. */
     public StandInServer() throws IOException {
+        seed = new String(Files.readAllBytes(Paths.get("stubs", "server", "seed.json")), StandardCharsets.UTF_8);
         load();
     }
 
     /** Drops all that happened since the start: the state is the seed's again (for tests). */
-    public void reset() throws IOException {
-        String base = state.baseUrl;
+    public void reset() {
         load();
-        state.baseUrl = base;
         maintenance = null;
     }
 
-    private void load() throws IOException {
-        state = State.load();
+    private void load() {
+        state = State.load(seed);
+        if (http != null) state.baseUrl = baseUrl();
         pages = new Pages(state);
         for (Area a : new Area[]{new AccountArea(state), new ProjectArea(state), new MoneyArea(state),
                 new ServiceArea(state), new CharityArea(state)}) {
@@ -174,7 +178,7 @@ public class StandInServer {
         }
         Area area = areas.get(method);
         if (area == null) return new Area.Reply("METHOD_NOT_FOUND", "接口不存在：" + method, null);
-        Area.Call c = new Area.Call(method, parse(value), token);
+        Area.Call c = new Area.Call(method, parse(value));
         String userId = c.str("userId");
         if (userId == null && USER_AS_ID.contains(method)) userId = c.str("id");
         if (userId != null && !NO_LOGIN.contains(method)) {

@@ -8,11 +8,6 @@ package server;
 
 import com.google.gson.Gson;
 
-import java.io.IOException;
-import java.io.Reader;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -42,7 +37,7 @@ public class State {
         boolean advanceRepay;
         Integer riskScore;
         int assessmentNum, assessmentYear;
-        String referrer, relatedUserId, receivedCampaignId;
+        String receivedCampaignId;
     }
 
     static class Card {
@@ -209,14 +204,9 @@ public class State {
     private final SecureRandom random = new SecureRandom();
     private int seq = 1000;
 
-    /** Reads stubs/server/seed.json (relative to the project root, where the server and tests run). */
-    static State load() throws IOException {
-        Reader in = Files.newBufferedReader(Paths.get("stubs", "server", "seed.json"), StandardCharsets.UTF_8);
-        try {
-            return new State(new Gson().fromJson(in, Seed.class));
-        } finally {
-            in.close();
-        }
+    /** A fresh state from the text of seed.json (parsed anew each time: the state changes its objects). */
+    static State load(String seedJson) {
+        return new State(new Gson().fromJson(seedJson, Seed.class));
     }
 
     State(Seed seed) {
@@ -565,6 +555,11 @@ public class State {
         return r2((p.corpus + p.interest) * 0.0005 * days);
     }
 
+    /** What a period costs now: its instalment, fee and penalty. */
+    static double due(Plan p, long now) {
+        return r2(p.corpus + p.interest + p.fee + penalty(p, now));
+    }
+
     /** Marks a period repaid and pays each investor's row; the borrower was charged by the caller. */
     void settle(Loan l, Plan p, long when, boolean moveMoney) {
         p.status = "complete";
@@ -592,15 +587,21 @@ public class State {
         }
     }
 
+    /** Outstanding principal of one investment: all of it while raising, else its unpaid rows. */
+    static double unpaidCorpus(Invest i) {
+        if (i.rows.isEmpty()) return i.money;
+        double sum = 0;
+        for (Row r : i.rows) {
+            if (!"complete".equals(r.status)) sum += r.corpus;
+        }
+        return sum;
+    }
+
     /** Outstanding principal of a user's lending (raising and repaying), for the risk limit. */
     double inProgress(User u) {
         double sum = 0;
         for (Invest i : invests.values()) {
-            if (!u.id.equals(i.userId)) continue;
-            if (i.rows.isEmpty()) sum += i.money;
-            for (Row r : i.rows) {
-                if (!"complete".equals(r.status)) sum += r.corpus;
-            }
+            if (u.id.equals(i.userId)) sum += unpaidCorpus(i);
         }
         return sum;
     }
@@ -615,17 +616,29 @@ public class State {
         return u.assessmentNum;
     }
 
-    /** The assessment summary (SubmitRiskBean / CenterBean fields). */
-    Map<String, Object> risk(User u) {
+    /** The user's investor type by assessment score, or null before the first assessment. */
+    RiskType riskType(User u) {
         RiskType type = null;
         if (u.riskScore != null) {
             for (RiskType t : seed.riskTypes) {
                 if (u.riskScore >= t.minScore) type = t;
             }
         }
+        return type;
+    }
+
+    /** The most a user may have in progress, in yuan: 0 before an assessment, +Infinity for a type without a limit. */
+    double riskLimit(User u) {
+        RiskType type = riskType(u);
+        if (type == null) return 0;
+        return type.maxInvestMoney == null ? Double.POSITIVE_INFINITY : Double.parseDouble(type.maxInvestMoney) * 10000;
+    }
+
+    /** The assessment summary (SubmitRiskBean / CenterBean fields). */
+    Map<String, Object> risk(User u) {
+        RiskType type = riskType(u);
         String max = type == null ? "0" : type.maxInvestMoney == null ? "不限" : type.maxInvestMoney;
-        boolean investFlag = type != null && (type.maxInvestMoney == null
-                || inProgress(u) <= Double.parseDouble(type.maxInvestMoney) * 10000);
+        boolean investFlag = type != null && inProgress(u) <= riskLimit(u);
         Map<String, Object> m = new LinkedHashMap<String, Object>();
         m.put("investorType", type == null ? null : type.type);
         m.put("assessmentNum", assessments(u));
@@ -645,6 +658,12 @@ public class State {
                 c.updateDate = now;
             }
         }
+    }
+
+    /** Whether a user can use a coupon on a loan (on any loan when l is null): the user's, unused, and the loan long enough. */
+    boolean usable(Coupon k, User u, Loan l) {
+        Campaign c = campaigns.get(k.cardCouponId);
+        return u.id.equals(k.userId) && k.state == 1 && (l == null || months(l) >= c.minInvestTerm);
     }
 
     Coupon grant(User u, Campaign c) {
