@@ -20,14 +20,15 @@ import java.util.List;
 
 /**
  * Stand-in for the ConvenientBanner widget: a ViewPager of pages made by the given holders, a
- * row of indicator dots (setPageIndicator: {normal, selected} drawables) and a timer that turns
+ * row of indicator dots (setPageIndicator: {normal, selected} drawables) at the bottom, centred
+ * until setPageIndicatorAlign(ALIGN_PARENT_RIGHT) moves it to the right, and a timer that turns
  * to the next page, wrapping at the end (startTurning / stopTurning; a touch pauses it). A page
  * click calls onItemClick with the page's position.
  */
 public class ConvenientBanner<T> extends RelativeLayout {
 
     public enum PageIndicatorAlign {
-        ALIGN_PARENT_LEFT, ALIGN_PARENT_RIGHT, CENTER_HORIZONTAL
+        ALIGN_PARENT_RIGHT
     }
 
     private final ViewPager viewPager;
@@ -119,11 +120,11 @@ public class ConvenientBanner<T> extends RelativeLayout {
         return this;
     }
 
+    /** Moves the indicator from the bottom centre to the bottom right (the only alignment). */
     public ConvenientBanner setPageIndicatorAlign(PageIndicatorAlign align) {
         LayoutParams lp = (LayoutParams) indicator.getLayoutParams();
-        lp.addRule(ALIGN_PARENT_LEFT, align == PageIndicatorAlign.ALIGN_PARENT_LEFT ? TRUE : 0);
-        lp.addRule(ALIGN_PARENT_RIGHT, align == PageIndicatorAlign.ALIGN_PARENT_RIGHT ? TRUE : 0);
-        lp.addRule(CENTER_HORIZONTAL, align == PageIndicatorAlign.CENTER_HORIZONTAL ? TRUE : 0);
+        lp.removeRule(CENTER_HORIZONTAL);
+        lp.addRule(ALIGN_PARENT_RIGHT);
         indicator.setLayoutParams(lp);
         return this;
     }

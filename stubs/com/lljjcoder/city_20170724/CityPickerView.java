@@ -24,12 +24,12 @@ import java.util.List;
 
 /**
  * Stand-in for the city picker library's CityPickerView: a PopupWindow at the bottom of the
- * activity with a title bar (cancel, title, confirm) over wheels of provinces, their cities and
- * the cities' districts (hidden with onlyShowProvinceAndCity). A province's cities come from
- * mCityBeanArrayLists at the province's index when that list has one, else from the province's
- * own cityList. Confirm calls onSelected with the chosen beans (district null when hidden),
+ * activity with a title bar (cancel, title, confirm) over wheels of provinces and their cities
+ * (the province's own cityList). There is no district wheel: only provinces and cities are
+ * shown, and districtCyclic, mCityBeanArrayLists and onlyShowProvinceAndCity are accepted and
+ * ignored. Confirm calls onSelected with the chosen province and city (district null),
  * cancel calls onCancel; both close the popup. The wheels and buttons carry the tags
- * "province", "city", "district", "cancel" and "confirm".
+ * "province", "city", "cancel" and "confirm".
  */
 public class CityPickerView {
 
@@ -52,12 +52,9 @@ public class CityPickerView {
         private String city;
         private boolean provinceCyclic = true;
         private boolean cityCyclic = true;
-        private boolean districtCyclic = true;
         private int visibleItems = 5;
         private int padding = 5;
         private ArrayList<ProvinceBean> provinces;
-        private ArrayList<ArrayList<CityBean>> cityLists;
-        private boolean onlyShowProvinceAndCity;
 
         public Builder(Context context) {
             this.context = context;
@@ -118,8 +115,8 @@ public class CityPickerView {
             return this;
         }
 
+        /** Ignored: there is no district wheel. */
         public Builder districtCyclic(boolean cyclic) {
-            this.districtCyclic = cyclic;
             return this;
         }
 
@@ -138,13 +135,13 @@ public class CityPickerView {
             return this;
         }
 
+        /** Ignored: a province's cities always come from its own cityList. */
         public Builder mCityBeanArrayLists(ArrayList<ArrayList<CityBean>> cityLists) {
-            this.cityLists = cityLists;
             return this;
         }
 
+        /** Ignored: only provinces and cities are ever shown. */
         public Builder onlyShowProvinceAndCity(boolean only) {
-            this.onlyShowProvinceAndCity = only;
             return this;
         }
 
@@ -158,7 +155,6 @@ public class CityPickerView {
     private final PopupWindow popup;
     private final WheelView provinceWheel;
     private final WheelView cityWheel;
-    private final WheelView districtWheel;
     private OnCityItemClickListener listener;
 
     private CityPickerView(Builder builder) {
@@ -182,8 +178,6 @@ public class CityPickerView {
         wheels.setBackgroundColor(Color.WHITE);
         provinceWheel = wheel(context, wheels, "province", b.provinceCyclic);
         cityWheel = wheel(context, wheels, "city", b.cityCyclic);
-        districtWheel = wheel(context, wheels, "district", b.districtCyclic);
-        districtWheel.setVisibility(b.onlyShowProvinceAndCity ? View.GONE : View.VISIBLE);
 
         LinearLayout panel = new LinearLayout(context);
         panel.setOrientation(LinearLayout.VERTICAL);
@@ -208,12 +202,6 @@ public class CityPickerView {
                 fillCities(0);
             }
         });
-        cityWheel.addChangingListener(new OnWheelChangedListener() {
-            @Override
-            public void onChanged(WheelView wheel, int oldValue, int newValue) {
-                fillDistricts();
-            }
-        });
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -230,10 +218,7 @@ public class CityPickerView {
                     ProvinceBean province = provinces.get(provinceWheel.getCurrentItem());
                     List<CityBean> cities = citiesOf(provinceWheel.getCurrentItem());
                     CityBean city = cities.isEmpty() ? null : cities.get(cityWheel.getCurrentItem());
-                    List<DistrictBean> districts = districtsOf(city);
-                    DistrictBean district = b.onlyShowProvinceAndCity || districts.isEmpty()
-                            ? null : districts.get(districtWheel.getCurrentItem());
-                    listener.onSelected(province, city, district);
+                    listener.onSelected(province, city, null);
                 }
                 hide();
             }
@@ -259,30 +244,15 @@ public class CityPickerView {
     }
 
     private List<CityBean> citiesOf(int provinceIndex) {
-        if (b.cityLists != null && provinceIndex < b.cityLists.size() && b.cityLists.get(provinceIndex) != null) {
-            return b.cityLists.get(provinceIndex);
-        }
         if (provinceIndex < provinces.size() && provinces.get(provinceIndex).getCityList() != null) {
             return provinces.get(provinceIndex).getCityList();
         }
         return Collections.emptyList();
     }
 
-    private static List<DistrictBean> districtsOf(CityBean city) {
-        return city == null || city.getCityList() == null ? Collections.<DistrictBean>emptyList() : city.getCityList();
-    }
-
     private void fillCities(int selected) {
         cityWheel.setViewAdapter(new TextAdapter(b.context, citiesOf(provinceWheel.getCurrentItem())));
         cityWheel.setCurrentItem(selected);
-        fillDistricts();
-    }
-
-    private void fillDistricts() {
-        List<CityBean> cities = citiesOf(provinceWheel.getCurrentItem());
-        CityBean city = cities.isEmpty() ? null : cities.get(cityWheel.getCurrentItem());
-        districtWheel.setViewAdapter(new TextAdapter(b.context, districtsOf(city)));
-        districtWheel.setCurrentItem(0);
     }
 
     /** The index of the first item whose text contains name, or -1. */

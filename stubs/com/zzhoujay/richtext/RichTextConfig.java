@@ -21,16 +21,14 @@ import com.zzhoujay.richtext.callback.OnUrlClickListener;
 /**
  * Stand-in for RichText's settings and their chained builder: into(TextView) shows the HTML with
  * Html.fromHtml. Each image is met through an Html.ImageGetter: fix.onInit may change its
- * source, then it shows the placeHolder drawable (errorImage when there is none), at size(w, h)
- * when both are positive, else at the drawable's own size, and fix.onImageReady is told. Link
+ * source, then it shows the placeHolder drawable (errorImage when there is none) at the
+ * drawable's own size (size(w, h) is ignored), and fix.onImageReady is told. Link
  * clicks go to the urlClick listener; when it returns false (or there is none) the link is
  * opened with ACTION_VIEW.
  */
 public class RichTextConfig {
 
     private final String html;
-    private int width = Integer.MIN_VALUE;
-    private int height = Integer.MIN_VALUE;
     private ImageFixCallback fix;
     private DrawableGetter placeHolder;
     private DrawableGetter errorImage;
@@ -40,14 +38,13 @@ public class RichTextConfig {
         this.html = html == null ? "" : html;
     }
 
-    /** The placeholder shows at the given size or its own, so no scale type applies. */
+    /** The placeholder shows at its own size, so no scale type applies. */
     public RichTextConfig scaleType(ImageHolder.ScaleType scaleType) {
         return this;
     }
 
+    /** Ignored: the placeholder shows at its own size. */
     public RichTextConfig size(int width, int height) {
-        this.width = width;
-        this.height = height;
         return this;
     }
 
@@ -91,9 +88,8 @@ public class RichTextConfig {
                 if (drawable == null) {
                     return null;
                 }
-                boolean sized = width > 0 && height > 0;
-                int w = sized ? width : drawable.getIntrinsicWidth();
-                int h = sized ? height : drawable.getIntrinsicHeight();
+                int w = drawable.getIntrinsicWidth();
+                int h = drawable.getIntrinsicHeight();
                 if (w <= 0 || h <= 0) {
                     w = h = textView.getLineHeight();
                 }

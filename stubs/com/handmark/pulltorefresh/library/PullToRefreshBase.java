@@ -15,12 +15,13 @@ import android.widget.TextView;
  * header (a TextView with the labels) and the refreshable view; children given in XML go inside
  * the refreshable view. Pulling down while the refreshable view is at its top shows the header;
  * releasing past the threshold refreshes: the header shows the refreshing label and
- * OnRefreshListener.onRefresh is called, until onRefreshComplete().
+ * OnRefreshListener.onRefresh is called, until onRefreshComplete(). Pulling is always enabled:
+ * the only mode is PULL_FROM_START and setMode is ignored.
  */
 public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     public enum Mode {
-        DISABLED, PULL_FROM_START
+        PULL_FROM_START
     }
 
     public interface OnRefreshListener<V extends View> {
@@ -31,7 +32,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     private final TextView header;
     private final int threshold;
     private final int touchSlop;
-    private Mode mode = Mode.PULL_FROM_START;
     private OnRefreshListener<T> onRefreshListener;
     private boolean refreshing;
     private boolean dragging;
@@ -70,12 +70,12 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         return refreshableView;
     }
 
+    /** Ignored: PULL_FROM_START, the only mode, is always on. */
     public void setMode(Mode mode) {
-        this.mode = mode;
     }
 
     public boolean isPullToRefreshEnabled() {
-        return mode != Mode.DISABLED;
+        return true;
     }
 
     public void setOnRefreshListener(OnRefreshListener<T> listener) {
@@ -108,7 +108,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     /** A completed pull: shows the refreshing header and calls the listener. */
     private void setRefreshing() {
-        if (refreshing || !isPullToRefreshEnabled()) {
+        if (refreshing) {
             return;
         }
         refreshing = true;
@@ -125,7 +125,19 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     }
 
     private boolean isReadyForPull() {
-        return isPullToRefreshEnabled() && !refreshing && !refreshableView.canScrollVertically(-1);
+        return !refreshing && !refreshableView.canScrollVertically(-1);
+    }
+
+    /** Starts a drag once the pointer has moved down past the touch slop while ready for a pull. */
+    private void startDragIfPulled(MotionEvent ev) {
+        if (!dragging && isReadyForPull() && ev.getY() - downY > touchSlop) {
+            dragging = true;
+        }
+    }
+
+    /** How far the header is pulled: half the pointer's travel since the down event. */
+    private float pullDistance(MotionEvent ev) {
+        return (ev.getY() - downY) / 2;
     }
 
     @Override
@@ -136,9 +148,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
             dragging = false;
             break;
         case MotionEvent.ACTION_MOVE:
-            if (isReadyForPull() && ev.getY() - downY > touchSlop) {
-                dragging = true;
-            }
+            startDragIfPulled(ev);
             break;
         default:
             break;
@@ -153,11 +163,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
             downY = ev.getY();
             return isReadyForPull();
         case MotionEvent.ACTION_MOVE:
-            if (!dragging && isReadyForPull() && ev.getY() - downY > touchSlop) {
-                dragging = true;
-            }
+            startDragIfPulled(ev);
             if (dragging) {
-                int distance = (int) Math.max(0, (ev.getY() - downY) / 2);
+                int distance = (int) Math.max(0, pullDistance(ev));
                 showHeader(distance, distance >= threshold ? releaseLabel : pullLabel);
             }
             return dragging;
@@ -165,7 +173,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         case MotionEvent.ACTION_CANCEL:
             if (dragging) {
                 dragging = false;
-                if (ev.getActionMasked() == MotionEvent.ACTION_UP && (ev.getY() - downY) / 2 >= threshold) {
+                if (ev.getActionMasked() == MotionEvent.ACTION_UP && pullDistance(ev) >= threshold) {
                     setRefreshing();
                 } else {
                     showHeader(0, null);

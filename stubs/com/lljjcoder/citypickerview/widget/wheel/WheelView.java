@@ -59,10 +59,12 @@ public class WheelView extends View {
         touchSlop = vc.getScaledTouchSlop();
         minFlingVelocity = vc.getScaledMinimumFlingVelocity();
         textPaint.setTextAlign(Paint.Align.CENTER);
+        applyStyle();
     }
 
     public void setViewAdapter(AbstractWheelTextAdapter adapter) {
         this.adapter = adapter;
+        applyStyle();
         if (currentItem >= getItemsCount()) {
             currentItem = Math.max(0, getItemsCount() - 1);
         }
@@ -130,6 +132,7 @@ public class WheelView extends View {
         return true;
     }
 
+    /** Sizes the text from the adapter (18sp without one); callers set it before setViewAdapter. */
     private void applyStyle() {
         float sp = adapter == null ? 18 : adapter.getTextSize();
         textPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp,
@@ -137,8 +140,11 @@ public class WheelView extends View {
     }
 
     private int itemHeight() {
-        applyStyle();
-        Paint.FontMetrics fm = textPaint.getFontMetrics();
+        return itemHeight(textPaint.getFontMetrics());
+    }
+
+    /** A row's height: the text's with the adapter's padding (read now, as it may be set late). */
+    private int itemHeight(Paint.FontMetrics fm) {
         float pad = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                 adapter == null ? 5 : adapter.getPadding(), getResources().getDisplayMetrics());
         return Math.max(1, (int) Math.ceil(fm.descent - fm.ascent + 2 * pad));
@@ -153,7 +159,8 @@ public class WheelView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        int h = itemHeight();
+        Paint.FontMetrics fm = textPaint.getFontMetrics();
+        int h = itemHeight(fm);
         float centerY = getHeight() / 2f;
         bandPaint.setColor(0x14000000);
         canvas.drawRect(0, centerY - h / 2f, getWidth(), centerY + h / 2f, bandPaint);
@@ -163,7 +170,6 @@ public class WheelView extends View {
         if (adapter == null) {
             return;
         }
-        Paint.FontMetrics fm = textPaint.getFontMetrics();
         int color = adapter.getTextColor();
         int half = visibleItems / 2 + 1;
         for (int i = -half; i <= half; i++) {
