@@ -59,6 +59,21 @@ public class MainActivity extends BaseActivity {
 		initData();
 	}
 
+	/**
+	 * 回到主界面时（登录、退出登录、子页面返回后）账户标签按当前用户刷新；无人登录则回到首页
+	 */
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (current instanceof CenterFragment) {
+			if (App.getInstance().getCurUser() != null) {
+				((CenterFragment) current).GetData();
+			} else {
+				radioGroup.check(R.id.rb_index);
+			}
+		}
+	}
+
 	@Override
 	public void initView() {
 		setListener();

@@ -126,7 +126,9 @@ public class AccountSettingsTest extends JobBase {
 
     @Test
     public void settingsShowTheAssessmentSwitchPushOpenTheEntriesAndLogOut() {
-        MainActivity main = centre("demo");
+        ActivityController<MainActivity> mc = centreScreen("demo");
+        MainActivity main = mc.get();
+        mc.pause();
         MySettingActivity settings = openSettings(main);
         assertEquals("积极型", text(settings, R.id.assessment_type));
 
@@ -151,6 +153,20 @@ public class AccountSettingsTest extends JobBase {
         out.findViewById(R.id.dialog_positive).performClick();
         assertNull(App.getInstance().getCurUser());
         assertTrue(settings.isFinishing());
+
+        // back on the main screen, nobody's page shows: home, and the account tab asks for a log-in
+        mc.resume();
+        settle();
+        assertEquals(R.id.rb_index, main.radioGroup.getCheckedRadioButtonId());
+        assertFalse(main.findViewById(R.id.rl_recharge).isShown());
+        tap(main.findViewById(R.id.rb_center));
+        mc.pause();
+        submit(next(main, LoginActivity.class), "newbie");
+        mc.resume();
+        settle();
+        assertEquals("138****0003", text(main, R.id.tv_center_name));
+        tap(main.findViewById(R.id.rl_recharge));
+        dialog("您还未实名认证，请先实名认证");
     }
 
     @Test

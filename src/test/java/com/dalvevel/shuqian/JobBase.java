@@ -127,8 +127,13 @@ public abstract class JobBase {
         tap(login.findViewById(R.id.button_login));
     }
 
-    /** Opens the app, taps the account tab, logs in on the screen it opens, then home and account again. */
+    /** Opens the app, taps the account tab and logs in on the screen it opens, back on the account tab. */
     protected static MainActivity centre(String user) {
+        return centreScreen(user).get();
+    }
+
+    /** centre(user), with the main screen's lifecycle, for a test that leaves it and comes back. */
+    protected static ActivityController<MainActivity> centreScreen(String user) {
         ActivityController<MainActivity> mc = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = mc.get();
         settle();
@@ -139,10 +144,8 @@ public abstract class JobBase {
         assertTrue(login.isFinishing());
         mc.resume();
         settle();
-        tap(main.findViewById(R.id.rb_index));
-        tap(main.findViewById(R.id.rb_center));
         shadowOf(main).clearNextStartedActivities();
-        return main;
+        return mc;
     }
 
     /** Runs the main looper until every request the app sent has been answered and handled. */
@@ -323,14 +326,18 @@ public abstract class JobBase {
         rows.measure(View.MeasureSpec.makeMeasureSpec(rows.getWidth(), View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(rows.getHeight(), View.MeasureSpec.EXACTLY));
         rows.layout(rows.getLeft(), rows.getTop(), rows.getRight(), rows.getBottom());
-        float from = down ? 50 : 400, to = down ? 500 : 0;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, from, 0));
-        for (int i = 1; i <= 5; i++) {
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, from + (to - from) * i / 5, 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, to, 0));
+        drag(list, down ? 50 : 400, down ? 500 : 0);
         settle();
+    }
+
+    /** A finger's drag on the view, from one height to another, lifted at the end. */
+    protected static void drag(View v, float from, float to) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, from, 0));
+        for (int i = 1; i <= 5; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, from + (to - from) * i / 5, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, to, 0));
     }
 
     /** The app as its launcher starts it, on the tab a user taps. */

@@ -11,6 +11,7 @@ import com.dalvevel.shuqian.activity.TradeDetailActivity;
 import com.dalvevel.shuqian.activity.TradeRecordActivity;
 import com.dalvevel.shuqian.activity.WithdrawalsActivity;
 import com.dalvevel.shuqian.activity.WithdrawalsYeepayActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.umeng.message.PushAgent;
 import com.umeng.message.entity.UMessage;
 
@@ -25,10 +26,17 @@ import static org.robolectric.Shadows.shadowOf;
 public class MoneyCentreTest extends JobBase {
 
     @Test
-    public void showsTotalsMasksThemAndOpensEntries() {
+    public void showsTotalsRefreshesMasksThemAndOpensEntries() {
         MainActivity main = centre("demo");
         assertEquals("138****0001", text(main, R.id.tv_center_name));
         assertEquals("100,000.00", text(main, R.id.tv_center_balanceNum));
+        // pulled down, the page refreshes until the centre's answer is in
+        PullToRefreshScrollView page = main.findViewById(R.id.ScrollViews);
+        drag(page, 50, 500);
+        View header = page.getChildAt(0);
+        assertEquals(View.VISIBLE, header.getVisibility());
+        settle();
+        assertEquals(View.GONE, header.getVisibility());
         String total = text(main, R.id.totalmoney);
         tap(main.findViewById(R.id.show));
         assertEquals("******", text(main, R.id.totalmoney));
