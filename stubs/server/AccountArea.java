@@ -5,6 +5,8 @@
  */
 package server;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 class AccountArea extends Area {
@@ -140,6 +142,9 @@ class AccountArea extends Area {
         if (other == null) throw bad("该手机号未注册");
         if (other == me) throw bad("不能关联自己的账户");
         if (!s.useSms(phone, "relation_user", c.str("authCode"))) throw bad("验证码错误");
-        return Reply.ok(map("id", other.id, "mobileNumber", State.mask(other.mobileNumber)));
+        me.linked.add(other.id);
+        List<Object> linked = new ArrayList<Object>();
+        for (String id : me.linked) linked.add(map("id", id, "mobileNumber", State.mask(s.users.get(id).mobileNumber)));
+        return new Reply("SUCCESS", "关联成功，您已关联" + linked.size() + "个账户", GSON.toJson(linked));
     }
 }

@@ -16,6 +16,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -38,6 +39,7 @@ public class State {
         Integer riskScore;
         int assessmentNum, assessmentYear;
         String receivedCampaignId;
+        Set<String> linked = new LinkedHashSet<String>();
     }
 
     static class Card {

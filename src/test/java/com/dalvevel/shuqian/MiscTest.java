@@ -36,17 +36,16 @@ public class MiscTest extends JobBase {
 
         type(link, R.id.edt_register_phonenum, "13800000002");
         settle();
+        tap(link.findViewById(R.id.button_next));
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
         assertEquals("李**", text(link, R.id.txt_user_message_name));
         assertEquals("138****0002", text(link, R.id.txt_user_message_num));
         tap(link.findViewById(R.id.btn_register_getCode));
         assertEquals("验证码已发送，请注意查收", ShadowToast.getTextOfLatestToast());
         assertEquals("60秒后重试", text(link, R.id.btn_register_getCode));
-        int toasts = ShadowToast.shownToastCount();
         tap(link.findViewById(R.id.button_next));
-        assertEquals(toasts, ShadowToast.shownToastCount());
-        // the code is spent: the link was made
-        tap(link.findViewById(R.id.button_next));
-        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        assertEquals("关联成功，您已关联1个账户", ShadowToast.getTextOfLatestToast());
+        assertTrue(link.isFinishing());
     }
 
     @Test

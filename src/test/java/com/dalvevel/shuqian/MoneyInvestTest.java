@@ -7,11 +7,15 @@ import android.widget.ListView;
 import com.dalvevel.shuqian.activity.BorrowingActivity;
 import com.dalvevel.shuqian.activity.InvestRecordActivity;
 import com.dalvevel.shuqian.activity.MyMoneyListActivity;
+import com.dalvevel.shuqian.activity.RechargeActivity;
 import com.dalvevel.shuqian.activity.Repayment_planActivity;
+import com.dalvevel.shuqian.activity.WithdrawalsActivity;
 import com.dalvevel.shuqian.fragment.pager.BorrowReturnPager0;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -69,6 +73,26 @@ public class MoneyInvestTest extends JobBase {
         ListView periods = rows(plan, R.id.Repay_plan_lv);
         assertEquals(3, count(periods));
         assertFalse("not due yet", item(periods, 2).findViewById(R.id.re_repayplan_pay).isEnabled());
+        // a balance that covers the instalment but not its fee: the app asks for a recharge first
+        tap(item(periods, 1).findViewById(R.id.re_repayplan_pay));
+        View due = dialog();
+        double fee = amount(due, R.id.tv_borrow_hk_sxf);
+        double shortOfFee = amount(due, R.id.tv_borrow_hk_bj) + amount(due, R.id.tv_borrow_hk_lx)
+                + amount(due, R.id.tv_borrow_hk_fx) + fee / 2;
+        tap(due.findViewById(R.id.tv_borrow_hk_close));
+        tap(main.findViewById(R.id.rl_center_security));
+        WithdrawalsActivity w = next(main, WithdrawalsActivity.class);
+        type(w, R.id.et_withdrawals_moneys, String.format(Locale.US, "%.2f", server.balance("borrower") - shortOfFee));
+        tap(w.findViewById(R.id.button_withdrawales_confirm));
+        gateway(w, "提现");
+        tap(item(periods, 1).findViewById(R.id.re_repayplan_pay));
+        tap(dialog().findViewById(R.id.btn_borrow_hk_sure));
+        tap(dialog("账户余额不足，去充值？").findViewById(R.id.dialog_positive));
+        RechargeActivity r = next(plan, RechargeActivity.class);
+        type(r, R.id.et_recharge_money, "20000");
+        tap(r.findViewById(R.id.button_recharge_confirm));
+        gateway(r, "充值");
+
         double before = server.balance("borrower");
         tap(item(periods, 1).findViewById(R.id.re_repayplan_pay));
         tap(dialog().findViewById(R.id.btn_borrow_hk_sure));
@@ -88,5 +112,9 @@ public class MoneyInvestTest extends JobBase {
         ListView jq = rows(settled.getRootView(), R.id.listview_bor_return);
         assertEquals(4, count(jq));
         assertEquals("提前还款", text(item(jq, 0), R.id.tv_borrow_baoquan));
+    }
+
+    private static double amount(View root, int id) {
+        return Double.parseDouble(text(root, id).replace(",", ""));
     }
 }

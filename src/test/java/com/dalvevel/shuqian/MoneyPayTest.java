@@ -1,6 +1,7 @@
 package com.dalvevel.shuqian;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.dalvevel.shuqian.activity.RechargeActivity;
@@ -72,5 +73,13 @@ public class MoneyPayTest extends JobBase {
         WithdrawalsYeepayActivity again = show(WithdrawalsYeepayActivity.class, with);
         tap(again.findViewById(R.id.button_withdrawales_confirm));
         assertEquals("易宝账户余额不足", ShadowToast.getTextOfLatestToast());
+
+        // with no card, the add-card entry shows in the card's place; the server binds only a card it has
+        logIn("fresh");
+        WithdrawalsYeepayActivity none = show(WithdrawalsYeepayActivity.class, with);
+        assertEquals(View.GONE, none.findViewById(R.id.card_message_layout).getVisibility());
+        assertEquals(View.VISIBLE, none.findViewById(R.id.card_add_layout).getVisibility());
+        tap(none.findViewById(R.id.card_add_layout));
+        assertEquals("请先在银行卡管理中添加银行卡", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -35,7 +35,10 @@ public class ServiceCouponTest extends JobBase {
 
     @Test
     public void claimsACouponThatIsThenListedHistoryRulesAndUse() {
-        RedPacketActivity red = openCoupons();
+        logIn("demo");
+        MainActivity main = openTab(R.id.rb_center);
+        tap(main.findViewById(R.id.rl_red_packet));
+        RedPacketActivity red = next(main, RedPacketActivity.class);
         assertEquals(Arrays.asList("新人注册红包"), names(red));
         RecyclerView campaigns = red.findViewById(R.id.id_recyclerview);
         assertEquals("立即领取", button(campaigns, 0).getText().toString());
@@ -60,8 +63,10 @@ public class ServiceCouponTest extends JobBase {
 
         ListView mine = red.findViewById(R.id.listview_redpacket);
         tap(mine.getAdapter().getView(0, null, mine).findViewById(R.id.redpacket_item_use));
-        assertEquals(100, shadowOf(red).getResultCode());
         assertTrue(red.isFinishing());
+        shadowOf(main).receiveResult(red.getIntent(), shadowOf(red).getResultCode(), shadowOf(red).getResultIntent());
+        settle();
+        assertEquals(R.id.rb_project, main.radioGroup.getCheckedRadioButtonId());
 
         // InvestActivity offers it for a 6-month loan (the campaign asks for 3 months or more).
         ProjectIndexItem loan = new ProjectIndexItem();
@@ -98,14 +103,6 @@ public class ServiceCouponTest extends JobBase {
         tap(button(campaigns, 0));
         assertEquals("您已领取过卡券", ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList("周年庆卡券", "新人注册红包"), names(red));
-    }
-
-    /** From the account tab, as a user opens it. */
-    private static RedPacketActivity openCoupons() {
-        logIn("demo");
-        MainActivity main = openTab(R.id.rb_center);
-        tap(main.findViewById(R.id.rl_red_packet));
-        return next(main, RedPacketActivity.class);
     }
 
     /** The coupon names in "my coupons" (the last row is the "no more" footer). */

@@ -155,6 +155,8 @@ public class AddRelevance extends BaseActivity implements View.OnClickListener {
                     if (resultJson != null) {
                         Log.i("authCode", "getTokenId: "+resultJson );
                     }
+                    PromptManager.showToastCentre(context, proto.getResultMsg());
+                    finish();
                 }
 
             } else if ("ILLEGAL_SIGN".equals(proto.getResultCode())) {

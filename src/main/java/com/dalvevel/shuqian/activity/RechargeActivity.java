@@ -326,15 +326,6 @@ public class RechargeActivity extends BaseActivity implements
     }
 
 
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        // Runs after super.onDestroy() and opens the bind-card dialog whenever no progress dialog
-        // is showing.
-        if(progressdialog==null||!progressdialog.isShowing())
-            showdialog();
-    }
-
 	@Override
 	public int[] hideSoftByEditViewIds() {
 		int[] ids = { R.id.et_recharge_money};

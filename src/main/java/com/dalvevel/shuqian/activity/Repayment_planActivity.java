@@ -396,10 +396,9 @@ public class Repayment_planActivity extends BaseActivity implements OnClickListe
 					//判断账户余额是否足够还款资果不足，则弹出提示信息，提示求充值。
 					mymomey = SharedPreApi.getString("mybalance", "0.0");
 					// Normal repayment: zje is principal + interest + penalty, and the item fee is
-					// added to the balance side. For example, with principal 100, interest 5,
-					// penalty 1, fee 2 and balance 103.5, 106 > 105.5, so the recharge prompt is
-					// shown.
-					if(zje > Double.parseDouble(mymomey)+item.fee){
+					// due with it. For example, with principal 100, interest 5, penalty 1, fee 2
+					// and balance 107.5, 108 > 107.5, so the recharge prompt is shown.
+					if(zje + item.fee > Double.parseDouble(mymomey)){
 						dialog.dismiss();
 						showDialog();
 					}else {

@@ -200,16 +200,15 @@ public class WithdrawalsYeepayActivity extends BaseActivity implements View.OnCl
      * 显示绑卡信息
      */
     private void initCardMessage() {
-        // Both branches show the card panel and hide the add-card layout, so with no card the
-        // panel is shown with empty text.
+        // With a card its panel shows; with none, the add-card entry shows in its place.
         if (bandCard != null) {
             cardMessage.setVisibility(View.VISIBLE);
             cardAdd.setVisibility(View.GONE);
             card_name.setText(bandCard.getBank());
             bandno.setText(bandCard.getCardNo());
         } else {
-            cardMessage.setVisibility(View.VISIBLE);
-            cardAdd.setVisibility(View.GONE);
+            cardMessage.setVisibility(View.GONE);
+            cardAdd.setVisibility(View.VISIBLE);
             card_name.setText("");
             bandno.setText("");
         }

@@ -35,6 +35,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.dalvevel.shuqian.App;
 import com.dalvevel.shuqian.CreateGesturePasswordActivity;
+import com.dalvevel.shuqian.MainActivity;
 import com.dalvevel.shuqian.R;
 import com.dalvevel.shuqian.WebViewActivity;
 import com.dalvevel.shuqian.activity.BorrowingActivity;
@@ -360,7 +361,7 @@ public class CenterFragment extends BaseFragment {
             case R.id.rl_red_packet:
                 if (!MyUtils.isFastClick()) {
                     intent.setClass(getActivity(), RedPacketActivity.class);
-                    // Request code 1 is not handled in onActivityResult, which only reacts to 23.
+                    // A coupon to use (result 100) comes back to onActivityResult.
                     startActivityForResult(intent, 1);
                 }
                 break;
@@ -810,6 +811,9 @@ public class CenterFragment extends BaseFragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        if (requestCode == 1 && resultCode == 100) {// 立即使用卡券：去出借列表
+            ((MainActivity) getActivity()).radioGroup.check(R.id.rb_project);
+        }
         if (requestCode == 23 ) {
             if (!Settings.canDrawOverlays(getActivity())) {
                 Toast.makeText(getActivity(), "权限授予失败，无法开启悬浮窗",Toast.LENGTH_SHORT).show();

@@ -85,8 +85,7 @@ public class Gy_HomeDetailFragment extends Fragment implements
 			}
 		});
 		if(detailBean!=null){
-			// The test checks description, but companyDescription is what gets shown.
-			if (!TextUtils.isEmpty(detailBean.publicLoan.description)){
+			if (!TextUtils.isEmpty(detailBean.publicLoan.companyDescription)){
 				tv_descrip_basic_conttent.setText(detailBean.publicLoan.companyDescription);
 			}else
 			{
