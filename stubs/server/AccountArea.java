@@ -53,14 +53,18 @@ class AccountArea extends Area {
             State.User u = s.byMobile(phone);
             if ("zhuce".equals(op)) {
                 if (u != null) throw bad("该手机号已注册");
-                return Reply.ok(map("phone", phone, "authCode", s.sms(phone, op)));
+                s.sms(phone, op);
+                return Reply.ok(map("phone", phone));
             }
             if (u == null) throw bad("该手机号未注册");
             if ("zhaohui".equals(op)) {
                 s.sms(phone, op);
                 return Reply.ok(map("userId", u.id, "phone", phone));
             }
-            if ("relation_user".equals(op)) return Reply.ok(map("phone", phone, "authCode", s.sms(phone, op)));
+            if ("relation_user".equals(op)) {
+                s.sms(phone, op);
+                return Reply.ok(map("phone", phone));
+            }
             throw bad("未知的短信类型");
         }
         if ("singleRegistRequestHandler".equals(c.method)) {

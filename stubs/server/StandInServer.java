@@ -51,6 +51,7 @@ public class StandInServer {
     private final Map<String, Area> areas = new HashMap<String, Area>();
     private HttpServer http;
     private volatile String maintenance;
+    private volatile boolean down;
 
     /** Reads the seed from stubs/server/seed.json. */
     public StandInServer() throws IOException {
@@ -62,6 +63,7 @@ public class StandInServer {
     public void reset() {
         load();
         maintenance = null;
+        down = false;
     }
 
     private void load() {
@@ -101,6 +103,11 @@ public class StandInServer {
         maintenance = message;
     }
 
+    /** While true, every request fails with HTTP 503, as a server that is down would (for tests). */
+    public void setDown(boolean down) {
+        this.down = down;
+    }
+
     /** Runs work while the server holds its answers back, as a network's delay would (for tests). */
     public void holdAnswers(Runnable work) {
         synchronized (state) {
@@ -127,7 +134,9 @@ public class StandInServer {
         try {
             String path = URLDecoder.decode(ex.getRequestURI().getRawPath(), "UTF-8").trim();
             Pages.Answer a;
-            if ("/app/publicRequest".equals(path)) {
+            if (down) {
+                a = new Pages.Answer(503, "text/plain", new byte[0]);
+            } else if ("/app/publicRequest".equals(path)) {
                 Map<String, String> form = form(read(ex.getRequestBody()));
                 String query = ex.getRequestURI().getRawQuery();
                 if (query != null) form.putAll(form(query));

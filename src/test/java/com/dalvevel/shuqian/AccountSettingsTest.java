@@ -1,6 +1,10 @@
 package com.dalvevel.shuqian;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.SwitchCompat;
 import android.view.MotionEvent;
@@ -29,6 +33,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Scanner;
 
@@ -167,6 +172,18 @@ public class AccountSettingsTest extends JobBase {
         assertEquals("138****0003", text(main, R.id.tv_center_name));
         tap(main.findViewById(R.id.rl_recharge));
         dialog("您还未实名认证，请先实名认证");
+    }
+
+    /** Settings open with no one logged in, and leave what the user copied on the clipboard. */
+    @Test
+    public void settingsOpenWithNoUserAndLeaveTheClipboard() {
+        ClipboardManager clip = (ClipboardManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CLIPBOARD_SERVICE);
+        clip.setPrimaryClip(ClipData.newPlainText(null, "mine"));
+        MySettingActivity settings = show(MySettingActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(settings.isFinishing());
+        assertEquals("mine", clip.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
     @Test

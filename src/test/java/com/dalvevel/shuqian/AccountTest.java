@@ -35,7 +35,7 @@ public class AccountTest extends JobBase {
         login.findViewById(R.id.button_login).performClick();
         assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
 
-        type(login, R.id.et_login_password, "wrong1");
+        type(login, R.id.et_login_password, "wrong'1");
         tap(login.findViewById(R.id.button_login));
         assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
         assertNull(App.getInstance().getCurUser());
@@ -89,8 +89,8 @@ public class AccountTest extends JobBase {
         askCode(register, "13900000008");
         type(register, R.id.edt_register_verifycode, wrong(server.lastSmsCode("13900000008")));
         type(register, R.id.edt_register_pwd, "secret1");
-        register.findViewById(R.id.button_next).performClick();
-        assertEquals("验证码错误！", ShadowToast.getTextOfLatestToast());
+        tap(register.findViewById(R.id.button_next));
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
         assertNull(App.getInstance().getCurUser());
     }
 
@@ -128,6 +128,7 @@ public class AccountTest extends JobBase {
         String sent = server.lastSmsCode("13800000003");
         type(find, R.id.et_findpwd_code, wrong(sent));
         tap(find.findViewById(R.id.button_next));
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
         assertNull("a wrong code goes no further", shadowOf(find).getNextStartedActivity());
         type(find, R.id.et_findpwd_code, sent);
         tap(find.findViewById(R.id.button_next));

@@ -20,6 +20,7 @@ import app.rpc.core.protocol.Protocol;
 import app.rpc.core.protocol.StructDescriptor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,9 +41,18 @@ public class MiscTest extends JobBase {
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
         assertEquals("李**", text(link, R.id.txt_user_message_name));
         assertEquals("138****0002", text(link, R.id.txt_user_message_num));
+        // a request that fails takes its progress dialog down
+        server.setDown(true);
+        tap(link.findViewById(R.id.btn_register_getCode));
+        assertFalse(link.progressdialog.isShowing());
+        server.setDown(false);
         tap(link.findViewById(R.id.btn_register_getCode));
         assertEquals("验证码已发送，请注意查收", ShadowToast.getTextOfLatestToast());
         assertEquals("60秒后重试", text(link, R.id.btn_register_getCode));
+        // the code the owner received and typed, not one from the reply
+        tap(link.findViewById(R.id.button_next));
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        type(link, R.id.edt_register_verifycode, server.lastSmsCode("13800000002"));
         tap(link.findViewById(R.id.button_next));
         assertEquals("关联成功，您已关联1个账户", ShadowToast.getTextOfLatestToast());
         assertTrue(link.isFinishing());

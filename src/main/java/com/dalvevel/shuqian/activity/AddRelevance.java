@@ -27,15 +27,11 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 public class AddRelevance extends BaseActivity implements View.OnClickListener {
     @ViewInject(R.id.btn_register_getCode)
     private Button getCode;
     private int mCount;
     private Timer mTimer;
-    private String authCode = "";
     @ViewInject(R.id.button_next)
     private Button nixtbutton;
 
@@ -46,6 +42,8 @@ public class AddRelevance extends BaseActivity implements View.OnClickListener {
 
     @ViewInject(R.id.edt_register_phonenum)
     private EditText et_phonenum;//手机号
+    @ViewInject(R.id.edt_register_verifycode)
+    private EditText et_verifycode;//验证码
 
     @ViewInject(R.id.txt_user_message_name)
     private TextView user_message_name;
@@ -92,7 +90,7 @@ public class AddRelevance extends BaseActivity implements View.OnClickListener {
                 break;
             case R.id.button_next:
                 getData("relationUserRequestHandler", "{\'phone\':\'" + et_phonenum.getText().toString() + "\',\'authCode\':\'"
-                        + authCode + "\',\'userId\':\'" + App.getInstance().getCurUser().getId() + "\'}");
+                        + et_verifycode.getText().toString() + "\',\'userId\':\'" + App.getInstance().getCurUser().getId() + "\'}");
                 break;
             case R.id.imgbtn_left:
                 finish();
@@ -130,16 +128,10 @@ public class AddRelevance extends BaseActivity implements View.OnClickListener {
                 if("smsRequestHandler".equals(method)){
                     changeButton();  //后台调用成功后，点击按钮倒计时
                     Log.i("authCode", "getResultMsg: "+proto.getResultMsg() );
-                    try {
-                        String resultJson = proto.getResult();
+                    String resultJson = proto.getResult();
                     if (resultJson != null) {
                         PromptManager.showToastCentre(context, "验证码已发送，请注意查收");
-                        JSONObject obj = new JSONObject(resultJson);
-                        authCode = obj.getString("authCode");
                     }
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
                 }
                 if("findUserInfoRequestHandler".equals(method)){
                     String resultJson = proto.getResult();

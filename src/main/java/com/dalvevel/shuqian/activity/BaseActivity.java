@@ -110,6 +110,9 @@ public abstract class BaseActivity extends BaseFragmentActivity {
 				@Override
 				public void onFailure(HttpException error, String msg) {
 					Log.i("onFailure", "onFailure: " + msg);
+					if (progressdialog.isShowing()) {
+						progressdialog.dismiss();
+					}
 					if (progress != null) {
 						progress.setVisibility(View.GONE);
 					}

@@ -167,6 +167,8 @@ public class FindPasswordActivity extends BaseActivity implements
 					if (!App.getInstance().Tdialog.isShowing()) {
 						App.getInstance().Tdialog.show();
 					}
+				} else {
+					PromptManager.showToast(context, proto.getResultMsg());
 				}
 			}
 		}
@@ -198,6 +200,14 @@ public class FindPasswordActivity extends BaseActivity implements
 
 	@Override
 	public void onFailures(String jsonResult) {
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
 	}
 
 	// 获取验证码

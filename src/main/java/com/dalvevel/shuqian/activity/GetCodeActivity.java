@@ -265,8 +265,11 @@ public class GetCodeActivity extends BaseActivity implements
         getCode.setBackgroundResource(R.drawable.button_shape_hui);
         getCode.setText("60秒后重试");
         mCount = 60;
-        // A new Timer is created on each call. A previous Timer is not cancelled here, but because
-        // the button is disabled, a second call can only come from another successful response.
+        // A new Timer is created on each call; a previous one, started by an earlier successful
+        // response, is cancelled first so only one counts down.
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         mTimer = new Timer();
         mTimer.schedule(new TimerTask() {
             @Override

@@ -25,6 +25,8 @@ import com.dalvevel.shuqian.view.ThumbnailView;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -144,8 +146,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         } else {
             progressdialog.show();
             String brand=Build.BRAND+"("+Build.MODEL+")";
-            String jsonValue = "{'username':'" + username + "'," +
-                    "'password':'" + password + "',"+"'equipmentId':'" + brand + "'}";
+            String jsonValue = "{'username':" + JSONObject.quote(username) + "," +
+                    "'password':" + JSONObject.quote(password) + ","+"'equipmentId':" + JSONObject.quote(brand) + "}";
             getData(method, jsonValue);
         }
     }

@@ -7,7 +7,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.os.Handler;
 import android.support.v7.widget.SwitchCompat;
 import android.text.TextUtils;
 import android.util.Log;
@@ -99,8 +98,10 @@ public class MySettingActivity extends BaseActivity implements
 
 		// The reply comes back through processData tagged with this method name, which is how it
 		// is told apart from the other requests this screen sends.
-		String jsonValue =  "{'userId':'"+App.getInstance().getCurUser().getId()+"'}";
-		getData("riskAssessmentResultHandler", jsonValue);
+		if (curUser != null) {
+			String jsonValue =  "{'userId':'"+curUser.getId()+"'}";
+			getData("riskAssessmentResultHandler", jsonValue);
+		}
 	}
 
 	@Override
@@ -295,7 +296,7 @@ public class MySettingActivity extends BaseActivity implements
 	{
 		final PushAgent mPushAgent = PushAgent.getInstance(this);  
 		
-		new Handler().postDelayed(new Runnable() {
+		new Thread(new Runnable() {
 			
 			@Override
 			public void run() {
@@ -303,7 +304,6 @@ public class MySettingActivity extends BaseActivity implements
 				while(true)
 				{
 					String deviceId = mPushAgent.getRegistrationId();
-					copy(deviceId,context);
 					Log.i("qwqwqw", deviceId);
 		            System.out.println(deviceId + "-------------------------------------");
 		            try {
@@ -312,13 +312,13 @@ public class MySettingActivity extends BaseActivity implements
 						e.printStackTrace();
 					}
 		            
-		            if(!TextUtils.isEmpty("Sss"))
+		            if(!TextUtils.isEmpty(deviceId))
 		            {
 		            	break;
 		            }
 				}
 			}
-		}, 1000);
+		}).start();
 	}
 	
 	/**

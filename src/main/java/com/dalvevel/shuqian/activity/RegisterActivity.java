@@ -64,7 +64,6 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	@ViewInject(R.id.btn_register_getCode)
 	private Button getCode;
 
-	private String authCode = "";
 	private boolean checkstatus = false;
 
 	private Timer mTimer;
@@ -198,7 +197,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			case R.id.button_next :
 				if (!TextUtils.isEmpty(et_phonenum.getText()) && et_phonenum.getText().toString().length() == 11) {
 					String verifycode = et_verifycode.getText().toString();
-					if (!TextUtils.isEmpty(verifycode) && verifycode.equals(authCode)) {
+					if (!TextUtils.isEmpty(verifycode)) {
 						if (TextUtils.isEmpty(et_password.getText())) {
 							PromptManager.showToast(context, "密码不能为空！");
 						} else if (et_password.getText().toString().length() < 6) {
@@ -312,16 +311,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				}
 				if ("SUCCESS".equals(rp.getResultCode())) {
 					changeButton();
-					try {
-						String resultJson = rp.getResult();
-						if (resultJson != null) {
-							PromptManager.showToastCentre(context,
-									"验证码已发送，请注意查收");
-							JSONObject json = new JSONObject(resultJson);
-							authCode = json.getString("authCode");
-						}
-					} catch (JSONException e) {
-						e.printStackTrace();
+					String resultJson = rp.getResult();
+					if (resultJson != null) {
+						PromptManager.showToastCentre(context,
+								"验证码已发送，请注意查收");
 					}
 				}
 			}
