@@ -51,6 +51,7 @@ public class StandInServer {
     private final Map<String, Area> areas = new HashMap<String, Area>();
     private HttpServer http;
     private volatile String maintenance;
+    private volatile boolean down;
 
     /** Reads the seed from stubs/server/seed.json. */
     public StandInServer() throws IOException {
@@ -62,6 +63,7 @@ public class StandInServer {
     public void reset() {
         load();
         maintenance = null;
+        down = false;
     }
 
     private void load() {
@@ -101,6 +103,11 @@ public class StandInServer {
         maintenance = message;
     }
 
+    /** While set, every request fails with HTTP 500, as a server that is down would (for tests). */
+    public void setDown(boolean down) {
+        this.down = down;
+    }
+
     /** Runs work while the server holds its answers back, as a network's delay would (for tests). */
     public void holdAnswers(Runnable work) {
         synchronized (state) {
@@ -125,6 +132,10 @@ public class StandInServer {
 
     private void serve(HttpExchange ex) throws IOException {
         try {
+            if (down) {
+                ex.sendResponseHeaders(500, -1);
+                return;
+            }
             String path = URLDecoder.decode(ex.getRequestURI().getRawPath(), "UTF-8").trim();
             Pages.Answer a;
             if ("/app/publicRequest".equals(path)) {

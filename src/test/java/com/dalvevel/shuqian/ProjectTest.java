@@ -1,6 +1,9 @@
 package com.dalvevel.shuqian;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Button;
@@ -18,6 +21,8 @@ import com.dalvevel.shuqian.fragment.ProjectListFragment1;
 import com.dalvevel.shuqian.fragment.ProjectRepaysFragment;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -54,6 +59,38 @@ public class ProjectTest extends InvestBaseTest {
         ListView xinshou = list(main, ProjectListFragment.class).getRefreshableView();
         assertEquals(1, xinshou.getAdapter().getCount());
         assertEquals("新手专享30天", row(xinshou, 0, R.id.project_item_name));
+    }
+
+    @Test
+    public void loanTabOpenedOfflineLosesNoPageToAFailedPullOrARetry() {
+        NetworkInfo net = ((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        shadowOf(net).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
+        MainActivity main = projects();
+        PullToRefreshListView loans = list(main, ProjectListFragment1.class);
+        View panel = ((View) loans.getParent()).findViewById(R.id.no_online);
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        shadowOf(net).setConnectionStatus(NetworkInfo.State.CONNECTED);
+        main.sendBroadcast(new Intent("action.refresh"));
+        settle();
+        ListView rows = loans.getRefreshableView();
+        assertEquals(10, rows.getAdapter().getCount());
+
+        shadowOf(net).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
+        pull(loans, false);
+        assertEquals("当前网络不可用，请检查网络连接", ShadowToast.getTextOfLatestToast());
+        shadowOf(net).setConnectionStatus(NetworkInfo.State.CONNECTED);
+        pull(loans, false);
+        assertEquals(11, rows.getAdapter().getCount());
+        assertEquals("2017年度精选6个月", row(rows, 10, R.id.project_item_name));
+
+        server.setDown(true);
+        pull(loans, false);
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        server.setDown(false);
+        tap(panel.findViewById(R.id.tv_not_online));
+        assertEquals(10, rows.getAdapter().getCount());
+        assertEquals("酒店周转12个月", row(rows, 0, R.id.project_item_name));
     }
 
     @Test

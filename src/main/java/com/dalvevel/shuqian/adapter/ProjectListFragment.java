@@ -90,9 +90,8 @@ public class ProjectListFragment extends Fragment implements View.OnClickListene
 	public void onResume() {
 		super.onResume();
 		method = "loanListRequestHandler";
-		// Every resume refetches the current curPage as a refresh, so after paging down only that
-		// page replaces the list.
-		String jsonValue = "{'type':'" + type[index] + "','curPage':" + curPage + ",'size':10" + "}";
+		// Every resume refetches the pages loaded so far, 1 to curPage, as one refresh of the list.
+		String jsonValue = "{'type':'" + type[index] + "','curPage':1,'size':" + curPage * 10 + "}";
 		isRefresh = true;
 		getData(method, jsonValue, index);
 	}
@@ -106,11 +105,11 @@ public class ProjectListFragment extends Fragment implements View.OnClickListene
 	}
 
 	private void initdata() {
-		// Cached JSON is shown first. The cache key is shared by all tabs and is parsed with idx
-		// 0, so cached data follows the "xinshou" maxId and notify bookkeeping.
-		String indexCache = SharedPreferencesUtils.getString(context, "PROJECT_CACHE", null);
+		// Cached JSON is shown first. Each tab has its own cache key and parses it with its own
+		// index.
+		String indexCache = SharedPreferencesUtils.getString(context, "PROJECT_CACHE_" + type[index], null);
 		if (indexCache != null) {
-			processData(indexCache, 0);
+			processData(indexCache, index);
 		}
 		if (!isLoaded) {
 			method = "loanListRequestHandler";
@@ -150,7 +149,7 @@ public class ProjectListFragment extends Fragment implements View.OnClickListene
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				isRefresh = false;
-				// The page is incremented before the request and is not rolled back if the request
+				// The page is incremented before the request; getData rolls it back if the request
 				// fails.
 				curPage++;
 				jsonValue = "{'type':'" + type[index] + "','curPage':" + curPage + ",'size':10" + "}";
@@ -162,9 +161,8 @@ public class ProjectListFragment extends Fragment implements View.OnClickListene
 
 	public void processData(String jsonResult, int idx) {
 		ResponseProto proto = GsonUtils.json2Bean(jsonResult, ResponseProto.class);
-		// Every response is cached, including error responses, and each tab overwrites the same
-		// key.
-		SharedPreferencesUtils.saveString(context, "PROJECT_CACHE", jsonResult);
+		// Every response is cached, including error responses, under the tab's own key.
+		SharedPreferencesUtils.saveString(context, "PROJECT_CACHE_" + type[index], jsonResult);
 		if (progress != null && progress.isShowing()) {
 			progress.dismiss();
 		}
@@ -189,15 +187,15 @@ public class ProjectListFragment extends Fragment implements View.OnClickListene
 						list.addAll(project.data);
 
 					}
-					// maxId is stored per type. Ids are compared as strings, so "9" ranks above
-					// "10".
+					// maxId is stored per type. Ids are compared as numbers, so "10" ranks above
+					// "9".
 					String maxId = SharedPreferencesUtils.getString(context, t + "_maxId", "");
 					String lastMaxId = maxId;
 					if (project.data != null && project.data.size() > 0) {
 						boolean newFlag = false;
 						for (ProjectIndexItem item : project.data) {
-							if (item.id.compareTo(lastMaxId) > 0) {// 查詢出来的id要比其中的大
-								if (item.id.compareTo(maxId) > 0) {// 如果有更大的就赋值给maxid
+							if (compareId(item.id, lastMaxId) > 0) {// 查詢出来的id要比其中的大
+								if (compareId(item.id, maxId) > 0) {// 如果有更大的就赋值给maxid
 									SharedPreferencesUtils.saveString(context, t + "_maxId", item.id);
 									maxId = item.id;
 								}
@@ -271,8 +269,7 @@ public class ProjectListFragment extends Fragment implements View.OnClickListene
 				public void onSuccess(ResponseInfo<String> responseInfo) {
 					String jsonResult = responseInfo.result;
 					if(jsonResult != null){
-						// A null body is ignored, and failures are only logged, so the refresh
-						// indicators keep spinning in those cases.
+						// A null body is ignored, so the refresh indicators keep spinning then.
 						processData(jsonResult, idx);
 					}
 				}
@@ -280,6 +277,14 @@ public class ProjectListFragment extends Fragment implements View.OnClickListene
 				@Override
 				public void onFailure(HttpException error, String msg) {
 					Log.i("index1", "onFailure" + msg);
+					if (progress != null && progress.isShowing()) {
+						progress.dismiss();
+					}
+					listView.onPullDownRefreshComplete();
+					listView.onPullUpRefreshComplete();
+					if (!isRefresh) {
+						curPage--;
+					}
 				}
 
 				@Override
@@ -294,6 +299,11 @@ public class ProjectListFragment extends Fragment implements View.OnClickListene
 				PromptManager.showToast(context, "网络不给力");
 				App.hasNetwork = true;
 			}
+			listView.onPullDownRefreshComplete();
+			listView.onPullUpRefreshComplete();
+			if (!isRefresh) {
+				curPage--;
+			}
 		}
 	}
 
@@ -306,6 +316,18 @@ public class ProjectListFragment extends Fragment implements View.OnClickListene
 			params = new RequestParams();
 		}
 		httpUtils.send(method, url, params, callBack);
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// A rebuilt view gets a new adapter.
+		projectAdapter = null;
+	}
+
+	/** Compares numeric ids by value: a longer id is the larger one. */
+	private static int compareId(String a, String b) {
+		return a.length() != b.length() ? a.length() - b.length() : a.compareTo(b);
 	}
 
 }

@@ -59,7 +59,7 @@ public class ProjectListFragment extends Fragment  implements View.OnClickListen
 
     private Context context;
     private ProgressDialog progress;
-    private String method;
+    private String method = "loanListRequestHandler";
     private String jsonValue;
     private boolean isRefresh;
     @ViewInject(R.id.no_online)
@@ -156,7 +156,7 @@ public class ProjectListFragment extends Fragment  implements View.OnClickListen
             isLoaded = true;
         }
         // Registration is wrapped in a try block so that a failure to register does not stop the
-        // view from loading. Any exception is swallowed.
+        // view from loading. Any exception is swallowed. onDestroyView unregisters it.
         try {
 
 
@@ -220,12 +220,13 @@ public class ProjectListFragment extends Fragment  implements View.OnClickListen
 
                 isRefresh = false;
                 // curPage advances before the request, so page 2 is asked for after page 1, each
-                // page holding 10 items.
+                // page holding 10 items; getData steps it back if the request fails.
                 curPage += 1;
                 jsonValue = "{'type':'" + typeS + "','curPage':" + curPage
                         + ",'size':10}";
                 // Load-more reuses the handler name last stored in the method field by initdata or
-                // the retry button, rather than picking it by type as pull-down does.
+                // the retry button (the loan handler until then), rather than picking it by type as
+                // pull-down does.
                 getData(method, jsonValue, index);
             }
         });
@@ -271,16 +272,16 @@ public class ProjectListFragment extends Fragment  implements View.OnClickListen
                     }
 
                     // The highest id seen for this type is kept under "<type>_maxId", so with the
-                    // default type the key is "xinshou_maxId". Ids are compared as strings, which
-                    // is lexicographic, so "9" sorts above "10".
+                    // default type the key is "xinshou_maxId". Ids are compared as numbers, so "10"
+                    // sorts above "9".
                     String maxId = SharedPreferencesUtils.getString(context,t+"_maxId","");
                     // This is a snapshot taken before the loop. Every item is tested against the
                     // value from earlier visits, while maxId itself climbs as newer ids are saved.
                     String lastMaxId = maxId;
                     if (project.data != null && project.data.size() > 0) {
                         for (ProjectIndexItem item : project.data) {
-                            if (item.id.compareTo(lastMaxId) > 0) {
-                                if (item.id.compareTo(maxId) > 0) {
+                            if (compareId(item.id, lastMaxId) > 0) {
+                                if (compareId(item.id, maxId) > 0) {
                                     SharedPreferencesUtils.saveString(context, t+"_maxId", item.id);
                                     maxId = item.id;
                                 }
@@ -358,9 +359,9 @@ public class ProjectListFragment extends Fragment  implements View.OnClickListen
                 break;
             case R.id.tv_not_online:
                 progress.show();
-                // Retry always uses the loan handler and keeps the current curPage rather than
-                // resetting it.
+                // Retry always uses the loan handler and starts again from the first page.
                 method = "loanListRequestHandler";
+                curPage = 1;
 
                 String jsonValue = "{'type':'" + typeS + "','curPage':" + curPage
                         + ",'size':10}";
@@ -433,6 +434,10 @@ public class ProjectListFragment extends Fragment  implements View.OnClickListen
                             }
                             listView.onPullDownRefreshComplete();
                             listView.onPullUpRefreshComplete();
+                            // A failed load-more gives its page back, so the next pull-up asks for it again.
+                            if (!isRefresh) {
+                                curPage -= 1;
+                            }
                             PromptManager.showToast(context, "服务器繁忙，请稍后重试");
                         }
 
@@ -452,6 +457,9 @@ public class ProjectListFragment extends Fragment  implements View.OnClickListen
             }
             listView.onPullDownRefreshComplete();
             listView.onPullUpRefreshComplete();
+            if (!isRefresh) {
+                curPage -= 1;
+            }
             // This repeats the check from the outer branch, so the toast is always shown here.
             if (!NetUtil.checkNet(context)) {
                 PromptManager.showToast(context, "当前网络不可用，请检查网络连接");
@@ -476,6 +484,23 @@ public class ProjectListFragment extends Fragment  implements View.OnClickListen
         }
         httpUtils.send(httpMethod, url, params, callBack);
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A rebuilt view registers its own receiver and gets a new adapter.
+        try {
+            context.unregisterReceiver(receiver);
+        } catch (Exception e) {
+        }
+        projectAdapter = null;
+    }
+
+    /** Compares numeric ids by value: a longer id is the larger one. */
+    private static int compareId(String a, String b) {
+        return a.length() != b.length() ? a.length() - b.length() : a.compareTo(b);
+    }
+
     /**
      * The broadcast restarts the list from page 1 using the loan handler, whatever type is
      * currently set.

@@ -76,7 +76,7 @@ public class ProjectListFragment2 extends Fragment implements
 	private List<ProjectIndexItem> list = new ArrayList<ProjectIndexItem>();
 	public boolean isLoaded;
 	private int index = 2;
-	private String method;
+	private String method = "loanListRequestHandler";
 	private boolean isRefresh; // true is refresh;false is loadMore
 	private String typeS = "transfer";
 	private String[] type = { "xinshou", "loan", "transfer" };
@@ -152,8 +152,7 @@ public class ProjectListFragment2 extends Fragment implements
 			isLoaded = true;
 		}
 
-		// A receiver is registered on each initdata call and is never unregistered in this class;
-		// each extra registration brings one more refresh per broadcast.
+		// A receiver is registered on each initdata call; onDestroyView unregisters it.
 		try {
 			IntentFilter filter = new IntentFilter();
 			filter.addAction("action.refresh");
@@ -205,13 +204,12 @@ public class ProjectListFragment2 extends Fragment implements
 			public void onPullUpToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
 				isRefresh = false;
-				// The page is advanced before the request and not rolled back when it fails, so
-				// the next pull-up asks for the page after it.
+				// The page is advanced before the request; getData steps it back when it fails, so
+				// the next pull-up asks for the same page again.
 				curPage = curPage + 1;
 				jsonValue = "{'type':'" + typeS + "','curPage':" + curPage
 						+ ",'size':10}";
-				// method is set only in initdata or by the retry button; until one of them runs it
-				// is null.
+				// method is the loan handler, also as set in initdata or by the retry button.
 				getData(method, jsonValue, index);
 			}
 		});
@@ -250,11 +248,11 @@ public class ProjectListFragment2 extends Fragment implements
 					if (project.data != null && project.data.size() > 0) {
 						for (ProjectIndexItem item : project.data) {
 							// Only ids above the stored max id at the start of this response count
-							// as new; ids are compared as strings, so "9" sorts above "10".
-							if (item.id.compareTo(lastMaxId) > 0) {
+							// as new; ids are compared as numbers, so "10" sorts above "9".
+							if (compareId(item.id, lastMaxId) > 0) {
 								// maxId climbs within the loop, so the saved "<type>_maxId" ends
 								// at the highest id in this page, not the first new one.
-								if (item.id.compareTo(maxId) > 0) {
+								if (compareId(item.id, maxId) > 0) {
 									SharedPreferencesUtils.saveString(context,
 											t + "_maxId", item.id);
 									maxId = item.id;
@@ -338,8 +336,9 @@ public class ProjectListFragment2 extends Fragment implements
 		case R.id.tv_not_online:
 			progress.show();
 			method = "loanListRequestHandler";
-			// The retry reuses the current curPage, not 1, yet isRefresh=true makes the reply
-			// replace the whole list.
+			// The retry starts again from page 1, and isRefresh=true makes the reply replace the
+			// whole list.
+			curPage = 1;
 			String jsonValue = "{'type':'" + typeS + "','curPage':" + curPage
 					+ ",'size':10}";
 			isRefresh = true;
@@ -408,6 +407,9 @@ public class ProjectListFragment2 extends Fragment implements
 							}
 							listView.onPullDownRefreshComplete();
 							listView.onPullUpRefreshComplete();
+							if (!isRefresh) {
+								curPage = curPage - 1;
+							}
 							PromptManager.showToast(context, "服务器繁忙，请稍后重试");
 
 						}
@@ -428,6 +430,9 @@ public class ProjectListFragment2 extends Fragment implements
 
 			listView.onPullDownRefreshComplete();
 			listView.onPullUpRefreshComplete();
+			if (!isRefresh) {
+				curPage = curPage - 1;
+			}
 			// This check repeats the one at the top; the network state is read again here and can
 			// change in between.
 			if (!NetUtil.checkNet(context)) {
@@ -449,6 +454,22 @@ public class ProjectListFragment2 extends Fragment implements
 			params = new RequestParams();
 		}
 		httpUtils.send(method, url, params, callBack);
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// A rebuilt view registers its own receiver and gets a new adapter.
+		try {
+			context.unregisterReceiver(receiver);
+		} catch (Exception e) {
+		}
+		projectAdapter = null;
+	}
+
+	/** Compares numeric ids by value: a longer id is the larger one. */
+	private static int compareId(String a, String b) {
+		return a.length() != b.length() ? a.length() - b.length() : a.compareTo(b);
 	}
 
 	public class MyRefreshReceiver extends BroadcastReceiver {
