@@ -74,7 +74,7 @@ class CharityArea extends Area {
             for (State.Donation d : s.donations) {
                 if (!p.id.equals(d.loanId)) continue;
                 donations.add(map("id", d.id, "time", State.time(d.time), "userId", d.userId,
-                        "userName", s.users.get(d.userId).username, "money", d.money,
+                        "userName", d.userName != null ? d.userName : s.users.get(d.userId).username, "money", d.money,
                         "investMoney", State.money(d.money), "status", "complete", "isAutoInvest", false));
             }
             return Reply.ok(map("publicLoan", project(p), "donations", donations, "loanInfoPics", pics(p.pics, p.name)));

@@ -150,6 +150,8 @@ public class State {
 
     static class Donation {
         String id, loanId, userId;
+        /** The name the donation is listed under, if not the donor's user name. */
+        String userName;
         double money, daysAgo;
         long time;
     }

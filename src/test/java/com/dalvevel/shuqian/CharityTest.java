@@ -1,8 +1,11 @@
 package com.dalvevel.shuqian;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Handler;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.ListView;
 
 import com.dalvevel.shuqian.activity.CommonwealActivity;
@@ -15,9 +18,14 @@ import com.dalvevel.shuqian.custom.HorizontalListView;
 import com.dalvevel.shuqian.custom.pullrefreshview.PullToRefreshListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +50,8 @@ public class CharityTest extends JobBase {
         assertEquals("青山小学", text(detail, R.id.gy_tv_detail_name));
         assertEquals("去捐款", text(detail, R.id.gy_button_invest));
         assertEquals(2, records(detail));
+        tap(detail.findViewById(R.id.gy_Donation_record));
+        assertEquals("王***", text(item(rows(detail, R.id.listview_donationrecord), 0), R.id.tv_record_person));
         detail.findViewById(R.id.gy_Donation_Explain).performClick();
         assertEquals(1, ((ViewPager) detail.findViewById(R.id.viewpager)).getCurrentItem());
         assertTrue(text(detail, R.id.tv_donation_explain).contains("购买课本"));
@@ -89,6 +99,54 @@ public class CharityTest extends JobBase {
         CommonwearDetailActivity detail = detail();
         detail.findViewById(R.id.gy_button_invest).performClick();
         started(detail, LoginActivity.class);
+    }
+
+    @Test
+    public void countdownsEndAndLeftScreensStopRefreshing() throws InterruptedException {
+        logIn("demo");
+        ActivityController<CommonwealActivity> overview = screen(CommonwealActivity.class, null);
+        Thread countdown = (Thread) field(field(overview.get(), "adapter"), "thread");
+        countdown.join(5000);
+        assertFalse("the countdowns reached zero", countdown.isAlive());
+
+        ((PullToRefreshListView) overview.get().findViewById(R.id.listview_commonweal)).getRefreshableView().performItemClick(null, 0, 0);
+        ActivityController<CommonwearDetailActivity> detail = screen(CommonwearDetailActivity.class,
+                started(overview.get(), CommonwearDetailActivity.class));
+        detail.pause().stop().destroy();
+        overview.pause().stop().destroy();
+        for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            assertFalse(w.getBroadcastReceiver() instanceof CommonwearDetailActivity.MyRefreshReceiver);
+        }
+        assertFalse(((Handler) field(overview.get(), "handler")).hasMessages(1));
+    }
+
+    @Test
+    public void aRefusedReplyEndsTheLoadingAndThePull() {
+        logIn("demo");
+        server.setMaintenance("系统升级中，请稍后再试");
+        CommonwealActivity overview = show(CommonwealActivity.class);
+        assertEquals(View.INVISIBLE, overview.findViewById(R.id.loading).getVisibility());
+        MyContributionActivity mine = show(MyContributionActivity.class);
+        assertEquals(View.INVISIBLE, mine.findViewById(R.id.loading).getVisibility());
+        PullToRefreshListView list = (PullToRefreshListView) mine.findViewById(R.id.listView_trades);
+        pull(list, true);
+        server.setMaintenance(null);
+        pull(list, true);
+        assertEquals("200.00", text(mine, R.id.donationTotalMoney));
+        assertEquals(1, count(rows(mine, R.id.listView_trades)));
+    }
+
+    /** show(type, intent), with the screen's lifecycle, for a test that leaves it. */
+    private static <T extends Activity> ActivityController<T> screen(Class<T> type, Intent intent) {
+        final ActivityController<T> c = Robolectric.buildActivity(type, intent);
+        server.holdAnswers(new Runnable() {
+            @Override
+            public void run() {
+                c.setup();
+            }
+        });
+        settle();
+        return c;
     }
 
     private static CommonwearDetailActivity detail() {

@@ -76,7 +76,7 @@ public class CommonwealActivity extends BaseActivity implements View.OnClickList
 
 	/**
 	 * Message 1 notifies the adapter and reposts itself 1000 ms later, so once started the refresh
-	 * repeats every second; this class never removes it.
+	 * repeats every second until onDestroy removes it.
 	 */
 	Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
@@ -116,8 +116,8 @@ public class CommonwealActivity extends BaseActivity implements View.OnClickList
 
 	@Override
 	public void initView() {
-		// Loading view held in the inherited progress field; it is hidden once a SUCCESS or
-		// LOAN_NOT_FIND response arrives.
+		// Loading view held in the inherited progress field; it is hidden once any response
+		// arrives.
 		progress = findViewById(R.id.loading);
 		listView = (PullToRefreshListView) findViewById(R.id.listview_commonweal);
 		title.setText("鼠贷公益");
@@ -175,18 +175,11 @@ public class CommonwealActivity extends BaseActivity implements View.OnClickList
 					adapter.notifyDataSetChanged();
 				}
 			}
-
-			if (progress != null) {
-				progress.setVisibility(View.INVISIBLE);
-			}
 		} else if ("LOAN_NOT_FIND".equals(proto.getResultCode())) {
 			// The empty view appears only when no entries have been loaded, so an earlier list
 			// stays visible.
 			if (list.size() == 0) {
 				empty.setVisibility(View.VISIBLE);
-			}
-			if (progress != null) {
-				progress.setVisibility(View.INVISIBLE);
 			}
 		} else if ("ILLEGAL_SIGN".equals(proto.getResultCode())) {
 
@@ -197,6 +190,9 @@ public class CommonwealActivity extends BaseActivity implements View.OnClickList
 				App.getInstance().Tdialog.show();
 
 			}
+		}
+		if (progress != null) {
+			progress.setVisibility(View.INVISIBLE);
 		}
 	}
 
@@ -212,6 +208,12 @@ public class CommonwealActivity extends BaseActivity implements View.OnClickList
 			break;
 
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeMessages(1);
 	}
 
 	@Override

@@ -166,6 +166,15 @@ protected void onResume() {
 }
 
 @Override
+protected void onDestroy() {
+    super.onDestroy();
+    try {
+        unregisterReceiver(receiver);
+    } catch (Exception e) {
+    }
+}
+
+@Override
 public void initView() {
     // 注册刷新广播
     try {
@@ -511,9 +520,9 @@ private void initProject(ProjectDetailBean detailBean) {
     progress_text.setText(detailBean.jd + "%");
 
     double lastmoneytxt = 0;
-    // A positive maxInvestMoney replaces sybj in the full test: with maxInvestMoney 500 the state
-    // stays "捐助进度" even at jd 100, and with 0 it falls back to sybj.
-    if (detailBean.maxInvestMoney > 0) {
+    // A positive maxInvestMoney below sybj replaces it in the full test: with maxInvestMoney 500
+    // and sybj 0 the state is "已捐满" at jd 100, and with 0 it falls back to sybj.
+    if (detailBean.maxInvestMoney > 0 && detailBean.maxInvestMoney < detailBean.sybj) {
         lastmoneytxt = detailBean.maxInvestMoney;
     } else {
         lastmoneytxt = detailBean.sybj;

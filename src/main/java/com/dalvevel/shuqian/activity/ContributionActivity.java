@@ -181,8 +181,8 @@ public class ContributionActivity extends BaseActivity implements View.OnClickLi
         detailjd.setMaxstepnumber(10000);
         detailjd.setProgress((int)(Bean.jd*100));
         // Example: maxInvestMoney 0 and sybj 800 make the limit 800; maxInvestMoney 500 makes it
-        // 500 whatever sybj is.
-        if (Bean.maxInvestMoney>0){
+        // 500 when sybj is larger, and sybj otherwise.
+        if (Bean.maxInvestMoney>0&&Bean.maxInvestMoney<Bean.sybj){
         	lastmoneytxt = Bean.maxInvestMoney;
 		}else{
 			lastmoneytxt = Bean.sybj;

@@ -189,12 +189,6 @@ public class MyContributionActivity extends BaseActivity implements OnClickListe
 				// A success reply with a null result turns off further pull-up loading.
 				listView.setHasMoreData(false);
 			}
-			// Both indicators are stopped, whichever pull started the request.
-			listView.onPullUpRefreshComplete();
-			listView.onPullDownRefreshComplete();
-			if (progress != null) {
-				progress.setVisibility(View.INVISIBLE);
-			}
 		}else if ("ILLEGAL_SIGN".equals(proto.getResultCode())) {
 			App.getInstance().TiShi(proto.getResultMsg(), context);
 			// The dialog is shown only if it is not already visible, so repeated replies do not
@@ -202,6 +196,12 @@ public class MyContributionActivity extends BaseActivity implements OnClickListe
 			if(!App.getInstance().Tdialog.isShowing()){
 				App.getInstance().Tdialog.show();
 			}
+		}
+		// Both indicators are stopped, whichever pull started the request and whatever the reply.
+		listView.onPullUpRefreshComplete();
+		listView.onPullDownRefreshComplete();
+		if (progress != null) {
+			progress.setVisibility(View.INVISIBLE);
 		}
 	}
 

@@ -82,8 +82,8 @@ public class CommentwearListAdapter extends BaseAdapter  {
 		SmartImageView  image;
 	}
 	/**
-	 * The loop in start() ends only when this equals the list size, and it can only grow inside
-	 * the branch where investBeginTimeDiff is positive.
+	 * The number of entries whose countdown has reached zero, counted anew on each tick; the loop
+	 * in start() ends when it equals the list size.
 	 */
 	int result = 0;
 	// 每秒将各项的剩余时间减一
@@ -102,17 +102,13 @@ public class CommentwearListAdapter extends BaseAdapter  {
 							return ;
 						} else {
 							sleep(1000);
+							result = 0;
 							for (Comment_Wear.CommentWear person : itemWear) {
-								if (person.investBeginTimeDiff > 0) {
-									// This is never true inside the outer positive check, so
-									// result never increases and the loop runs until the thread is
-									// interrupted or the process ends.
-									if (person.investBeginTimeDiff <= 0) {
-										result++;
-									} else {
-										person.investBeginTimeDiff--;
-										continue;
-									}
+								if (person.investBeginTimeDiff <= 0) {
+									result++;
+								} else {
+									person.investBeginTimeDiff--;
+									continue;
 								}
 							}
 						}

@@ -76,8 +76,8 @@ public class GYRecordListAdapter extends BaseAdapter
 			holder.tv_record_time.setText(DateUtils.formatTimeYear(item.time));
             holder.tv_record_time2.setText(DateUtils.formatTimeHour(item.time));
             // Masks the name to its first two characters plus "***", e.g. "abcdef" becomes
-            // "ab***"; a name shorter than two characters throws.
-            String uesrname = item.userName.substring(0,2)+"***";
+            // "ab***", "a" becomes "a***" and a missing name "***".
+            String uesrname = (item.userName == null ? "" : item.userName.substring(0, Math.min(2, item.userName.length())))+"***";
 			holder.tv_record_person.setText(uesrname);
             holder.tv_record_money.setText(MyUtils.formatMoney(item.money));
             // Every row shows this same fixed label regardless of the record.

@@ -8,7 +8,9 @@ import android.os.Message;
 import android.widget.ImageView;
 
 import java.lang.ref.SoftReference;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Loads bitmaps by path on a background thread, keeping soft references in a cache so memory
@@ -18,8 +20,8 @@ public class AsyncImageLoaderByPath {
 
     private Context context;
 
-    private HashMap<String, SoftReference<Bitmap>> imageCache =
-            new HashMap<String, SoftReference<Bitmap>>();
+    private Map<String, SoftReference<Bitmap>> imageCache =
+            Collections.synchronizedMap(new HashMap<String, SoftReference<Bitmap>>());
 
     public AsyncImageLoaderByPath(Context context) {
         this.context = context;

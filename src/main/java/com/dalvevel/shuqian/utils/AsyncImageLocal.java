@@ -93,9 +93,9 @@ public class AsyncImageLocal {
 			return null;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return null;
 		}
-		// An IOException before the buffer was created leaves out null; after that, whatever bytes
-		// were read are still decoded.
+		// A download cut off by an IOException is neither decoded nor cached.
 		if(out == null){
 			return null;
 		}
@@ -130,6 +130,9 @@ public class AsyncImageLocal {
 	}
 	
 	public static void saveBitmapTOFile(Context context, Bitmap bit, String url) {
+		if (bit == null) {
+			return;
+		}
 		try {
 			File filedir = new File(context.getFilesDir()+"/projectimage");
 			if (!filedir.exists())
