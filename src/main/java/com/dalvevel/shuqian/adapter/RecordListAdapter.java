@@ -74,9 +74,9 @@ public class RecordListAdapter extends BaseAdapter {
 					.formatTimeYear(item.time));
 			holder.tv_record_time2.setText(DateUtils
 					.formatTimeHour( item.time));
-			// Keeps only the first two characters of the name, so "abcdef" shows as "ab***";
-			// userName must be non-null and at least two characters long.
-			String uesrname = item.userName.substring(0, 2)+"***";
+			// Keeps only the first two characters of the name, so "abcdef" shows as "ab***", "a" as
+			// "a***" and a missing name as "***".
+			String uesrname = (item.userName == null ? "" : item.userName.substring(0, Math.min(2, item.userName.length())))+"***";
 			holder.tv_record_person.setText(uesrname);
 			holder.tv_record_money.setText(MyUtils.formatMoney(item.money));
 			// Server status codes map to fixed labels, and any unlisted code shows 未知. status must
