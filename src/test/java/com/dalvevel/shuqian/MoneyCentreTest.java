@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.dalvevel.shuqian.activity.BalanceActivity;
+import com.dalvevel.shuqian.activity.LoginActivity;
 import com.dalvevel.shuqian.activity.NotificationActivity;
 import com.dalvevel.shuqian.activity.RealVerifyActivity;
 import com.dalvevel.shuqian.activity.TradeDetailActivity;
@@ -16,6 +17,8 @@ import com.umeng.message.PushAgent;
 import com.umeng.message.entity.UMessage;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 
@@ -57,6 +60,29 @@ public class MoneyCentreTest extends JobBase {
         tap(main.findViewById(R.id.rl_notification));
         Intent notices = started(main, NotificationActivity.class);
         assertEquals(2, notices.getIntExtra("from", 0));
+    }
+
+    /** The eye tapped twice before the centre's first answer is in: the answer then shows the amounts. */
+    @Test
+    public void amountsShownAgainBeforeTheCentreAnswers() {
+        final ActivityController<MainActivity> mc = Robolectric.buildActivity(MainActivity.class).setup();
+        final MainActivity main = mc.get();
+        settle();
+        tap(main.findViewById(R.id.rb_center));
+        mc.pause();
+        submit(next(main, LoginActivity.class), "demo");
+        server.holdAnswers(new Runnable() {
+            @Override
+            public void run() {
+                mc.resume();
+                allowTap();
+                main.findViewById(R.id.show).performClick();
+                allowTap();
+                main.findViewById(R.id.show).performClick();
+            }
+        });
+        settle();
+        assertEquals("100,000.00", text(main, R.id.tv_center_balanceNum));
     }
 
     @Test

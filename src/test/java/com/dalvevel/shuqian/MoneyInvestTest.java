@@ -1,6 +1,10 @@
 package com.dalvevel.shuqian;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
@@ -10,16 +14,23 @@ import com.dalvevel.shuqian.activity.MyMoneyListActivity;
 import com.dalvevel.shuqian.activity.RechargeActivity;
 import com.dalvevel.shuqian.activity.Repayment_planActivity;
 import com.dalvevel.shuqian.activity.WithdrawalsActivity;
+import com.dalvevel.shuqian.fragment.pager.BorrowReturnPager;
 import com.dalvevel.shuqian.fragment.pager.BorrowReturnPager0;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Locale;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 21, 22, 23: my investments with a schedule; income received and pending; my borrowings and repaying. */
 public class MoneyInvestTest extends JobBase {
@@ -60,6 +71,30 @@ public class MoneyInvestTest extends JobBase {
         ListView due = rows(page(m, "list", 1), R.id.listview);
         assertEquals(2, count(due));
         assertEquals("3333.27", text(item(due, 0), R.id.re_corpus));
+
+        // the borrower repays that loan early; pulled down, the pending tab is empty
+        logIn("borrower");
+        BorrowingActivity b = show(BorrowingActivity.class);
+        tap(item(rows(page(b, "pagers", 0), R.id.listview_bor_return), 0).findViewById(R.id.btn_borrow));
+        Repayment_planActivity plan = next(b, Repayment_planActivity.class);
+        tap(plan.findViewById(R.id.btn_repay_early));
+        tap(dialog().findViewById(R.id.btn_borrow_hk_sure));
+        gateway(plan, "提前还款");
+        logIn("demo");
+        drag(due, 50, 500);
+        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+        settle();
+        assertEquals(0, count(rows(page(m, "list", 1), R.id.listview)));
+        assertEquals(View.VISIBLE, page(m, "list", 1).findViewById(R.id.listview_empty).getVisibility());
+    }
+
+    /** The screen as the system brings it back after the app's process died: nobody is logged in. */
+    @Test
+    public void incomeWithNobodyLoggedInLeavesNoSpinner() {
+        show(MyMoneyListActivity.class, new Intent().putExtra("myinvests", "0").putExtra("allinvests", "0"));
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            assertFalse(d.isShowing());
+        }
     }
 
     @Test
@@ -112,6 +147,21 @@ public class MoneyInvestTest extends JobBase {
         ListView jq = rows(settled.getRootView(), R.id.listview_bor_return);
         assertEquals(4, count(jq));
         assertEquals("提前还款", text(item(jq, 0), R.id.tv_borrow_baoquan));
+    }
+
+    @Test
+    public void leavingMyBorrowingsStopsItsPagesListening() {
+        MainActivity main = centre("borrower");
+        tap(main.findViewById(R.id.rl_borrowing));
+        ActivityController<BorrowingActivity> c = Robolectric.buildActivity(BorrowingActivity.class,
+                started(main, BorrowingActivity.class)).setup();
+        settle();
+        tap(c.get().findViewById(R.id.imgbtn_left));
+        assertTrue(c.get().isFinishing());
+        c.pause().stop().destroy();
+        for (BroadcastReceiver r : shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("action.refresh"))) {
+            assertFalse(r instanceof BorrowReturnPager.MyRefreshReceiver);
+        }
     }
 
     private static double amount(View root, int id) {

@@ -83,6 +83,14 @@ public class BorrowingActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		for (BaseBorrowPager pager : pagers) {
+			pager.onDestroy();
+		}
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tv_Borrowing_one:// 第一项

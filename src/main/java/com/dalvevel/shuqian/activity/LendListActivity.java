@@ -170,7 +170,7 @@ public class LendListActivity extends BaseActivity implements View.OnClickListen
                       }
                   }
 
-                  if (mLendListBean.getLoanAmount()==0.0){
+                  if (mLendListBean.getLoanCount()==0.0){
                       txt_loanCount.setText("暂无");
                   }else{
                       if(NumberFormatUtil.isNumber1(mLendListBean.getLoanCount())){

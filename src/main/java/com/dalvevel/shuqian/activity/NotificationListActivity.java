@@ -267,11 +267,16 @@ public class NotificationListActivity extends BaseActivity implements View.OnCli
             listView.onPullDownRefreshComplete();
         }else if ("ILLEGAL_SIGN".equals(proto.getResultCode())){
             // On an illegal-sign error the shared App dialog is shown unless it is already
-            // visible. Other codes leave the pull indicators running.
+            // visible. This and every other code stop the pull indicators.
+            listView.onPullUpRefreshComplete();
+            listView.onPullDownRefreshComplete();
             App.getInstance().TiShi(proto.getResultMsg(),context);
             if (!App.getInstance().Tdialog.isShowing()){
                 App.getInstance().Tdialog.show();
             }
+        }else {
+            listView.onPullUpRefreshComplete();
+            listView.onPullDownRefreshComplete();
         }
     }
 

@@ -62,8 +62,8 @@ public class MeRepayListAdapter extends BaseAdapter {
 		}
 
         Map<String,String> map = list.get(position);
-		// Log.i throws when the message is null, so every row map must contain "sj_time".
-		Log.i("times",map.get("sj_time"));
+		// Log.i throws when the message is null, so a missing "sj_time" is logged as "null".
+		Log.i("times",""+map.get("sj_time"));
 
         try {
 			// A re_date that fails to parse leaves the previous text, so a recycled row may show
@@ -73,9 +73,8 @@ public class MeRepayListAdapter extends BaseAdapter {
 			e.printStackTrace();
 		}
 
-		// isEmpty() runs before the null test, so a missing "sj_time" throws before the null test
-		// can catch it. An empty or literal "null" value shows the pending label.
-		if(!map.get("sj_time").isEmpty()&&!map.get("sj_time").equals("null")&&map.get("sj_time")!=null){
+		// A missing, empty or literal "null" value shows the pending label.
+		if(map.get("sj_time")!=null&&!map.get("sj_time").isEmpty()&&!map.get("sj_time").equals("null")){
 			try {
 				holder.sj_date.setText( getdate(map.get("sj_time")));
 			} catch (ParseException e) {

@@ -102,6 +102,8 @@ public class MyBorrowAdapter extends BaseAdapter{
 				}else{
 					holder.tv_borrow_money.setText(date);
 				}
+			}else{
+				holder.tv_borrow_money.setText("");
 			}
 			// Double.valueOf throws if nextRepayMoney is null.
 			holder.tv_borrow_getted.setText(MyUtils.formatMoney(Double.valueOf(item.repayRoadmap.nextRepayMoney)));

@@ -224,8 +224,12 @@ public class CenterFragment extends BaseFragment {
         ScrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ScrollView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
-                // This uses the field curUser, which GetData must have set. It is null if the user
-                // was sent to login.
+                // This uses the field curUser, which GetData sets. It is null if the user was sent
+                // to login, and then the pull just ends.
+                if (curUser == null) {
+                    ScrollView.onRefreshComplete();
+                    return;
+                }
                 String jsonValue = "{'userId':'" + curUser.getId()
                         + "'}";
                 getData("centerHandler", jsonValue);
@@ -318,15 +322,18 @@ public class CenterFragment extends BaseFragment {
                 break;
             case R.id.show:
                 if (!MyUtils.isFastClick()) {
-                    // The toggle state is read from the displayed text. Showing again needs center
-                    // to be loaded, because the amounts are parsed from it.
+                    // The toggle state is read from the displayed text. The amounts are parsed from
+                    // center, so before it has loaded they stay masked until the centre reply
+                    // shows them.
                     if (totalmoney.getText().toString().equals(hideString)) {
                         show.setImageDrawable(getResources().getDrawable(R.drawable.show));
-                        incomeNum.setText(MyUtils.formatMoney(Double.valueOf(center
-                                .getMyAllInvestsInterest())));
-                        balanceNum.setText(MyUtils.formatMoney(Double
-                                .valueOf(center.getBalcance())));
-                        totalmoney.setText(MyUtils.formatMoney(Double.valueOf(center.getMySum())));
+                        if (center != null) {
+                            incomeNum.setText(MyUtils.formatMoney(Double.valueOf(center
+                                    .getMyAllInvestsInterest())));
+                            balanceNum.setText(MyUtils.formatMoney(Double
+                                    .valueOf(center.getBalcance())));
+                            totalmoney.setText(MyUtils.formatMoney(Double.valueOf(center.getMySum())));
+                        }
                         // The choice is saved so the next centerHandler reply keeps the same shown
                         // or hidden state.
                         SharedPreferencesUtils.saveBoolean(context, "Nums_IsShow", true);
@@ -694,9 +701,9 @@ public class CenterFragment extends BaseFragment {
                     // card and name with a login request.
                     String jsonValue = "{'userId':'" + App.getInstance().getCurUser().getId() + "'}";
                     getData("centerHandler", jsonValue);
-                    // The masked name uses the fragment's curUser field, not the App user checked
-                    // above.
-                    String mobilenum = CenterFragment.this.curUser.getMobileNumber();
+                    // The masked name uses the App user checked above; the fragment's curUser field
+                    // is still null when the user logged in elsewhere.
+                    String mobilenum = App.getInstance().getCurUser().getMobileNumber();
                     tv_name.setText(mobilenum.substring(0, 3) + "****" + mobilenum.substring(7));
                     User curUser = App.getInstance().getCurUser();
                     if (curUser != null) {

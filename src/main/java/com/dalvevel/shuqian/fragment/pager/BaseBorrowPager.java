@@ -145,10 +145,12 @@ public abstract class BaseBorrowPager implements View.OnClickListener {
         } else {
             if(progress!=null)
             progress.setVisibility(View.GONE);
-            // Unlike the failure callback, listView is not null-checked here, so a subclass
-            // without a list must not call getData while offline.
-            listView.onPullDownRefreshComplete();
-            listView.onPullUpRefreshComplete();
+            // As in the failure callback, listView is checked for null because a subclass may not
+            // set it in initView.
+            if(listView!=null){
+                listView.onPullDownRefreshComplete();
+                listView.onPullUpRefreshComplete();
+            }
             PromptManager.showToastCentre(context, "当前网络不可用，请检查网络连接");
         }
     }
@@ -158,6 +160,13 @@ public abstract class BaseBorrowPager implements View.OnClickListener {
      * @param jsonResult
      */
     public void processData(String jsonResult) {
+
+    }
+
+    /**
+     * 宿主页面销毁时释放
+     */
+    public void onDestroy() {
 
     }
 

@@ -109,11 +109,11 @@ public class BorrowReturnPager extends BaseBorrowPager implements MyBorrowAdapte
                 }
             });
         }
-        // initData runs in the base constructor, before curPage's own initializer, so the first
-        // request is built with curPage 0, not 1.
+        // initData runs in the base constructor, before curPage's own initializer, so initData
+        // sets curPage to 1 itself.
         initData();
         // The receiver reloads page 1 on the "action.refresh" broadcast; failure to register is
-        // ignored, and nothing shown here ever unregisters it.
+        // ignored, and onDestroy unregisters it.
         try{
             IntentFilter filter = new IntentFilter();
             filter.addAction("action.refresh");
@@ -127,6 +127,7 @@ public class BorrowReturnPager extends BaseBorrowPager implements MyBorrowAdapte
     @Override
     public void initData() {
         method = "myLoanRequestHandler";
+        curPage = 1;
         // Single-quoted pseudo-JSON; it assumes a logged-in user, because getCurUser() is
         // dereferenced without a check. For example, user 7 with op "jq" on page 2 gives
         // {'userId':'7','op':'jq','curPage':2,'size':10}.
@@ -300,6 +301,15 @@ public class BorrowReturnPager extends BaseBorrowPager implements MyBorrowAdapte
 
         CustomDialog dialog1 = builder.create();
         dialog1.show();
+    }
+
+    @Override
+    public void onDestroy() {
+        try {
+            context.unregisterReceiver(receiver);
+        } catch (Exception e) {
+
+        }
     }
 
     /**

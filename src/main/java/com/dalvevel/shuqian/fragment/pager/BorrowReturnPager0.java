@@ -159,6 +159,8 @@ public class BorrowReturnPager0 extends BaseBorrowPager implements
 	@Override
 	public void initData() {
 		method = "myLoanRequestHandler";
+		// initData runs in the base constructor, before curPage's own initializer.
+		curPage = 1;
 		// The page size is fixed at 10. The same request string is rebuilt in the receiver and in
 		// both pull handlers, so they must change together.
 		jsonValue = "{'userId':'" + App.getInstance().getCurUser().getId() + "','op':'"
@@ -315,6 +317,14 @@ public class BorrowReturnPager0 extends BaseBorrowPager implements
 		intent.putExtra("baoQuanNum",""+items.baoQuanNum);
 		context.startActivity(intent);
 
+	}
+
+	@Override
+	public void onDestroy() {
+		try {
+			context.unregisterReceiver(receiver);
+		} catch (Exception e) {
+		}
 	}
 
 	/**

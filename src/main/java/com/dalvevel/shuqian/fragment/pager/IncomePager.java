@@ -49,7 +49,7 @@ public class IncomePager extends BaseInvestPager implements XListView.IXListView
 		ViewUtils.inject(this, view);
 		progress = new ProgressDialog(context);
 		// The dialog is shown before the first request, and processData dismisses it on every
-		// response.
+		// response; with no user no request is sent and loaddata dismisses it.
 		progress.show();
 		emptylayout = (LinearLayout) view.findViewById(R.id.listview_empty);
 		mListView = (XListView) view.findViewById(R.id.listview);
@@ -61,6 +61,8 @@ public class IncomePager extends BaseInvestPager implements XListView.IXListView
 	@Override
 	public void initData() {
 		listdata = new ArrayList<Map<String, String>>();
+		// initData runs in the base constructor, before curPage's own initializer.
+		curPage=1;
 		loaddata();
 		mAdapter = new MyRepayListAdapter(listdata, context);
 		mListView.setAdapter(mAdapter);
@@ -73,10 +75,11 @@ public class IncomePager extends BaseInvestPager implements XListView.IXListView
 
 	private void loaddata(){
 		if (App.getInstance().getCurUser() != null){
-			// With no user logged in, no request is sent and the progress dialog is never
-			// dismissed.
 			String jsonValue = "{'userId':'"+App.getInstance().getCurUser().getId()+"','op':'"+param+"','curPage':"+curPage+",'size':10,'investId':'','objName':'investrepays'}";
 			getData("myInvestDetailRequestHandler", jsonValue);
+		}else {
+			// With no user logged in, no request is sent, so the progress dialog is dismissed here.
+			progress.dismiss();
 		}
 	}
 
@@ -119,8 +122,8 @@ public class IncomePager extends BaseInvestPager implements XListView.IXListView
 		}else {
 			if ("SUCCESS".equals(proto.getResultCode())) {
 				String result=proto.getResult();
-				// Page 1 starts a new list. The adapter is only rebuilt further down when that
-				// list is non-empty, so an empty first page leaves the old adapter in place.
+				// Page 1 starts a new list, which the adapter is rebuilt on further down; an empty
+				// one shows the empty view.
 				if (curPage<=1){
 					listdata = new ArrayList<Map<String, String>>();
 				}
@@ -145,10 +148,12 @@ public class IncomePager extends BaseInvestPager implements XListView.IXListView
 					}
 
 					if (curPage<=1){
+						mAdapter = new MyRepayListAdapter(listdata, context);
+						mListView.setAdapter(mAdapter);
 						if (listdata.size()>0){
-							mAdapter = new MyRepayListAdapter(listdata, context);
-							mListView.setAdapter(mAdapter);
 							emptylayout.setVisibility(View.GONE);
+						}else {
+							emptylayout.setVisibility(View.VISIBLE);
 						}
 					}else {
 						// Later pages append to the list the current adapter already holds, so
