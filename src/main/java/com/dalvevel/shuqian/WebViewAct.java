@@ -48,7 +48,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 public class WebViewAct extends BaseFragmentActivity implements
         View.OnClickListener {
     private WebSettings settings;
-    private boolean isResumeFromPause = false;
+    private boolean isResumeFromPause = true;
     private Context context;
     private Bundle bundle;
     private ProgressDialog dialog;
@@ -94,7 +94,7 @@ public class WebViewAct extends BaseFragmentActivity implements
         settings.setRenderPriority(WebSettings.RenderPriority.HIGH);
         settings.setUseWideViewPort(true);
 
-        settings.setMixedContentMode(0);
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
         settings.setLoadWithOverviewMode(true);
 

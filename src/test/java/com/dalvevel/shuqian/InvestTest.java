@@ -10,6 +10,7 @@ import com.dalvevel.shuqian.activity.InvestActivity;
 import com.dalvevel.shuqian.activity.LendListActivity;
 import com.dalvevel.shuqian.activity.LoginActivity;
 import com.dalvevel.shuqian.activity.ProjectDetailActivity;
+import com.dalvevel.shuqian.bean.ProjectIndexItem;
 import com.dalvevel.shuqian.fragment.ProjectInvestsFragment;
 
 import org.junit.Test;
@@ -107,6 +108,13 @@ public class InvestTest extends InvestBaseTest {
         ProjectDetailActivity detail = open(main, "车贷宝6个月");
         tap(detail.findViewById(R.id.button_invest));
         started(detail, LoginActivity.class);
+        // the invest screen as the system brings it back with nobody logged in: it opens, and confirming asks to log in
+        ListView rows = loans(main);
+        Intent back = new Intent().putExtra("ifshow", "3").putExtra("type", "loan")
+                .putExtra("item", (ProjectIndexItem) rows.getAdapter().getItem(rowOf(rows, "车贷宝6个月")));
+        InvestActivity restored = show(InvestActivity.class, back);
+        confirm(restored, "100");
+        started(restored, LoginActivity.class);
         logIn("newbie");
         confirm(quickInvest(main, "车贷宝6个月"), "100");
         assertEquals("您还未实名认证，请先实名认证", dialogText(R.id.dialog_message));

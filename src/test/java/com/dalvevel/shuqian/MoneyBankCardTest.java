@@ -1,7 +1,9 @@
 package com.dalvevel.shuqian;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.view.View;
 
 import com.dalvevel.shuqian.activity.AddBankCardActivity;
@@ -12,9 +14,11 @@ import com.dalvevel.shuqian.activity.WithdrawalsActivity;
 import com.lljjcoder.citypickerview.widget.wheel.WheelView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,7 +33,7 @@ public class MoneyBankCardTest extends JobBase {
     }
 
     @Test
-    public void unbindsASmsCardAfterTheCodeChecks() {
+    public void unbindsASmsCardAfterTheCodeChecks() throws InterruptedException {
         logIn("demo");
         BindCardManagerActivity m = show(BindCardManagerActivity.class);
         assertEquals("6222********1234", text(m, R.id.bandno));
@@ -40,6 +44,17 @@ public class MoneyBankCardTest extends JobBase {
         assertEquals("请先获取验证码", toast(d, R.id.btn_sure));
         assertEquals("验证码已发送，请注意查收", toast(d, R.id.btn_getcode));
         assertEquals("60秒后重试", text(d, R.id.btn_getcode));
+        // closed with the back key during the countdown and opened again, a new code counts down alone
+        Dialog closed = ShadowDialog.getLatestDialog();
+        closed.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        closed.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(closed.isShowing());
+        tap(m.findViewById(R.id.bank_imgbtn_jiebang));
+        d = dialog();
+        assertEquals("验证码已发送，请注意查收", toast(d, R.id.btn_getcode));
+        Thread.sleep(1500);
+        settle();
+        assertTrue(text(d, R.id.btn_getcode), text(d, R.id.btn_getcode).matches("(60|59)秒后重试"));
         String code = server.lastSmsCode("13800000001");
         type(d, R.id.et_code, wrong(code));
         assertEquals("验证码错误", toast(d, R.id.btn_sure));

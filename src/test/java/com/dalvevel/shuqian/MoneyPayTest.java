@@ -2,6 +2,8 @@ package com.dalvevel.shuqian;
 
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.dalvevel.shuqian.activity.RechargeActivity;
@@ -23,9 +25,14 @@ public class MoneyPayTest extends JobBase {
         MainActivity main = centre("demo");
         tap(main.findViewById(R.id.rl_recharge));
         RechargeActivity r = next(main, RechargeActivity.class);
+        WebView limits = (WebView) r.findViewById(R.id.web_banmit);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, limits.getSettings().getMixedContentMode());
         EditText money = (EditText) r.findViewById(R.id.et_recharge_money);
         tap(r.findViewById(R.id.button_recharge_confirm));
         assertEquals("请输入充值金额", ShadowToast.getTextOfLatestToast());
+        money.setText(".");
+        tap(r.findViewById(R.id.button_recharge_confirm));
+        assertEquals("金额类型错误", ShadowToast.getTextOfLatestToast());
         money.setText("20");
         tap(r.findViewById(R.id.button_recharge_confirm));
         assertEquals("最低充值金额需大于50元", ShadowToast.getTextOfLatestToast());

@@ -16,6 +16,7 @@ import com.dalvevel.shuqian.activity.RedPacketUseRulesActivity;
 import com.dalvevel.shuqian.bean.ProjectIndexItem;
 import com.dalvevel.shuqian.bean.investCardCouponBean;
 import com.dalvevel.shuqian.custom.pullrefreshview.PullToRefreshListView;
+import com.dalvevel.shuqian.utils.XYApi;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -103,6 +104,39 @@ public class ServiceCouponTest extends JobBase {
         tap(button(campaigns, 0));
         assertEquals("您已领取过卡券", ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList("周年庆卡券", "新人注册红包"), names(red));
+    }
+
+    @Test
+    public void aCouponUsedMeanwhileLeavesTheListWhenPulledAndHistoryPagesOnAfterAFailure() {
+        logIn("demo");
+        RedPacketActivity red = show(RedPacketActivity.class);
+        assertEquals(Arrays.asList("新人注册红包"), names(red));
+        // the coupon goes on an investment meanwhile; pulled down, the list no longer shows it
+        InvestActivity invest = InvestBaseTest.quickInvest(InvestBaseTest.projects(), "车贷宝6个月");
+        type(invest, R.id.et_invest_money, "5000");
+        tap(invest.findViewById(R.id.redcard));
+        ((ListView) popup().findViewById(R.id.listview)).performItemClick(null, 0, 0);
+        popup().findViewById(R.id.btn).performClick();
+        InvestTest.investAndReturn(invest, "5000");
+        drag(red.findViewById(R.id.ScrollViews), 50, 500);
+        settle();
+        assertEquals(new ArrayList<String>(), names(red));
+
+        // a pull-up that fails on the network, then another: the history's second page comes
+        logIn("lender");
+        HistoryRedCardActivity history = show(HistoryRedCardActivity.class);
+        PullToRefreshListView list = history.findViewById(R.id.listview_redpacket);
+        assertEquals(10, count(rows(history, R.id.listview_redpacket)));
+        String url = XYApi.PUBLIC_URL;
+        XYApi.PUBLIC_URL = "http://127.0.0.1:1/app/publicRequest";
+        try {
+            pull(list, false);
+        } finally {
+            XYApi.PUBLIC_URL = url;
+        }
+        assertEquals("服务器繁忙，请稍后重试", ShadowToast.getTextOfLatestToast());
+        pull(list, false);
+        assertEquals(11, count(rows(history, R.id.listview_redpacket)));
     }
 
     /** The coupon names in "my coupons" (the last row is the "no more" footer). */

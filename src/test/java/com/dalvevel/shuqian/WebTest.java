@@ -6,10 +6,12 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.dalvevel.shuqian.activity.ContributionActivity;
 import com.dalvevel.shuqian.activity.LoginActivity;
+import com.dalvevel.shuqian.activity.RechargeActivity;
 import com.dalvevel.shuqian.activity.RedPacketActivity;
 import com.dalvevel.shuqian.activity.RegisterActivity;
 import com.dalvevel.shuqian.bean.ProjectDetailBean;
@@ -17,7 +19,9 @@ import com.dalvevel.shuqian.utils.XYApi;
 import com.dalvevel.shuqian.view.ShareDialog;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
@@ -117,6 +121,20 @@ public class WebTest extends JobBase {
     private static void back(WebViewActivity page) {
         page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+
+    @Test
+    public void gatewayPageLoadsTheBankFormOnceAndNoInsecureContent() {
+        logIn("demo");
+        RechargeActivity r = show(RechargeActivity.class);
+        type(r, R.id.et_recharge_money, "100");
+        tap(r.findViewById(R.id.button_recharge_confirm));
+        ActivityController<WebViewAct> c = Robolectric.buildActivity(WebViewAct.class, started(r, WebViewAct.class)).create();
+        WebView web = (WebView) c.get().findViewById(R.id.detail_wv);
+        ShadowWebView.LoadDataWithBaseURL form = shadowOf(web).getLastLoadDataWithBaseURL();
+        c.start().resume();
+        assertSame("the form is loaded once", form, shadowOf(web).getLastLoadDataWithBaseURL());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
     }
 
     @Test

@@ -294,6 +294,9 @@ public class BindCardManagerActivity extends BaseActivity implements View.OnClic
 		btn_getcode.setBackgroundResource(R.drawable.button_shape_hui);
 		btn_getcode.setText("60秒后重试");
 		mCount = 60;
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
 		mTimer = new Timer();
 		mTimer.schedule(new TimerTask() {
 			@Override

@@ -204,11 +204,8 @@ public class HistoryRedCardActivity extends BaseActivity implements View.OnClick
 				}
 			} else if ("ILLEGAL_SIGN".equals(proto.getResultCode())) {
 				App.getInstance().TiShi(proto.getResultMsg(), context);
-				// Shows the shared dialog only if it is not already open. Returning here skips
-				// ending the pull animations.
-				if (App.getInstance().Tdialog.isShowing()) {
-					return;
-				} else {
+				// Shows the shared dialog only if it is not already open.
+				if (!App.getInstance().Tdialog.isShowing()) {
 					App.getInstance().Tdialog.show();
 				}
 			} else if ("METHOD_NOT_FOUND".equals(proto.getResultCode())) {
@@ -225,10 +222,13 @@ public class HistoryRedCardActivity extends BaseActivity implements View.OnClick
 	}
 
 	/**
-	 * On network failure the list is kept, the pull animations are stopped and a generic busy
-	 * message is shown.
+	 * On network failure the list is kept, a failed pull-up's page is asked for again next time,
+	 * the pull animations are stopped and a generic busy message is shown.
 	 */
 	@Override public void onFailures(String msg) {
+		if (!isRefresh) {
+			curPage--;
+		}
 		if (progress != null) {
 			progress.setVisibility(View.GONE);
 		}

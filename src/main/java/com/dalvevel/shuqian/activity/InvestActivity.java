@@ -308,8 +308,10 @@ public class InvestActivity extends BaseActivity implements View.OnClickListener
 	public void initData() {
 		item = (ProjectIndexItem) getIntent().getSerializableExtra("item");// 传入的对象
 		// Needs item to be set just above, because it reads item.objectName and item.id and the
-		// current user's id.
-		GetInvestCardCoupon();
+		// current user's id, so it runs only for a logged-in user.
+		if (App.getInstance().getCurUser() != null) {
+			GetInvestCardCoupon();
+		}
 		// ①等额本息，按月计息，按月还款，放款后生息(loan_type_2|interest_begin_on_loan)②先付息后还本金，按天计息，放款后生息(loan_type_3|interest_begin_on_loan)③先付息后还本金，按天计息，即投即生息(loan_type_1|interest_begin_on_invest)④到期还本付息，按天计息，放款后生息(loan_type_4|interest_begin_on_loan)
 		if (ifshow.equals("1")) {
 			repaytype = getIntent().getStringExtra("repaytype");

@@ -92,9 +92,9 @@ public class RechargeActivity extends BaseActivity implements
 		WebSettings settings=show_banklimit.getSettings();
 		settings.setJavaScriptEnabled(true);//支持js
 		settings.setSupportZoom(false);//不支持放大
-		// MIXED_CONTENT_ALWAYS_ALLOW lets the page load http resources inside an https page. This
-		// constant needs API 21 or later.
-		settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+		// MIXED_CONTENT_NEVER_ALLOW keeps http resources out of the https page. This constant needs
+		// API 21 or later.
+		settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		settings.setRenderPriority(WebSettings.RenderPriority.HIGH);//高优先级
 		// Wide viewport plus overview mode scales the page to the WebView width.
 		settings.setUseWideViewPort(true);
@@ -225,6 +225,9 @@ public class RechargeActivity extends BaseActivity implements
 
 				if (TextUtils.isEmpty(et_money.getText())) {
 					Toast.makeText(this, "请输入充值金额", Toast.LENGTH_SHORT).show();
+					break;
+				} else if (et_money.getText().toString().equals(".")) {
+					Toast.makeText(this, "金额类型错误", Toast.LENGTH_SHORT).show();
 					break;
 				} else if (Double.parseDouble(et_money.getText().toString()) < 50) {
 					Toast.makeText(this, "最低充值金额需大于50元", Toast.LENGTH_SHORT).show();

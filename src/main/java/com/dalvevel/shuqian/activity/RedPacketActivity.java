@@ -221,12 +221,11 @@ public class RedPacketActivity extends BaseActivity implements RedPacketListAdap
 						JSONArray usercouponlist = json.getJSONArray("userCardCouponList");
 						//往期好券（卡券活动）
 						JSONArray cardcouponlist = json.getJSONArray("cardCouponList");
-						// A list is cleared only when the new reply has items. An empty array
-						// leaves the old items on screen.
+						// Each reply replaces both lists, so an empty array empties its list.
+						if(userCardCouponList.size() > 0){
+							userCardCouponList.clear();
+						}
 						if(usercouponlist.length() > 0){
-							if(userCardCouponList.size() > 0){
-								userCardCouponList.clear();
-							}
 							for (int i = 0; i < usercouponlist.length(); i++) {
 							//我的卡券
 								UserCardCoupon  UserCard = new UserCardCoupon();
@@ -257,10 +256,10 @@ public class RedPacketActivity extends BaseActivity implements RedPacketListAdap
 								userCardCouponList.add(UserCard);
 							}
 						}
+						if(cardCouponActList.size() > 0){
+							cardCouponActList.clear();
+						}
 						if(cardcouponlist.length() > 0){
-							if(cardCouponActList.size() > 0){
-								cardCouponActList.clear();
-							}
 						for (int i = 0; i < cardcouponlist.length(); i++) {
 								JSONObject jsonobjects = cardcouponlist.getJSONObject(i);
 								CardCoupon cardcoupon = new CardCoupon();

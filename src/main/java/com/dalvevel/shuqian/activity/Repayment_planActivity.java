@@ -167,7 +167,7 @@ public class Repayment_planActivity extends BaseActivity implements OnClickListe
 					Gson gson = new Gson(); if(items.size()!=0){items.clear();}
 					items = plans.loanRepays;
 					//判断最后一级还款记录的状态是否是还款中，若是，则可以提前还款
-					if (items.get(items.size() - 1) != null) {
+					if (!items.isEmpty() && items.get(items.size() - 1) != null) {
 						// Early repayment is enabled only when the last installment in server
 						// order is still "repaying". This check must run before
 						// Collections.reverse below, which flips the list so that entry comes

@@ -153,14 +153,12 @@ public class TradeRecordActivity extends BaseActivity implements View.OnClickLis
 		}
 		else if("ILLEGAL_SIGN".equals(proto.getResultCode())){
 			App.getInstance().TiShi(proto.getResultMsg(),context);
-			// If the shared dialog is already showing, this return also skips the refresh-complete
-			// calls below, so the pull indicator stays in its loading state.
-			if (App.getInstance().Tdialog.isShowing()){
-				return;
+			// Shows the shared dialog only if it is not already open.
+			if (!App.getInstance().Tdialog.isShowing()){
+				App.getInstance().Tdialog.show();
 			}
-			App.getInstance().Tdialog.show();
 		}
-		// Both pull directions are completed on every other path, whichever one started the
+		// Both pull directions are completed on every path, whichever one started the
 		// request.
 		listView.onPullUpRefreshComplete();
 		listView.onPullDownRefreshComplete();

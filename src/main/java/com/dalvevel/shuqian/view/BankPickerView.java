@@ -267,7 +267,7 @@ public class BankPickerView implements CanShow, OnWheelChangedListener {
 
             @Override
             public void onClick(View v) {
-                listener.onSelected(mBankBean);
+                listener.onSelected(mProvinceBeenArray[mViewProvince.getCurrentItem()]);
                 hide();
             }
         });

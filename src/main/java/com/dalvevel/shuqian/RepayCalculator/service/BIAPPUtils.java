@@ -87,9 +87,7 @@ public class BIAPPUtils {
             if (i == 1 && interestBeginPoint.equals(INTEREST_BEGIN_ON_INVEST)) {
                 days -= (DateUtils.getGapCount(firstRepayTimeStr, investTime) + 1);
             }
-            days = DateUtils.getGapCount(firstRepayTimeStr, investTime);
             Log.i("investMoneysss",""+round((rate/365) * days *investMoney, 2));
-            // days is the same in every pass, so every period gets the same interest.
             ir.setInterest(round((rate/365) * days *investMoney, 2));//利息
             // Every period records defaultDayFeeRate as its length, not deadline.
             ir.setLength(defaultDayFeeRate);//期限
