@@ -127,13 +127,9 @@ public class ServiceCouponTest extends JobBase {
         HistoryRedCardActivity history = show(HistoryRedCardActivity.class);
         PullToRefreshListView list = history.findViewById(R.id.listview_redpacket);
         assertEquals(10, count(rows(history, R.id.listview_redpacket)));
-        String url = XYApi.PUBLIC_URL;
-        XYApi.PUBLIC_URL = "http://127.0.0.1:1/app/publicRequest";
-        try {
-            pull(list, false);
-        } finally {
-            XYApi.PUBLIC_URL = url;
-        }
+        server.setDown(true);
+        pull(list, false);
+        server.setDown(false);
         assertEquals("服务器繁忙，请稍后重试", ShadowToast.getTextOfLatestToast());
         pull(list, false);
         assertEquals(11, count(rows(history, R.id.listview_redpacket)));
