@@ -241,4 +241,12 @@ public class MyContributionActivity extends BaseActivity implements OnClickListe
 			break;
 		}
 	}
+
+	@Override
+	public void onFailures(String msg) {
+		// A failed load-more gives its page back, so the next pull-up asks for it again.
+		if (!isRefresh) {
+			curPage--;
+		}
+	}
 }

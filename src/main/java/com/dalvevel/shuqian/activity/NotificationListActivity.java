@@ -134,8 +134,8 @@ public class NotificationListActivity extends BaseActivity implements View.OnCli
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 //加载
                 isRefresh = false;
-                // The page number is raised before the request and is never lowered, so a failed
-                // load-more skips that page on the next pull-up.
+                // The page number is raised before the request; onFailures lowers it again, so a
+                // failed load-more asks for the same page on the next pull-up.
                 curPage++;//页码累加
                 Go_Http();
             }
@@ -347,6 +347,14 @@ public class NotificationListActivity extends BaseActivity implements View.OnCli
             // unset on the first call.
             jsonValue = "{'userId':'" + App.getInstance().getCurUser().getId() + "','curPage':" + curPage + ","+"'size':10"+","+"'type':"+"'android'"+ "}";
             getData(Notifimethod,jsonValue);
+        }
+    }
+
+    @Override
+    public void onFailures(String msg) {
+        // A failed load-more gives its page back, so the next pull-up asks for it again.
+        if (!isRefresh) {
+            curPage--;
         }
     }
 }
