@@ -3,6 +3,7 @@ package com.dalvevel.shuqian;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
@@ -10,15 +11,20 @@ import com.dalvevel.shuqian.activity.AssessmentActivity;
 import com.dalvevel.shuqian.activity.CommonwealActivity;
 import com.dalvevel.shuqian.activity.ProjectDetailActivity;
 import com.dalvevel.shuqian.fragment.IndexFragment;
+import com.dalvevel.shuqian.utils.SharedPreferencesUtils;
 import com.lidroid.xutils.HttpUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,10 +91,65 @@ public class HomeTest extends InvestBaseTest {
     public void totalInterestAboveOneYiSplitsAtBothUnits() {
         MainActivity main = home();
         ((IndexFragment) main.getSupportFragmentManager().findFragmentByTag("tab0")).IndexLoan("{'reportBody':['a','b'],"
-                + "'other':{'userCount':'5','allInvestsInterest':'123456789','allInvestsMoney':'100'}}");
+                + "'other':{'userCount':'5','allInvestsInterest':'123456789','allInvestsMoney':'3000000000'}}");
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertEquals("1亿2345万6789", text(main, R.id.allInvestsInterest) + text(main, R.id.allInvestsInterest1)
                 + text(main, R.id.allInvestsInterest2) + text(main, R.id.allInvestsInterest3)
                 + text(main, R.id.allInvestsInterest4));
+        assertEquals("30亿0000万0000", text(main, R.id.allInvestsMoney) + text(main, R.id.allInvestsMoney1)
+                + text(main, R.id.allInvestsMoney2) + text(main, R.id.allInvestsMoney3)
+                + text(main, R.id.allInvestsMoney4));
+    }
+
+    @Test
+    public void answerWithACarButNoHotelAndTwoActivitiesShowsTheCarAndOpensOnlyListedTiles() {
+        MainActivity main = home();
+        IndexFragment home = (IndexFragment) main.getSupportFragmentManager().findFragmentByTag("tab0");
+        tap(main.findViewById(R.id.lin1));
+        assertTrue(started(main, WebViewActivity.class).getStringExtra("path").endsWith("/page/data"));
+        View row = item(rows(main, R.id.SListView), 0);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.project_protext).getVisibility()); // the hotel counts down
+
+        String carOnly = "{'reportBody':['a','b'],'car':{'id':'102','name':'车贷宝6个月','loanType':'car',"
+                + "'repayTimeUnit':'month','deadline':6,'loanMoney':100000,'myRatePercent':0.1,'jd':50},'activityUrl':["
+                + "{'seqNum':1,'title':'邀请好友','picture':'/images/activity1.png','url':'/mobile/proxy'},"
+                + "{'seqNum':2,'title':'信息披露','picture':'/images/activity2.png','url':'/page/disclosure'}],"
+                + "'other':{'userCount':'5','allInvestsInterest':'0','allInvestsMoney':'100'}}";
+        home.IndexLoan(carOnly);
+        settle();
+        assertEquals(1, count(rows(main, R.id.SListView)));
+        assertEquals("车贷宝6个月", text(row, R.id.project_item_name));
+        tap(main.findViewById(R.id.lin1));
+        tap(main.findViewById(R.id.lin3));
+        assertNull(shadowOf(main).getNextStartedActivity());
+        tap(main.findViewById(R.id.lin2));
+        assertEquals("/page/disclosure?f=app", started(main, WebViewActivity.class).getStringExtra("path"));
+        tap(main.findViewById(R.id.rb_project));
+        ShadowLooper.idleMainLooper(5, TimeUnit.HOURS); // past the hotel's opening
+        assertEquals("50%", text(row, R.id.project_id));
+
+        tap(main.findViewById(R.id.rb_index));
+        home.IndexLoan(carOnly.replace("'jd':50", "'jd':50,'investBeginTimeDiff':60"));
+        row = item(rows(main, R.id.SListView), 0);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.project_protext).getVisibility()); // the car counts down
+        ShadowLooper.idleMainLooper(2, TimeUnit.MINUTES); // past the car's opening
+        assertEquals(View.VISIBLE, row.findViewById(R.id.project_id).getVisibility());
+    }
+
+    @Test
+    public void closedHomeStopsTheListsCountdowns() {
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        settle();
+        String saved = SharedPreferencesUtils.getString(home.get(), "IndexLoan", null);
+        home.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(5, TimeUnit.HOURS); // past the hotel's opening
+        assertEquals(saved, SharedPreferencesUtils.getString(home.get(), "IndexLoan", null));
+    }
+
+    @Test
+    @Config(qualifiers = "de-rDE")
+    public void homeListShowsUnderACommaDecimalLocale() {
+        ListView cards = rows(home(), R.id.SListView);
+        assertEquals("50%", row(cards, 1, R.id.project_id));
     }
 }

@@ -18,6 +18,9 @@ import com.dalvevel.shuqian.fragment.ProjectListFragment1;
 import com.dalvevel.shuqian.fragment.ProjectRepaysFragment;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -54,6 +57,19 @@ public class ProjectTest extends InvestBaseTest {
         ListView xinshou = list(main, ProjectListFragment.class).getRefreshableView();
         assertEquals(1, xinshou.getAdapter().getCount());
         assertEquals("新手专享30天", row(xinshou, 0, R.id.project_item_name));
+    }
+
+    @Test
+    public void rowScrolledFromACountdownToAnOpenProjectKeepsItsProgress() {
+        PullToRefreshListView loans = list(projects(), ProjectListFragment1.class);
+        View row = item(loans.getRefreshableView(), 0);
+        assertEquals("酒店周转12个月", text(row, R.id.project_item_name));
+        drag(loans, 300, 0);
+        settle();
+        assertEquals("精选车贷3个月", text(row, R.id.project_item_name)); // the row now shows a project already open
+        String progress = text(row, R.id.project_id);
+        ShadowLooper.idleMainLooper(5, TimeUnit.HOURS); // past the hotel's opening
+        assertEquals(progress, text(row, R.id.project_id));
     }
 
     @Test

@@ -1093,6 +1093,9 @@ public class ProjectDetailActivity extends BaseActivity implements
 			tc.cancel();
 			tc = null;
 		}
+		if (receiver != null) {
+			context.unregisterReceiver(receiver);
+		}
 	}
 	
 

@@ -29,9 +29,11 @@ import com.dalvevel.shuqian.utils.NumberFormatUtil;
 import com.dalvevel.shuqian.view.LD_WaveView;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -193,8 +195,8 @@ public class MyListAdapter extends BaseAdapter {
 			holder.lin_addrate.setVisibility(View.GONE);
 			holder.project_ratenum.setText(CommonUtil.ratetoString(BigDecimalUtil.mul(item.myRatePercent, 100)));
 		}
-		// Only this branch hides the type icon, and nothing sets it visible again, so a recycled
-		// row that once held a "xinshou" item keeps the icon hidden.
+		// Only "xinshou" items hide the type icon; a recycled row shows it again for other items.
+		holder.project_type.setVisibility(View.VISIBLE);
 		if (xinshou.equals(item.loanType)) {
 			holder.project_type.setVisibility(View.GONE);
 		} else if (house.equals(item.loanType)) {
@@ -208,7 +210,7 @@ public class MyListAdapter extends BaseAdapter {
 		}
 		// Rounds jd to one decimal place before it is used for the wave progress and the colour
 		// threshold.
-		float progress = Float.parseFloat(new DecimalFormat("0.0").format(item.jd));
+		float progress = Float.parseFloat(new DecimalFormat("0.0", DecimalFormatSymbols.getInstance(Locale.US)).format(item.jd));
 		// A positive investBeginTimeDiff means investing has not started yet, so the row shows a
 		// countdown instead of progress.
 		if (item.investBeginTimeDiff > 0) {
@@ -261,6 +263,11 @@ public class MyListAdapter extends BaseAdapter {
 				e.printStackTrace();
 			}
 		} else {
+			// A recycled row stops the countdown it showed for its previous item.
+			CountDownTimer tc = leftTimeMap.get(holder.progress_text);
+			if (tc != null) {
+				tc.cancel();
+			}
 			holder.progress_text.setVisibility(View.VISIBLE);
 			// setTextColor is given resource IDs rather than resolved colours, and the text is
 			// then hidden a few lines below.

@@ -27,9 +27,11 @@ import com.dalvevel.shuqian.utils.TimeTools;
 import com.dalvevel.shuqian.view.LD_WaveView;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -48,6 +50,15 @@ public class indexProgectAdapter extends BaseAdapter {
 	private String xinshou = "xinshou";
 	private String house = "house";
 	private String car = "car";
+
+	/**
+	 * Cancels every row's countdown; the page holding the list calls it when it is destroyed.
+	 */
+	public void cancelAllTimers() {
+		for (CountDownTimer timer : leftTimeMap.values()) {
+			timer.cancel();
+		}
+	}
 
 	/**
 	 * The indexProjects argument is not kept; the adapter shows only what App.IndexItems holds at
@@ -154,8 +165,9 @@ public class indexProgectAdapter extends BaseAdapter {
 				}
 			}
 		}
-		// New-user items hide the type icon; every other type sets an icon, and unknown types fall
+		// New-user items hide the type icon; every other type shows an icon, and unknown types fall
 		// back to the hotel drawable.
+		holder.project_type.setVisibility(View.VISIBLE);
 		if (xinshou.equals(item.loanType)) {//新手专享
 			holder.project_type.setVisibility(View.GONE);
 		} else {
@@ -170,7 +182,7 @@ public class indexProgectAdapter extends BaseAdapter {
 			}
 		}
 		// Progress is rounded to one decimal before parsing it back, so 33.333 becomes 33.3.
-		float progress = Float.parseFloat(new DecimalFormat("0.0").format(item.jd));
+		float progress = Float.parseFloat(new DecimalFormat("0.0", DecimalFormatSymbols.getInstance(Locale.US)).format(item.jd));
 		// A positive investBeginTimeDiff means bidding has not opened, so a countdown replaces the
 		// percentage.
 		if (item.investBeginTimeDiff > 0) {
@@ -214,14 +226,14 @@ public class indexProgectAdapter extends BaseAdapter {
 						holder.waveView.setEnabled(true);
 						holder.progress_jd.setText(item.jd + "%");
 						holder.progress_jd.setTextColor(mContext.getResources().getColor(R.color.licai_item_yuantext1));
-						// When the countdown ends, the opening is marked in memory, and position 0
-						// or 1 is also written back to the saved "IndexLoan" JSON.
-						App.getInstance().IndexItems.get(position).investBeginTimeDiff = 0;
-						if (App.getInstance().IndexItems.get(position) != null) {
-							if (position == 0) {
+						// When the countdown ends, the opening is marked in memory, and the hotel or
+						// car item still listed is also written back to the saved "IndexLoan" JSON.
+						item.investBeginTimeDiff = 0;
+						if (App.getInstance().IndexItems.contains(item)) {
+							if (item == App.getInstance().project.hotel) {
 								App.getInstance().project.hotel.investBeginTimeDiff = 0;
 								SharedPreferencesUtils.saveString(mContext, "IndexLoan", GsonUtils.bean2Json(App.getInstance().project));
-							} else if (position == 1) {
+							} else if (item == App.getInstance().project.car) {
 								//车
 								App.getInstance().project.car.investBeginTimeDiff = 0;
 								SharedPreferencesUtils.saveString(mContext, "IndexLoan", GsonUtils.bean2Json(App.getInstance().project));
@@ -237,6 +249,11 @@ public class indexProgectAdapter extends BaseAdapter {
 			}
 
 		} else {
+			// A recycled row stops the countdown it showed for its previous item.
+			CountDownTimer tc = leftTimeMap.get(holder.progress_text);
+			if (tc != null) {
+				tc.cancel();
+			}
 			// These calls pass resource ids as raw color values, not resolved colors.
 			if (progress >= 50) {
 				holder.progress_text.setTextColor(R.color.licai_item_yuantext1);

@@ -804,10 +804,9 @@ public class IndexFragment extends BaseFragment implements
 			double Interests = Double
 					.valueOf(App.project.other.allInvestsInterest);
 			double Moneys = Double.valueOf(App.project.other.allInvestsMoney);
-			// The totals are cut to int, so fractions are dropped and values above
-			// Integer.MAX_VALUE are clamped.
-			int Interest = (int) Interests;
-			int Money = (int) Moneys;
+			// The totals are cut to whole yuan, so fractions are dropped.
+			long Interest = (long) Interests;
+			long Money = (long) Moneys;
 			String allInvestsInterests = NumberFormatUtil.formatIntegers(Interest);
 			// When the text contains "亿", it is split into three parts: before "亿", between the
 			// units and after "万".
@@ -914,20 +913,18 @@ public class IndexFragment extends BaseFragment implements
 			}
 		}
 		// App.IndexItems is shared, so it is cleared and refilled from the current project on each
-		// load, with hotel at index 0 and car at index 1.
+		// load, with hotel first and car after it.
 		if (App.IndexItems.size() > 0) {
 			App.IndexItems.clear();
 		}
 		if (App.project.hotel != null) {
 			App.IndexItems.add(0, App.project.hotel);
 		}
-		// add(1, …) needs a hotel entry already at index 0; with a car but no hotel, the list has
-		// size 0 and this throws IndexOutOfBoundsException.
 		if (App.project.car != null) {
-			App.IndexItems.add(1, App.project.car);
+			App.IndexItems.add(App.project.car);
 		}
 
-		// 0 酒店 1 车贷
+		// 酒店 车贷
 		for (int i = 0; i < App.IndexItems.size(); i++) {
 			if (App.IndexItems.get(i).investBeginTimeDiff > 0) {
 				String endtime;
@@ -1009,9 +1006,7 @@ public class IndexFragment extends BaseFragment implements
 		switch (view.getId()) {
 			case R.id.lin1:
 				if (!MyUtils.isFastClick()) {
-					// The index checked differs from the index used, and get() throws rather than
-					// returning null when the index is out of range.
-					if (App.project.activityUrl.get(1) != null) {
+					if (App.project.activityUrl.size() > 2) {
 						Intent intents = new Intent(context, WebViewActivity.class);
 						intents.putExtra("path", App.project.activityUrl.get(2).url);
 						intents.putExtra("title", App.project.activityUrl.get(2).title);
@@ -1021,7 +1016,7 @@ public class IndexFragment extends BaseFragment implements
 				break;
 			case R.id.lin2:
 				if (!MyUtils.isFastClick()) {
-					if (App.project.activityUrl.get(2) != null) {
+					if (App.project.activityUrl.get(1) != null) {
 						Intent intents = new Intent(context, WebViewActivity.class);
 						intents.putExtra("path",
 								App.project.activityUrl.get(1).url + "?f=app");
@@ -1038,7 +1033,7 @@ public class IndexFragment extends BaseFragment implements
 			case R.id.lin3:
 				if (!MyUtils.isFastClick()) {
 					if (App.project != null) {
-						if (App.project.activityUrl.get(3) != null) {
+						if (App.project.activityUrl.size() > 3) {
 							Intent intents = new Intent(context, WebViewActivity.class);
 							intents.putExtra("path", App.project.activityUrl.get(3).url);
 							intents.putExtra("title", App.project.activityUrl.get(3).title);
@@ -1162,6 +1157,12 @@ public class IndexFragment extends BaseFragment implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (tc != null) {
+			tc.cancel();
+		}
+		if (projectAdapter != null) {
+			projectAdapter.cancelAllTimers();
+		}
 		try {
 			context.unregisterReceiver(receiver);
 			context.unregisterReceiver(loginreceiver);

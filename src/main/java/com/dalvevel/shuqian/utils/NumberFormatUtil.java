@@ -10,7 +10,7 @@ public class NumberFormatUtil {
     /**
      * A count in 亿 and 万: 123456789 gives "1亿2345万6789", 50000 gives "5万0000", 999 stays "999".
      */
-    public static String formatIntegers(int number) {
+    public static String formatIntegers(long number) {
         if (number < 10000) {
             return String.valueOf(number);
         }

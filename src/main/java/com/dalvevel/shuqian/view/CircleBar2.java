@@ -137,9 +137,7 @@ public class CircleBar2 extends View {
         //动画结束时显示最终百分比
         if (mSweepAnglePer == (stepnumber*240)/stepnumbermax){
 
-            // The final text divides stepnumber by 100, not by stepnumbermax. It matches the sweep
-            // only while the maximum is 100.
-            float FontLength = mTextP.measureText(CommonUtil.ratetoString(stepnumber/100f)+"%");
+            float FontLength = mTextP.measureText(CommonUtil.ratetoString(stepnumber * 100f / stepnumbermax)+"%");
             float top = mTextP.ascent();//为基线到字体上边框的距离
             float bottom = mTextP.descent();//为基线到字体下边框的距离
             float textHeight = (bottom + top) / 2;
@@ -147,7 +145,7 @@ public class CircleBar2 extends View {
 
             // Text is centred on the dot. Half of (ascent + descent) is negative, so subtracting
             // it moves the baseline down to centre the text vertically.
-            canvas.drawText(CommonUtil.ratetoString(stepnumber/100f)+"%", x + 10 - FontLength / 2, y + 10 - textHeight , mTextP);
+            canvas.drawText(CommonUtil.ratetoString(stepnumber * 100f / stepnumbermax)+"%", x + 10 - FontLength / 2, y + 10 - textHeight , mTextP);
 
         }else{
             //写字
