@@ -22,7 +22,11 @@ import com.dalvevel.shuqian.fragment.ProjectRepaysFragment;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -91,6 +95,27 @@ public class ProjectTest extends InvestBaseTest {
         tap(panel.findViewById(R.id.tv_not_online));
         assertEquals(10, rows.getAdapter().getCount());
         assertEquals("酒店周转12个月", row(rows, 0, R.id.project_item_name));
+    }
+
+    @Test
+    @Config(qualifiers = "de-rDE")
+    public void loanTabShowsUnderACommaDecimalLocale() {
+        ListView rows = list(projects(), ProjectListFragment1.class).getRefreshableView();
+        assertEquals(10, rows.getAdapter().getCount());
+        assertEquals("50%", row(rows, 1, R.id.project_id));
+    }
+
+    @Test
+    public void rowScrolledFromACountdownToAnOpenProjectKeepsItsProgress() {
+        PullToRefreshListView loans = list(projects(), ProjectListFragment1.class);
+        View row = item(loans.getRefreshableView(), 0);
+        assertEquals("酒店周转12个月", text(row, R.id.project_item_name));
+        drag(loans, 300, 0);
+        settle();
+        assertEquals("精选车贷3个月", text(row, R.id.project_item_name)); // the row now shows a project already open
+        String progress = text(row, R.id.project_id);
+        ShadowLooper.idleMainLooper(5, TimeUnit.HOURS); // past the hotel's opening
+        assertEquals(progress, text(row, R.id.project_id));
     }
 
     @Test

@@ -40,8 +40,10 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * One tab of the project list; index picks the request type from type[] ("xinshou", "loan" or
@@ -203,7 +205,7 @@ public class ProjectListFragment extends Fragment implements View.OnClickListene
 								// now, in the "筹款中" state, with an id above the previously stored
 								// max. It never fires on the first load, when no max is stored
 								// yet.
-								if (Double.parseDouble(new DecimalFormat("0.0").format(item.jd)) < 100
+								if (Double.parseDouble(new DecimalFormat("0.0", DecimalFormatSymbols.getInstance(Locale.US)).format(item.jd)) < 100
 										&& item.investBeginTimeDiff == 0 && item.status.equals("筹款中")
 										&& !lastMaxId.equals("")) {
 									newFlag = true;

@@ -45,8 +45,10 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 public class ProjectListFragment extends Fragment  implements View.OnClickListener{
     private IndexProject project;
@@ -288,7 +290,7 @@ public class ProjectListFragment extends Fragment  implements View.OnClickListen
                                 // The progress value is rounded to one decimal before the test, so
                                 // a jd of 99.96 becomes 100.0 and does not count as below 100.
                                 if (Double
-                                        .parseDouble(new DecimalFormat("0.0")
+                                        .parseDouble(new DecimalFormat("0.0", DecimalFormatSymbols.getInstance(Locale.US))
                                                 .format(item.jd)) < 100
                                         && item.investBeginTimeDiff == 0
                                         && item.status.equals("筹款中")

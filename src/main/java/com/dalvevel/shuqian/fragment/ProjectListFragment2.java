@@ -45,8 +45,10 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * List fragment for one project category; type[index] (index 2, "transfer") picks the request
@@ -258,7 +260,7 @@ public class ProjectListFragment2 extends Fragment implements
 									maxId = item.id;
 								}
 								double jd = Double
-										.parseDouble(new DecimalFormat("0.0")
+										.parseDouble(new DecimalFormat("0.0", DecimalFormatSymbols.getInstance(Locale.US))
 												.format(item.jd));
 								if (jd < 100.0 && item.investBeginTimeDiff == 0
 										&& item.status.equals("筹款中")
