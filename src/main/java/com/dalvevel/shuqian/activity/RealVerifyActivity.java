@@ -19,6 +19,8 @@ import com.dalvevel.shuqian.utils.SharedPreApi;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
+import org.json.JSONObject;
+
 /**
  * 实名认证：is_validation "2" 填写真实姓名和身份证号提交；"1" 已认证，只显示 realnameStr / idCardStr
  */
@@ -90,8 +92,8 @@ public class RealVerifyActivity extends BaseActivity implements View.OnClickList
 		} else if (TextUtils.isEmpty(idCard)) {
 			PromptManager.showToast(context, "请输入身份证号");
 		} else {
-			String jsonValue = "{'userId':'" + App.getInstance().getCurUser().getId() + "','realname':'"
-					+ realname + "','idCard':'" + idCard + "'}";
+			String jsonValue = "{'userId':'" + App.getInstance().getCurUser().getId() + "','realname':"
+					+ JSONObject.quote(realname) + ",'idCard':" + JSONObject.quote(idCard) + "}";
 			progressdialog.show();
 			getData("sinapayRealnameRequestHandler", jsonValue);
 		}
