@@ -27,6 +27,7 @@ import com.dalvevel.shuqian.net.protocal.ResponseProto;
 import com.dalvevel.shuqian.utils.CommonUtil;
 import com.dalvevel.shuqian.utils.GsonUtils;
 import com.dalvevel.shuqian.utils.NetUtil;
+import com.dalvevel.shuqian.utils.MyUtils;
 import com.dalvevel.shuqian.utils.PromptManager;
 import com.dalvevel.shuqian.utils.SharedPreferencesUtils;
 import com.dalvevel.shuqian.utils.XYApi;
@@ -196,8 +197,8 @@ public class ProjectListFragment extends Fragment implements View.OnClickListene
 					if (project.data != null && project.data.size() > 0) {
 						boolean newFlag = false;
 						for (ProjectIndexItem item : project.data) {
-							if (compareId(item.id, lastMaxId) > 0) {// 查詢出来的id要比其中的大
-								if (compareId(item.id, maxId) > 0) {// 如果有更大的就赋值给maxid
+							if (MyUtils.compareId(item.id, lastMaxId) > 0) {// 查詢出来的id要比其中的大
+								if (MyUtils.compareId(item.id, maxId) > 0) {// 如果有更大的就赋值给maxid
 									SharedPreferencesUtils.saveString(context, t + "_maxId", item.id);
 									maxId = item.id;
 								}
@@ -325,11 +326,6 @@ public class ProjectListFragment extends Fragment implements View.OnClickListene
 		super.onDestroyView();
 		// A rebuilt view gets a new adapter.
 		projectAdapter = null;
-	}
-
-	/** Compares numeric ids by value: a longer id is the larger one. */
-	private static int compareId(String a, String b) {
-		return a.length() != b.length() ? a.length() - b.length() : a.compareTo(b);
 	}
 
 }

@@ -282,8 +282,8 @@ public class ProjectListFragment extends Fragment  implements View.OnClickListen
                     String lastMaxId = maxId;
                     if (project.data != null && project.data.size() > 0) {
                         for (ProjectIndexItem item : project.data) {
-                            if (compareId(item.id, lastMaxId) > 0) {
-                                if (compareId(item.id, maxId) > 0) {
+                            if (MyUtils.compareId(item.id, lastMaxId) > 0) {
+                                if (MyUtils.compareId(item.id, maxId) > 0) {
                                     SharedPreferencesUtils.saveString(context, t+"_maxId", item.id);
                                     maxId = item.id;
                                 }
@@ -496,11 +496,6 @@ public class ProjectListFragment extends Fragment  implements View.OnClickListen
         } catch (Exception e) {
         }
         projectAdapter = null;
-    }
-
-    /** Compares numeric ids by value: a longer id is the larger one. */
-    private static int compareId(String a, String b) {
-        return a.length() != b.length() ? a.length() - b.length() : a.compareTo(b);
     }
 
     /**

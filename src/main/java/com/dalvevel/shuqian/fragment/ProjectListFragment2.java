@@ -251,10 +251,10 @@ public class ProjectListFragment2 extends Fragment implements
 						for (ProjectIndexItem item : project.data) {
 							// Only ids above the stored max id at the start of this response count
 							// as new; ids are compared as numbers, so "10" sorts above "9".
-							if (compareId(item.id, lastMaxId) > 0) {
+							if (MyUtils.compareId(item.id, lastMaxId) > 0) {
 								// maxId climbs within the loop, so the saved "<type>_maxId" ends
 								// at the highest id in this page, not the first new one.
-								if (compareId(item.id, maxId) > 0) {
+								if (MyUtils.compareId(item.id, maxId) > 0) {
 									SharedPreferencesUtils.saveString(context,
 											t + "_maxId", item.id);
 									maxId = item.id;
@@ -467,11 +467,6 @@ public class ProjectListFragment2 extends Fragment implements
 		} catch (Exception e) {
 		}
 		projectAdapter = null;
-	}
-
-	/** Compares numeric ids by value: a longer id is the larger one. */
-	private static int compareId(String a, String b) {
-		return a.length() != b.length() ? a.length() - b.length() : a.compareTo(b);
 	}
 
 	public class MyRefreshReceiver extends BroadcastReceiver {

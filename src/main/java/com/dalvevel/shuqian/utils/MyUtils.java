@@ -159,6 +159,11 @@ public class MyUtils {
 		return df.format(money);
 	}
 
+	/** Compares numeric ids by value: a longer id is the larger one. */
+	public static int compareId(String a, String b) {
+		return a.length() != b.length() ? a.length() - b.length() : a.compareTo(b);
+	}
+
 	/**
 	 * 判断身份证是否一致
 	 * @param card1
