@@ -1,6 +1,5 @@
 package com.dalvevel.shuqian;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
@@ -18,7 +17,6 @@ import com.dalvevel.shuqian.custom.HorizontalListView;
 import com.dalvevel.shuqian.custom.pullrefreshview.PullToRefreshListView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
@@ -134,19 +132,6 @@ public class CharityTest extends JobBase {
         pull(list, true);
         assertEquals("200.00", text(mine, R.id.donationTotalMoney));
         assertEquals(1, count(rows(mine, R.id.listView_trades)));
-    }
-
-    /** show(type, intent), with the screen's lifecycle, for a test that leaves it. */
-    private static <T extends Activity> ActivityController<T> screen(Class<T> type, Intent intent) {
-        final ActivityController<T> c = Robolectric.buildActivity(type, intent);
-        server.holdAnswers(new Runnable() {
-            @Override
-            public void run() {
-                c.setup();
-            }
-        });
-        settle();
-        return c;
     }
 
     private static CommonwearDetailActivity detail() {

@@ -213,6 +213,11 @@ public abstract class JobBase {
     }
 
     protected static <T extends Activity> T show(Class<T> type, Intent intent) {
+        return screen(type, intent).get();
+    }
+
+    /** show(type, intent), with the screen's lifecycle, for a test that leaves it. */
+    protected static <T extends Activity> ActivityController<T> screen(Class<T> type, Intent intent) {
         final ActivityController<T> c = Robolectric.buildActivity(type, intent);
         server.holdAnswers(new Runnable() {
             @Override
@@ -221,7 +226,7 @@ public abstract class JobBase {
             }
         });
         settle();
-        return c.get();
+        return c;
     }
 
     protected static String text(View root, int id) {
