@@ -1,7 +1,6 @@
 package com.dalvevel.shuqian.activity;
 
 import android.content.BroadcastReceiver;
-import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -321,18 +320,6 @@ public class MySettingActivity extends BaseActivity implements
 		}).start();
 	}
 	
-	/**
-	 * The content must be non-null, because trim() is called on it before it is placed on the
-	 * clipboard.
-	 */
-	public static  void copy(String content, Context context) {
-		// 得到剪贴板管理器
-		ClipboardManager cmb = (ClipboardManager)context.getSystemService(Context.CLIPBOARD_SERVICE);
-		cmb.setText(content.trim());
-
-		}
-
-
 	/**
 	 * Cancel only closes the dialog. Confirm clears the in-memory user, the approval flag, the
 	 * stored password, user, bound card and centre cache, then closes this screen.
