@@ -43,7 +43,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 5 to 8: gesture lock, real-name verification, settings and logout, forced logout and maintenance. */
+/** Gesture lock, real-name verification, settings and logout, forced logout and maintenance. */
 public class AccountSettingsTest extends JobBase {
 
     @Test

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2 to 4: log in, register and find the password, through the app's own screens against the stand-in server. */
+/** Log in, register and find the password, through the app's own screens against the stand-in server. */
 public class AccountTest extends JobBase {
 
     @Test

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 27: charity projects, a project's detail, donating, and my donations. */
+/** Charity projects, a project's detail, donating, and my donations. */
 public class CharityTest extends JobBase {
 
     @Test

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 9: the home page against the stand-in server. */
+/** The home page against the stand-in server. */
 public class HomeTest extends InvestBaseTest {
 
     private static MainActivity home() {

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 12 to 14: investing, with a coupon in a project and in a transfer, through the gateway page;
+ * Investing, with a coupon in a project and in a transfer, through the gateway page;
  * the repayment calculator; the yearly lending leaderboard.
  */
 public class InvestTest extends InvestBaseTest {

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 18: view, unbind and bind a bank card with an SMS code. */
+/** View, unbind and bind a bank card with an SMS code. */
 public class MoneyBankCardTest extends JobBase {
 
     /** Taps the view with the id and returns the toast it shows. */

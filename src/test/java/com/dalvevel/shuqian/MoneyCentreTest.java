@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 15, 19, 20: the account centre, the balance screen, the cash-flow list. */
+/** The account centre, the balance screen, the cash-flow list. */
 public class MoneyCentreTest extends JobBase {
 
     @Test
@@ -100,7 +100,7 @@ public class MoneyCentreTest extends JobBase {
         assertEquals("88.5", next(main, WithdrawalsYeepayActivity.class).getIntent().getStringExtra("available"));
     }
 
-    /** Job 19: nothing starts the balance screen; it takes the centre's CenterBean. */
+    /** Nothing starts the balance screen; it takes the centre's CenterBean. */
     @Test
     public void balanceScreenShowsTheCentreAndGoesToWithdrawOrToVerify() {
         centre("demo");
@@ -120,7 +120,6 @@ public class MoneyCentreTest extends JobBase {
         next(n, RealVerifyActivity.class);
     }
 
-    /** Job 20. */
     @Test
     public void listsTheCashFlowAndOpensAnEntry() {
         MainActivity main = centre("demo");

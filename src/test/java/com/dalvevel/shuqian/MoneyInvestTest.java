@@ -32,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 21, 22, 23: my investments with a schedule; income received and pending; my borrowings and repaying. */
+/** My investments with a schedule; income received and pending; my borrowings and repaying. */
 public class MoneyInvestTest extends JobBase {
 
     /** Each tab's list: its row count and the first row's name. */

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 16 and 17: recharge, withdraw with its fee, withdraw the Yeepay balance; the centre then shows the money. */
+/** Recharge, withdraw with its fee, withdraw the Yeepay balance; the centre then shows the money. */
 public class MoneyPayTest extends JobBase {
 
     @Test

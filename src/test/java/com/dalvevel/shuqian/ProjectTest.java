@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 10 and 11: the project lists in their tabs, and a project's detail with its four tabs. */
+/** The project lists in their tabs, and a project's detail with its four tabs. */
 public class ProjectTest extends InvestBaseTest {
 
     @Test

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 25: the risk questionnaire, its result, and the result the server keeps. */
+/** The risk questionnaire, its result, and the result the server keeps. */
 public class ServiceAssessmentTest extends JobBase {
 
     @Test

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 24: my coupons, claiming a campaign coupon, using one, the history and the use rules. */
+/** My coupons, claiming a campaign coupon, using one, the history and the use rules. */
 public class ServiceCouponTest extends JobBase {
 
     @Test

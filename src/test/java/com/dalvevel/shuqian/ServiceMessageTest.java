@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 26: the message centre, the notice and push lists with paging, a message's detail, and push. */
+/** The message centre, the notice and push lists with paging, a message's detail, and push. */
 public class ServiceMessageTest extends JobBase {
 
     private static final String FULL_TIME = "\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d";

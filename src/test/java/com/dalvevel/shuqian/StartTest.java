@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: the app starts as the manifest declares it, on the home tab, each tab opens, and the guide picture is fetched. */
+/** The app starts as the manifest declares it, on the home tab, each tab opens, and the guide picture is fetched. */
 public class StartTest extends JobBase {
 
     @Test

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 28: the in-app browser with its JS bridge, and the gateway browser with its result dialog. */
+/** The in-app browser with its JS bridge, and the gateway browser with its result dialog. */
 public class WebTest extends JobBase {
 
     private static WebViewActivity invitePage() {
