@@ -1,24 +1,24 @@
-package app.rpc;
+package org.apache.thrift;
 
-import app.rpc.core.protocol.FieldDescriptor;
-import app.rpc.core.protocol.Protocol;
-import app.rpc.core.protocol.ProtocolUtil;
-import app.rpc.core.protocol.StructDescriptor;
+import org.apache.thrift.protocol.TField;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.TProtocolUtil;
+import org.apache.thrift.protocol.TStruct;
+import org.apache.thrift.protocol.TType;
 
 /**
  * 应用异常
  */
-public class ApplicationException extends AppBaseException {
+public class ApplicationException extends TException {
 
 	/**
 	 * Fields 1 and 2 below must keep the ids that read() switches on, or the two sides stop
 	 * matching.
 	 */
 	private static final long serialVersionUID = 1L;
-	private static final StructDescriptor STRUCT_DESC = new StructDescriptor("TApplicationException");
-	// 字段类型 11 为字符串，8 为 32 位整数
-	private static final FieldDescriptor MESSAGE_FIELD_DESC = new FieldDescriptor("message", (byte) 11, (short) 1);
-	private static final FieldDescriptor TYPE_FIELD_DESC = new FieldDescriptor("type", (byte) 8, (short) 2);
+	private static final TStruct STRUCT_DESC = new TStruct("TApplicationException");
+	private static final TField MESSAGE_FIELD_DESC = new TField("message", TType.STRING, (short) 1);
+	private static final TField TYPE_FIELD_DESC = new TField("type", TType.I32, (short) 2);
 
 	/** unknown */
 	public static final int UNKNOWN = 0;
@@ -67,35 +67,34 @@ public class ApplicationException extends AppBaseException {
 	 * @param protocol 协议对象
 	 * @return 应用异常
 	 */
-	public static ApplicationException read(Protocol protocol) throws AppBaseException {
+	public static ApplicationException read(TProtocol protocol) throws TException {
 		protocol.readStructBegin();
 		String message = null;
 		int type = UNKNOWN;
 		// Reads fields in any order until the stop marker. Unknown ids, and known ids with an
 		// unexpected wire type, are skipped rather than failing.
 		while (true) {
-			FieldDescriptor field = protocol.readFieldBegin();
-			// 类型 0 表示字段结束
-			if (field.type == 0) {
+			TField field = protocol.readFieldBegin();
+			if (field.type == TType.STOP) {
 				break;
 			}
 			switch (field.id) {
 			case 1:
-				if (field.type == 11) {
+				if (field.type == TType.STRING) {
 					message = protocol.readString();
 				} else {
-					ProtocolUtil.skip(protocol, field.type);
+					TProtocolUtil.skip(protocol, field.type);
 				}
 				break;
 			case 2:
-				if (field.type == 8) {
+				if (field.type == TType.I32) {
 					type = protocol.readI32();
 				} else {
-					ProtocolUtil.skip(protocol, field.type);
+					TProtocolUtil.skip(protocol, field.type);
 				}
 				break;
 			default:
-				ProtocolUtil.skip(protocol, field.type);
+				TProtocolUtil.skip(protocol, field.type);
 			}
 			protocol.readFieldEnd();
 		}
@@ -108,7 +107,7 @@ public class ApplicationException extends AppBaseException {
 	 * 写应用异常
 	 * @param protocol 协议对象
 	 */
-	public void write(Protocol protocol) throws AppBaseException {
+	public void write(TProtocol protocol) throws TException {
 		protocol.writeStructBegin(STRUCT_DESC);
 		// A null message writes no field, which read() then turns back into a null message. Type
 		// is always written.

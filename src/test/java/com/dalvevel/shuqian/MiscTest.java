@@ -8,16 +8,14 @@ import com.dalvevel.shuqian.activity.AddRelevance;
 import com.dalvevel.shuqian.activity.DataPickerActivity;
 import com.dalvevel.shuqian.utils.ThreeDesUtils;
 
+import org.apache.thrift.ApplicationException;
+import org.apache.thrift.TException;
+import org.apache.thrift.protocol.TBinaryProtocol;
+import org.apache.thrift.protocol.TField;
+import org.apache.thrift.protocol.TType;
+import org.apache.thrift.transport.TMemoryBuffer;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.ArrayDeque;
-
-import app.rpc.AppBaseException;
-import app.rpc.ApplicationException;
-import app.rpc.core.protocol.FieldDescriptor;
-import app.rpc.core.protocol.Protocol;
-import app.rpc.core.protocol.StructDescriptor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -25,7 +23,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 29 (linking an account), 30 (the year / month picker) and 31 (the library-like calls). */
+/** Linking an account, the year / month picker, and the library-like calls. */
 public class MiscTest extends JobBase {
 
     @Test
@@ -88,8 +86,8 @@ public class MiscTest extends JobBase {
     }
 
     @Test
-    public void applicationExceptionRoundTripsAndSkipsUnknownFields() throws AppBaseException {
-        Wire wire = new Wire();
+    public void applicationExceptionRoundTripsAndSkipsUnknownFields() throws TException {
+        TBinaryProtocol wire = new TBinaryProtocol(new TMemoryBuffer(64));
         new ApplicationException(ApplicationException.WRONG_METHOD_NAME, "no such method").write(wire);
         ApplicationException read = ApplicationException.read(wire);
         assertEquals(ApplicationException.WRONG_METHOD_NAME, read.getType());
@@ -98,9 +96,9 @@ public class MiscTest extends JobBase {
         new ApplicationException(ApplicationException.INTERNAL_ERROR).write(wire);
         assertNull(ApplicationException.read(wire).getMessage());
 
-        wire.writeFieldBegin(new FieldDescriptor("extra", (byte) 11, (short) 9));
+        wire.writeFieldBegin(new TField("extra", TType.STRING, (short) 9));
         wire.writeString("ignored");
-        wire.writeFieldBegin(new FieldDescriptor("type", (byte) 11, (short) 2));
+        wire.writeFieldBegin(new TField("type", TType.STRING, (short) 2));
         wire.writeString("not an int");
         wire.writeFieldStop();
         read = ApplicationException.read(wire);
@@ -114,56 +112,5 @@ public class MiscTest extends JobBase {
         assertEquals("0Ws2vxFbGLk=", ThreeDesUtils.desValue("demo123"));
         assertEquals("密码123", ThreeDesUtils.enDes("b3phrFjJOMdObH2ezMNK1Q=="));
         assertEquals("demo123", ThreeDesUtils.enDes(ThreeDesUtils.desValue("demo123")));
-    }
-
-    /** The caller's Protocol: fields and values queued in memory, read back in the order written. */
-    static class Wire implements Protocol {
-        private final ArrayDeque<Object> queue = new ArrayDeque<Object>();
-
-        public void readStructBegin() {
-        }
-
-        public FieldDescriptor readFieldBegin() {
-            return (FieldDescriptor) queue.poll();
-        }
-
-        public String readString() {
-            return (String) queue.poll();
-        }
-
-        public int readI32() {
-            return (Integer) queue.poll();
-        }
-
-        public void readFieldEnd() {
-        }
-
-        public void readStructEnd() {
-        }
-
-        public void writeStructBegin(StructDescriptor struct) {
-        }
-
-        public void writeFieldBegin(FieldDescriptor field) {
-            queue.add(field);
-        }
-
-        public void writeString(String value) {
-            queue.add(value);
-        }
-
-        public void writeI32(int value) {
-            queue.add(value);
-        }
-
-        public void writeFieldEnd() {
-        }
-
-        public void writeFieldStop() {
-            queue.add(new FieldDescriptor("", (byte) 0, (short) 0));
-        }
-
-        public void writeStructEnd() {
-        }
     }
 }
