@@ -85,7 +85,7 @@ public class CommentwearListAdapter extends BaseAdapter  {
 	 * The number of entries whose countdown has reached zero, counted anew on each tick; the loop
 	 * in start() ends when it equals the list size.
 	 */
-	int result = 0;
+	int finishedCount = 0;
 	// 每秒将各项的剩余时间减一
 	public void start(){
 		thread = new Thread(){
@@ -98,14 +98,14 @@ public class CommentwearListAdapter extends BaseAdapter  {
 						if (itemWear == null) {
 							return;
 						}
-						if (result == itemWear.size()) {
+						if (finishedCount == itemWear.size()) {
 							return ;
 						} else {
 							sleep(1000);
-							result = 0;
+							finishedCount = 0;
 							for (Comment_Wear.CommentWear person : itemWear) {
 								if (person.investBeginTimeDiff <= 0) {
-									result++;
+									finishedCount++;
 								} else {
 									person.investBeginTimeDiff--;
 									continue;
