@@ -27,9 +27,9 @@ public class FollowUpsListAdapter extends BaseAdapter
 	private CallBacks callback;
 
 	public FollowUpsListAdapter(
-			List<ProjectDetailBean.FollowUps> invests,
+			List<ProjectDetailBean.FollowUps> followUps,
 			Context context) {
-		this.list = invests;
+		this.list = followUps;
 		this.context = context;
 	}
 
@@ -107,7 +107,7 @@ public class FollowUpsListAdapter extends BaseAdapter
 
 	public static interface CallBacks
 	{
-		public void OpenFollowUps(int pos,ProjectDetailBean.FollowUps list);
+		public void OpenFollowUps(int pos,ProjectDetailBean.FollowUps followUp);
 	}
 
 	private static class ViewHolder {
@@ -121,13 +121,12 @@ public class FollowUpsListAdapter extends BaseAdapter
 	public String getdate(String date) throws ParseException {
         String dateStr = "";
         if(date!=null) {
-            SimpleDateFormat bf = new SimpleDateFormat(
+            SimpleDateFormat inputFormat = new SimpleDateFormat(
                     "yyyy-MM-dd HH:mm:ss");
-            SimpleDateFormat AC = new SimpleDateFormat(
+            SimpleDateFormat outputFormat = new SimpleDateFormat(
                     "yyyy-MM-dd");
-            Date sj_date = null;
-            sj_date = bf.parse(date);
-            dateStr = AC.format(sj_date);
+            Date parsed = inputFormat.parse(date);
+            dateStr = outputFormat.format(parsed);
         }
 		return dateStr;
 	}
