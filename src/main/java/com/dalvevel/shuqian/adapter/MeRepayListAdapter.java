@@ -106,14 +106,12 @@ public class MeRepayListAdapter extends BaseAdapter {
 	 * "2020-03-05"; unparseable input throws ParseException.
 	 */
 	public String getdate(String date) throws ParseException {
-		SimpleDateFormat bf = new SimpleDateFormat(
+		SimpleDateFormat inputFormat = new SimpleDateFormat(
 				"yyyy-MM-dd HH:mm:ss");
-		SimpleDateFormat AC = new SimpleDateFormat(
+		SimpleDateFormat outputFormat = new SimpleDateFormat(
 				"yyyy-MM-dd");
-		Date sj_date = null;
-		sj_date = bf.parse(date);
-		String dateStr = AC.format(sj_date);
-		return dateStr;
+		Date parsed = inputFormat.parse(date);
+		return outputFormat.format(parsed);
 	}
 
 }
