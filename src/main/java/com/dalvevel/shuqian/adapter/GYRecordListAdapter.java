@@ -77,8 +77,8 @@ public class GYRecordListAdapter extends BaseAdapter
             holder.tv_record_time2.setText(DateUtils.formatTimeHour(item.time));
             // Masks the name to its first two characters plus "***", e.g. "abcdef" becomes
             // "ab***", "a" becomes "a***" and a missing name "***".
-            String uesrname = (item.userName == null ? "" : item.userName.substring(0, Math.min(2, item.userName.length())))+"***";
-			holder.tv_record_person.setText(uesrname);
+            String maskedName = (item.userName == null ? "" : item.userName.substring(0, Math.min(2, item.userName.length())))+"***";
+			holder.tv_record_person.setText(maskedName);
             holder.tv_record_money.setText(MyUtils.formatMoney(item.money));
             // Every row shows this same fixed label regardless of the record.
             holder.tv_record_status.setText("第一期");

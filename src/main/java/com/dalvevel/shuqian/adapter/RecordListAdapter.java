@@ -76,8 +76,8 @@ public class RecordListAdapter extends BaseAdapter {
 					.formatTimeHour( item.time));
 			// Keeps only the first two characters of the name, so "abcdef" shows as "ab***", "a" as
 			// "a***" and a missing name as "***".
-			String uesrname = (item.userName == null ? "" : item.userName.substring(0, Math.min(2, item.userName.length())))+"***";
-			holder.tv_record_person.setText(uesrname);
+			String maskedName = (item.userName == null ? "" : item.userName.substring(0, Math.min(2, item.userName.length())))+"***";
+			holder.tv_record_person.setText(maskedName);
 			holder.tv_record_money.setText(MyUtils.formatMoney(item.money));
 			// Server status codes map to fixed labels, and any unlisted code shows 未知. status must
 			// be non-null.
