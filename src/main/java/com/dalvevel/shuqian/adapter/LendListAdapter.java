@@ -60,24 +60,24 @@ public class LendListAdapter extends BaseAdapter {
 			holder = (ViewHolder) view.getTag();
 		}
 
-		LendListBean.LendListItemBean Bean = list.get(position);
+		LendListBean.LendListItemBean item = list.get(position);
 
 		// Names longer than two characters keep the first and last character; shorter names keep
 		// only the first, e.g. "abcd" becomes "a**d" and "ab" becomes "a*".
-		if (Bean.realName == null) {
+		if (item.realName == null) {
 			holder.txt_name.setText("");
-		} else if (Bean.realName.length() > 2) {
-			holder.txt_name.setText(getStarString2(Bean.realName, 1, 1) + "");
+		} else if (item.realName.length() > 2) {
+			holder.txt_name.setText(getStarString2(item.realName, 1, 1) + "");
 		} else {
-			holder.txt_name.setText(getStarString2(Bean.realName, 1, 0) + "");
+			holder.txt_name.setText(getStarString2(item.realName, 1, 0) + "");
 		}
 
 		// The amount goes to roundDouble when isNumber1 accepts it and to formatMoney otherwise,
 		// with "元" added in both cases.
-		if (NumberFormatUtil.isNumber1(Bean.investMoney)) {
-			holder.txt_money.setText(MyUtils.roundDouble(Bean.investMoney) + "元");
+		if (NumberFormatUtil.isNumber1(item.investMoney)) {
+			holder.txt_money.setText(MyUtils.roundDouble(item.investMoney) + "元");
 		} else {
-			holder.txt_money.setText(MyUtils.formatMoney(Bean.investMoney) + "元");
+			holder.txt_money.setText(MyUtils.formatMoney(item.investMoney) + "元");
 		}
 
 		if (position >= 0) {
