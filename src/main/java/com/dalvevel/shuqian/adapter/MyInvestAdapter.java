@@ -167,10 +167,10 @@ public class MyInvestAdapter extends BaseAdapter{
 	 * Opens a dialog with the next repayment date, interest and principal. setContentView is
 	 * called after show(), and tapping the content area closes the dialog.
 	 */
-	protected void showProjectDialog(MyInvestBean.InvestItem option) {
+	protected void showProjectDialog(MyInvestBean.InvestItem investItem) {
 		View layout = View.inflate(context, R.layout.jl_dialog_project, null);
 		View dialView = layout.findViewById(R.id.ll_dialog);
-		initDialog(dialView, option);
+		initDialog(dialView, investItem);
 		final Dialog dialog = new AlertDialog.Builder(context).create();
 		dialog.show();
 		dialog.setContentView(layout);
@@ -188,20 +188,20 @@ public class MyInvestAdapter extends BaseAdapter{
 	 * Both date fields read the same nextRepayDate. This method also overwrites the adapter's
 	 * tv_time and tv_money fields each time it is called.
 	 */
-	private void initDialog(View dialView, MyInvestBean.InvestItem option) {
+	private void initDialog(View dialView, MyInvestBean.InvestItem investItem) {
 		tv_time=(TextView) dialView.findViewById(R.id.tv_dialog_project_time);
-		String repayDate = option.repayRoadmap.nextRepayDate;
+		String repayDate = investItem.repayRoadmap.nextRepayDate;
 		tv_time.setText(DateUtils.formatTimeYear(repayDate));
 		tv_money=(TextView) dialView.findViewById(R.id.tv_dialog_project_money);
-		double interest = option.repayRoadmap.nextRepayInterest;
+		double interest = investItem.repayRoadmap.nextRepayInterest;
 		// Interest is shown with two decimals, e.g. 3.456 gives "3.46". The principal is shown
 		// unformatted.
 		String format = new DecimalFormat("0.00").format(interest);
 		tv_money.setText(""+format);
 		tv_time2=(TextView) dialView.findViewById(R.id.tv_dialog_project_timeben);
-		String repayDate2 = option.repayRoadmap.nextRepayDate;
+		String repayDate2 = investItem.repayRoadmap.nextRepayDate;
 		tv_time2.setText(DateUtils.formatTimeYear(repayDate2));
 		tv_money2=(TextView) dialView.findViewById(R.id.tv_dialog_project_moneyben);
-		tv_money2.setText(""+option.repayRoadmap.nextRepayCorpus);
+		tv_money2.setText(""+investItem.repayRoadmap.nextRepayCorpus);
 	}
 }
