@@ -186,8 +186,8 @@ public class MyListAdapter extends BaseAdapter {
 			// Whole percentages are shown without decimals; anything else is shown with one
 			// decimal place.
 			if (NumberFormatUtil.isNumber1(item.addRate * 100)) {
-				int loanmoney = (int) (item.addRate * 100);
-				holder.project_rateadd.setText("" + loanmoney);
+				int addRatePercent = (int) (item.addRate * 100);
+				holder.project_rateadd.setText("" + addRatePercent);
 			} else {
 				holder.project_rateadd.setText("" + new DecimalFormat("0.0").format(item.addRate * 100));
 			}
@@ -229,7 +229,7 @@ public class MyListAdapter extends BaseAdapter {
 				// The countdown length is BeginTime minus the current time; if BeginTime cannot be
 				// parsed, no timer is started and the static "即将开标" text stays.
 				long endtime = DateUtil.parseDateToMillisecond(DateUtil.parseStringToDate(item.BeginTime));
-				final CountDownTimer tc1 = new CountDownTimer(endtime - System.currentTimeMillis(), 1000) {
+				final CountDownTimer timer = new CountDownTimer(endtime - System.currentTimeMillis(), 1000) {
 					@Override
 					public void onTick(long millisUntilFinished) {
 
@@ -244,8 +244,8 @@ public class MyListAdapter extends BaseAdapter {
 						} else {
 							// Each tick refreshes the text with the whole seconds left, for
 							// example 125400 ms gives 125.
-							int ss = (int) (millisUntilFinished / 1000);
-							holder.progress_text.setText("即将开标\n" + item.getInvestBeginTimeDiffString(ss));
+							int secondsLeft = (int) (millisUntilFinished / 1000);
+							holder.progress_text.setText("即将开标\n" + item.getInvestBeginTimeDiffString(secondsLeft));
 						}
 					}
 
@@ -258,7 +258,7 @@ public class MyListAdapter extends BaseAdapter {
 						holder.progress_jd.setTextColor(mContext.getResources().getColor(R.color.licai_item_yuantext1));
 					}
 				}.start();
-				leftTimeMap.put(holder.progress_text, tc1);
+				leftTimeMap.put(holder.progress_text, timer);
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
