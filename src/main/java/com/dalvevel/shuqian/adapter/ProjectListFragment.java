@@ -176,7 +176,7 @@ public class ProjectListFragment extends Fragment implements View.OnClickListene
 			listView.onPullUpRefreshComplete();
 			App.getInstance().Landing(proto.getResultMsg(), context);
 		} else {
-			String t = type[idx];
+			String typeName = type[idx];
 			if ("SUCCESS".equals(proto.getResultCode())) {
 				String result = proto.getResult();
 				if (result != null) {
@@ -192,14 +192,14 @@ public class ProjectListFragment extends Fragment implements View.OnClickListene
 					}
 					// maxId is stored per type. Ids are compared as numbers, so "10" ranks above
 					// "9".
-					String maxId = SharedPreferencesUtils.getString(context, t + "_maxId", "");
+					String maxId = SharedPreferencesUtils.getString(context, typeName + "_maxId", "");
 					String lastMaxId = maxId;
 					if (project.data != null && project.data.size() > 0) {
 						boolean newFlag = false;
 						for (ProjectIndexItem item : project.data) {
 							if (MyUtils.compareId(item.id, lastMaxId) > 0) {// 查詢出来的id要比其中的大
 								if (MyUtils.compareId(item.id, maxId) > 0) {// 如果有更大的就赋值给maxid
-									SharedPreferencesUtils.saveString(context, t + "_maxId", item.id);
+									SharedPreferencesUtils.saveString(context, typeName + "_maxId", item.id);
 									maxId = item.id;
 								}
 								// The "new" flag is set only for items below 100% that are open
@@ -253,8 +253,7 @@ public class ProjectListFragment extends Fragment implements View.OnClickListene
 		if (NetUtil.checkNet(context)) {
 			RequestProto requestCenter = new RequestProto();
 			requestCenter.setMethod(method);
-			String value = jsonValue;
-			requestCenter.setValue(value);
+			requestCenter.setValue(jsonValue);
 			RequestParams centerParams = new RequestParams();
 			// Logged-out users send an empty tokenId header rather than leaving the header out.
 			if (App.getInstance().getCurUser() == null) {
