@@ -143,7 +143,7 @@ public class RedPacketListAdapter extends BaseAdapter {
 
 	public interface CallBacks {
 
-		void RedPacketOnclickListener(int i, UserCardCoupon item);
+		void RedPacketOnclickListener(int position, UserCardCoupon item);
 	}
 
 	public void setCallBack(CallBacks callback) {

@@ -116,7 +116,7 @@ public class UsePacketListAdapter extends BaseAdapter {
 
 	public interface CallBacks {
 
-		void RedPacketOnclickListener(int i, investCardCouponBean.investCardCoupon ite);
+		void RedPacketOnclickListener(int position, investCardCouponBean.investCardCoupon item);
 	}
 
 	public void setCallBack(UsePacketListAdapter.CallBacks callback) {
