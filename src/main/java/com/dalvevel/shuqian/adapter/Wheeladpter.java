@@ -28,7 +28,7 @@ public class Wheeladpter<T> extends AbstractWheelTextAdapter{
             if (index >= 0 && index < items.length) {
                 Object item = items[index];
                 if (item instanceof CharSequence) {
-                	item=(BankBean) items[index];
+                	item=items[index];
                     return ((BankBean) item).getName();
                 }
                 // getName() must be non-null here, since toString() is called on it.
