@@ -96,7 +96,7 @@ public class indexProgectAdapter extends BaseAdapter {
 		} else {
 			// Inflated rows carry a ViewHolder in their tag; a recycled convertView is assumed to
 			// have one.
-			convertView = convertView.inflate(mContext, R.layout.ji_index_item, null);
+			convertView = View.inflate(mContext, R.layout.ji_index_item, null);
 			holder = new ViewHolder();
 
 			holder.project_name = convertView.findViewById(R.id.project_item_name);// 标题
@@ -115,15 +115,15 @@ public class indexProgectAdapter extends BaseAdapter {
 
 		App.getInstance();
 		ProjectIndexItems item = App.IndexItems.get(position);
-		int loanmoney;
+		int wholeValue;
 		// Clears any bidding marker left on a recycled row before the loop below may set it again.
 		holder.project_name.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
 		holder.project_name.setText(item.name);//标题
 		// Whole amounts are cast to int before rounding, so a value such as 5000.0 does not show a
 		// fraction.
 		if (NumberFormatUtil.isNumber1(item.loanMoney)) {
-			loanmoney = (int) item.loanMoney;
-			holder.project_moneynum.setText(MyUtils.roundDouble(loanmoney));
+			wholeValue = (int) item.loanMoney;
+			holder.project_moneynum.setText(MyUtils.roundDouble(wholeValue));
 		} else {
 			holder.project_moneynum.setText(MyUtils.formatMoney(item.loanMoney));
 		}
@@ -140,8 +140,8 @@ public class indexProgectAdapter extends BaseAdapter {
 			holder.project_ratenum.setText(CommonUtil.ratetoString(BigDecimalUtil.mul(item.myRatePercent, 100) - BigDecimalUtil.mul(item.addRate, 100)));// 利率
 			holder.lin_addrate.setVisibility(View.VISIBLE);
 			if (NumberFormatUtil.isNumber1(item.addRate * 100)) {
-				loanmoney = (int) (item.addRate * 100);
-				holder.project_rateadd.setText(loanmoney + "");
+				wholeValue = (int) (item.addRate * 100);
+				holder.project_rateadd.setText(wholeValue + "");
 			} else {
 				// A fractional extra rate keeps one decimal, so 0.015 shows as 1.5.
 				holder.project_rateadd.setText(new DecimalFormat("0.0").format(item.addRate * 100));
@@ -264,8 +264,8 @@ public class indexProgectAdapter extends BaseAdapter {
 			holder.progress_jd.setVisibility(View.VISIBLE);
 			// Whole percentages drop the decimal part, so 100.0 shows as 100%.
 			if (NumberFormatUtil.isNumber1(item.jd)) {
-				loanmoney = (int) item.jd;
-				holder.progress_jd.setText(loanmoney + "%");
+				wholeValue = (int) item.jd;
+				holder.progress_jd.setText(wholeValue + "%");
 			} else {
 				holder.progress_jd.setText(MyUtils.formatMoney(item.jd) + "%");
 			}
