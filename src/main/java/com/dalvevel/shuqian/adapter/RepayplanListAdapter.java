@@ -34,11 +34,11 @@ public class RepayplanListAdapter extends BaseAdapter {
 	 * loanRealUser is compared with the current user's id to choose the due-date format. time is
 	 * passed to the date check for repaying rows.
 	 */
-	public RepayplanListAdapter(String loanRealUser, List<Repayplan> invests,
+	public RepayplanListAdapter(String loanRealUser, List<Repayplan> plans,
 			Context context, String time) {
 		super();
 		this.loanRealUser = loanRealUser;
-		this.list = invests;
+		this.list = plans;
 		this.time = time;
 		this.context = context;
 	}
@@ -184,11 +184,11 @@ public class RepayplanListAdapter extends BaseAdapter {
 				Log.i("repay", "getView: " + item.repayDay);
 				Log.i("repay", "getView: " + item.time);
 				// 比对当前日期和应还款日期
-				boolean flag = DateUtils.formatNextDay(context, item.repayDay,
+				boolean canRepay = DateUtils.formatNextDay(context, item.repayDay,
 						time);
 				// If the check passes, the button stays active. Otherwise it is disabled and drawn
 				// grey.
-				if (flag) {
+				if (canRepay) {
 					holder.re_repayplan_pay.setEnabled(true);
 					holder.tv_repayplan_img2
 							.setBackgroundResource(R.drawable.huankuan2);
