@@ -270,7 +270,7 @@ public class AddBankCardActivity extends BaseActivity implements
 			// The keyboard is hidden first so it does not cover the picker popup.
 			closeKeyboard();
 			
-			BankPickerView BankPicke = new BankPickerView.Builder(AddBankCardActivity.this)
+			BankPickerView bankPicker = new BankPickerView.Builder(AddBankCardActivity.this)
 					.mProvinceBeanArrayList(mArrayList)
 					.titleTextColor("#000000")
 					.backgroundPop(0xa0000000)
@@ -282,17 +282,17 @@ public class AddBankCardActivity extends BaseActivity implements
 					.visibleItemsCount(6)
 					.itemPadding(10)
 					.build();
-			BankPicke.show();
+			bankPicker.show();
 			
-			BankPicke.setOnCityItemClickListener(new BankPickerView.OnCityItemClickListener() {
+			bankPicker.setOnCityItemClickListener(new BankPickerView.OnCityItemClickListener() {
 				@Override
-				public void onSelected(BankBean province) {
+				public void onSelected(BankBean pickedBank) {
 					//获取银行名称
-					bank.setText(province.getName());
+					bank.setText(pickedBank.getName());
 					//获取银行编码
-					bankNo = province.getBankNO();
+					bankNo = pickedBank.getBankNO();
 					//银行名称
-					bankName = province.getName();
+					bankName = pickedBank.getName();
 				}
 
 				@Override
