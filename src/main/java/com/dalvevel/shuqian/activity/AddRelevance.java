@@ -33,7 +33,7 @@ public class AddRelevance extends BaseActivity implements View.OnClickListener {
     private int mCount;
     private Timer mTimer;
     @ViewInject(R.id.button_next)
-    private Button nixtbutton;
+    private Button nextButton;
 
     @ViewInject(R.id.txt_title)
     public TextView title;
@@ -75,7 +75,7 @@ public class AddRelevance extends BaseActivity implements View.OnClickListener {
     public void setListener() {
         buttonLeft.setOnClickListener(this);
         getCode.setOnClickListener(this);
-        nixtbutton.setOnClickListener(this);
+        nextButton.setOnClickListener(this);
 
         et_phonenum.addTextChangedListener(new ProfitTextWatcher());
 
