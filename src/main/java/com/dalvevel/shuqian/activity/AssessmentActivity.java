@@ -79,12 +79,12 @@ public class AssessmentActivity extends BaseActivity implements AssessmentAdapte
 	@ViewInject(R.id.simple_answerG)
 	private RadioButton answerGBtn;
 		
-	private AssessmentBean.RiskAssessmentOptio RiskAssessmentOptio;
+	private AssessmentBean.RiskAssessmentOptio chosenOption;
 	private AssessmentResultsBean ResultsBean;
 	AssessmentAdapter adapter;
 	AssessmentBean Bean;
 	private String  jsonValue;
-	String String1="";
+	String answeredQuestionId="";
 	private int positions=0;
 	List<AssessmentBean.RiskAssessments> AssessmentBeans=new ArrayList<AssessmentBean.RiskAssessments>();
 	List<AssessmentBean.RiskAssessmentOption> Optionitems=new ArrayList<AssessmentBean.RiskAssessmentOption>();
@@ -101,34 +101,34 @@ public class AssessmentActivity extends BaseActivity implements AssessmentAdapte
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				int o=0;
+				int answeredIndex=0;
 				// The tapped row is looked up in the current question's option list. Only non-null
 				// options were added to that list, so a row position is the nth option that is
 				// present, not a fixed option slot.
-				RiskAssessmentOptio=Optionitems.get(positions).option.get(position);
+				chosenOption=Optionitems.get(positions).option.get(position);
 				// Any question except the last is answered on the main thread, so the next
 				// question can be shown afterwards. The last question is handled in the else
 				// branch of the thread below.
-				if(RiskAssessmentOptio.seqNum < Optionitems.size()){
+				if(chosenOption.seqNum < Optionitems.size()){
 					for(int i=0 ; i < ResultsBeanItems.size(); i++){
-						if(ResultsBeanItems.get(i).id.equals(RiskAssessmentOptio.id)){
-							ResultsBeanItems.get(i).option=RiskAssessmentOptio.optionName;
-							o=i;
+						if(ResultsBeanItems.get(i).id.equals(chosenOption.id)){
+							ResultsBeanItems.get(i).option=chosenOption.optionName;
+							answeredIndex=i;
 						}
 					}
-					// String1 holds the id of the question already answered on this page. A second
+					// answeredQuestionId holds the id of the question already answered on this page. A second
 					// tap before the next question appears updates the answer but does not
-					// schedule another page advance. The handler clears String1 when the page
+					// schedule another page advance. The handler clears answeredQuestionId when the page
 					// changes.
-					if(ResultsBeanItems.get(o).id.equals(String1)){
+					if(ResultsBeanItems.get(answeredIndex).id.equals(answeredQuestionId)){
 						return;
 					}
-					String1=RiskAssessmentOptio.id;
+					answeredQuestionId=chosenOption.id;
 				}
 				new Thread(){
 					@Override
 					public void run() {
-						if(RiskAssessmentOptio.seqNum < Optionitems.size()){
+						if(chosenOption.seqNum < Optionitems.size()){
 							// The 300 ms pause keeps the chosen option visible briefly before the
 							// list is replaced by the next question.
 							try {
@@ -144,8 +144,8 @@ public class AssessmentActivity extends BaseActivity implements AssessmentAdapte
 								// above. After that, message 2 enables submit rather than
 								// advancing.
 								for(int i=0 ; i < ResultsBeanItems.size(); i++){
-									if(ResultsBeanItems.get(i).id.equals(RiskAssessmentOptio.id)){
-										ResultsBeanItems.get(i).option=RiskAssessmentOptio.optionName;
+									if(ResultsBeanItems.get(i).id.equals(chosenOption.id)){
+										ResultsBeanItems.get(i).option=chosenOption.optionName;
 									}
 								}
 								Message message=new Message();
@@ -162,7 +162,7 @@ public class AssessmentActivity extends BaseActivity implements AssessmentAdapte
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 1:
-				if(RiskAssessmentOptio.seqNum < Optionitems.size()){
+				if(chosenOption.seqNum < Optionitems.size()){
 					ResultsBean=new AssessmentResultsBean();
 					// The next question is positions + 1. positions is updated again through
 					// SetQuestion once the new adapter reports its question.
@@ -170,7 +170,7 @@ public class AssessmentActivity extends BaseActivity implements AssessmentAdapte
 					list.setAdapter(adapter);
 					adapter.setCallBack(AssessmentActivity.this);
 					assessment_up.setVisibility(View.VISIBLE);
-					String1="";
+					answeredQuestionId="";
 				}
 				break;
 			case 2:
@@ -179,7 +179,7 @@ public class AssessmentActivity extends BaseActivity implements AssessmentAdapte
 				btn_Submit.setEnabled(true);
 				btn_Submit.setVisibility(View.VISIBLE);
 				btn_Submit.setBackgroundResource(R.drawable.index_button_bg);
-				String1="";
+				answeredQuestionId="";
 				break;
 			}
 			super.handleMessage(msg);
@@ -239,7 +239,7 @@ public class AssessmentActivity extends BaseActivity implements AssessmentAdapte
 			if(!MyUtils.isFastClick()){
 			// Submission only goes ahead when the most recent selection belongs to the last
 			// question.
-			if(RiskAssessmentOptio.seqNum==Optionitems.size()){
+			if(chosenOption.seqNum==Optionitems.size()){
 				if (progressdialog != null && !progressdialog.isShowing()) {
 					progressdialog.show();
 				}
@@ -270,8 +270,8 @@ public class AssessmentActivity extends BaseActivity implements AssessmentAdapte
 				// requests share this callback.
 				if(submitmethod.equals(proto.getMethod())){			
 					if (result != null) {
-						SubmitRiskBean Bean11=GsonUtils.json2Bean(result, SubmitRiskBean.class);
-						if(Bean11!=null){
+						SubmitRiskBean submitResult=GsonUtils.json2Bean(result, SubmitRiskBean.class);
+						if(submitResult!=null){
 							Intent intent = new Intent();
 							// Other screens listening for this action refresh their data before
 							// the result screen opens.
@@ -284,7 +284,7 @@ public class AssessmentActivity extends BaseActivity implements AssessmentAdapte
 							// IsHttp false tells the result screen to use the bean passed here
 							// rather than request it again.
 							intent1.putExtra("IsHttp", false);
-							intent1.putExtra("SubmitRiskBean", Bean11);
+							intent1.putExtra("SubmitRiskBean", submitResult);
 							context.startActivity(intent1);
 							finish();
 					}
@@ -306,91 +306,91 @@ public class AssessmentActivity extends BaseActivity implements AssessmentAdapte
 					// tagged with its slot name. That slot name is the value later sent as the
 					// answer.
 					for(int i=0 ; i < AssessmentBeans.size(); i++){
-						AssessmentBean.RiskAssessmentOption Bean1=new AssessmentBean.RiskAssessmentOption();
-						Bean1.id=AssessmentBeans.get(i).id;
-						Bean1.question=AssessmentBeans.get(i).question;
-						Bean1.seqNum=AssessmentBeans.get(i).seqNum;
-						Bean1.option=new ArrayList<AssessmentBean.RiskAssessmentOptio>();
+						AssessmentBean.RiskAssessmentOption questionItem=new AssessmentBean.RiskAssessmentOption();
+						questionItem.id=AssessmentBeans.get(i).id;
+						questionItem.question=AssessmentBeans.get(i).question;
+						questionItem.seqNum=AssessmentBeans.get(i).seqNum;
+						questionItem.option=new ArrayList<AssessmentBean.RiskAssessmentOptio>();
 						if(AssessmentBeans.get(i).option1 != null){
-							AssessmentBean.RiskAssessmentOptio Bean2=new AssessmentBean.RiskAssessmentOptio();
-							Bean2.id=AssessmentBeans.get(i).id;
-							Bean2.question=AssessmentBeans.get(i).question;
-							Bean2.seqNum=AssessmentBeans.get(i).seqNum;
-							Bean2.option=AssessmentBeans.get(i).option1;
-							Bean2.optionName="option1";
-							Bean1.option.add(Bean2);
+							AssessmentBean.RiskAssessmentOptio choice=new AssessmentBean.RiskAssessmentOptio();
+							choice.id=AssessmentBeans.get(i).id;
+							choice.question=AssessmentBeans.get(i).question;
+							choice.seqNum=AssessmentBeans.get(i).seqNum;
+							choice.option=AssessmentBeans.get(i).option1;
+							choice.optionName="option1";
+							questionItem.option.add(choice);
 						}
 						if(AssessmentBeans.get(i).option2 != null){
-							AssessmentBean.RiskAssessmentOptio Bean2=new AssessmentBean.RiskAssessmentOptio();
-							Bean2.id=AssessmentBeans.get(i).id;
-							Bean2.question=AssessmentBeans.get(i).question;
-							Bean2.seqNum=AssessmentBeans.get(i).seqNum;
-							Bean2.option=AssessmentBeans.get(i).option2;
-							Bean2.optionName="option2";
-							Bean1.option.add(Bean2);
+							AssessmentBean.RiskAssessmentOptio choice=new AssessmentBean.RiskAssessmentOptio();
+							choice.id=AssessmentBeans.get(i).id;
+							choice.question=AssessmentBeans.get(i).question;
+							choice.seqNum=AssessmentBeans.get(i).seqNum;
+							choice.option=AssessmentBeans.get(i).option2;
+							choice.optionName="option2";
+							questionItem.option.add(choice);
 							}
 						if(AssessmentBeans.get(i).option3 != null){
-							AssessmentBean.RiskAssessmentOptio Bean2=new AssessmentBean.RiskAssessmentOptio();
-							Bean2.id=AssessmentBeans.get(i).id;
-							Bean2.question=AssessmentBeans.get(i).question;
-							Bean2.seqNum=AssessmentBeans.get(i).seqNum;
-							Bean2.option=AssessmentBeans.get(i).option3;
-							Bean2.optionName="option3";
-							Bean1.option.add(Bean2);
+							AssessmentBean.RiskAssessmentOptio choice=new AssessmentBean.RiskAssessmentOptio();
+							choice.id=AssessmentBeans.get(i).id;
+							choice.question=AssessmentBeans.get(i).question;
+							choice.seqNum=AssessmentBeans.get(i).seqNum;
+							choice.option=AssessmentBeans.get(i).option3;
+							choice.optionName="option3";
+							questionItem.option.add(choice);
 						}
 						if(AssessmentBeans.get(i).option4 != null){
-							AssessmentBean.RiskAssessmentOptio Bean2=new AssessmentBean.RiskAssessmentOptio();
-							Bean2.id=AssessmentBeans.get(i).id;
-							Bean2.question=AssessmentBeans.get(i).question;
-							Bean2.seqNum=AssessmentBeans.get(i).seqNum;
-							Bean2.option=AssessmentBeans.get(i).option4;
-							Bean2.optionName="option4";
-							Bean1.option.add(Bean2);
+							AssessmentBean.RiskAssessmentOptio choice=new AssessmentBean.RiskAssessmentOptio();
+							choice.id=AssessmentBeans.get(i).id;
+							choice.question=AssessmentBeans.get(i).question;
+							choice.seqNum=AssessmentBeans.get(i).seqNum;
+							choice.option=AssessmentBeans.get(i).option4;
+							choice.optionName="option4";
+							questionItem.option.add(choice);
 						}
 						if(AssessmentBeans.get(i).option5 != null){
-							AssessmentBean.RiskAssessmentOptio Bean2=new AssessmentBean.RiskAssessmentOptio();
-							Bean2.id=AssessmentBeans.get(i).id;
-							Bean2.question=AssessmentBeans.get(i).question;
-							Bean2.seqNum=AssessmentBeans.get(i).seqNum;
-							Bean2.option=AssessmentBeans.get(i).option5;
-							Bean2.optionName="option5";
-							Bean1.option.add(Bean2);
+							AssessmentBean.RiskAssessmentOptio choice=new AssessmentBean.RiskAssessmentOptio();
+							choice.id=AssessmentBeans.get(i).id;
+							choice.question=AssessmentBeans.get(i).question;
+							choice.seqNum=AssessmentBeans.get(i).seqNum;
+							choice.option=AssessmentBeans.get(i).option5;
+							choice.optionName="option5";
+							questionItem.option.add(choice);
 						}
 						if(AssessmentBeans.get(i).option6 != null){
-							AssessmentBean.RiskAssessmentOptio Bean2=new AssessmentBean.RiskAssessmentOptio();
-							Bean2.id=AssessmentBeans.get(i).id;
-							Bean2.question=AssessmentBeans.get(i).question;
-							Bean2.seqNum=AssessmentBeans.get(i).seqNum;
-							Bean2.option=AssessmentBeans.get(i).option6;
-							Bean2.optionName="option6";
-							Bean1.option.add(Bean2);
+							AssessmentBean.RiskAssessmentOptio choice=new AssessmentBean.RiskAssessmentOptio();
+							choice.id=AssessmentBeans.get(i).id;
+							choice.question=AssessmentBeans.get(i).question;
+							choice.seqNum=AssessmentBeans.get(i).seqNum;
+							choice.option=AssessmentBeans.get(i).option6;
+							choice.optionName="option6";
+							questionItem.option.add(choice);
 						}
 						if(AssessmentBeans.get(i).option7 != null){
-							AssessmentBean.RiskAssessmentOptio Bean2=new AssessmentBean.RiskAssessmentOptio();
-							Bean2.id=AssessmentBeans.get(i).id;
-							Bean2.question=AssessmentBeans.get(i).question;
-							Bean2.seqNum=AssessmentBeans.get(i).seqNum;
-							Bean2.option=AssessmentBeans.get(i).option7;
-							Bean2.optionName="option7";
-							Bean1.option.add(Bean2);
+							AssessmentBean.RiskAssessmentOptio choice=new AssessmentBean.RiskAssessmentOptio();
+							choice.id=AssessmentBeans.get(i).id;
+							choice.question=AssessmentBeans.get(i).question;
+							choice.seqNum=AssessmentBeans.get(i).seqNum;
+							choice.option=AssessmentBeans.get(i).option7;
+							choice.optionName="option7";
+							questionItem.option.add(choice);
 						}
 						if(AssessmentBeans.get(i).option8 != null){
-							AssessmentBean.RiskAssessmentOptio Bean2=new AssessmentBean.RiskAssessmentOptio();
-							Bean2.id=AssessmentBeans.get(i).id;
-							Bean2.question=AssessmentBeans.get(i).question;
-							Bean2.seqNum=AssessmentBeans.get(i).seqNum;
-							Bean2.option=AssessmentBeans.get(i).option8;
-							Bean2.optionName="option8";
-							Bean1.option.add(Bean2);
+							AssessmentBean.RiskAssessmentOptio choice=new AssessmentBean.RiskAssessmentOptio();
+							choice.id=AssessmentBeans.get(i).id;
+							choice.question=AssessmentBeans.get(i).question;
+							choice.seqNum=AssessmentBeans.get(i).seqNum;
+							choice.option=AssessmentBeans.get(i).option8;
+							choice.optionName="option8";
+							questionItem.option.add(choice);
 						}
-						Optionitems.add(Bean1);
+						Optionitems.add(questionItem);
 					}
 					// There is one result entry per question, in the same order, keyed by question
 					// id. Its option field stays unset until that question is answered.
 					for(int i=0 ; i < Optionitems.size(); i++){
-							AssessmentResultsBean.ResultsBeanItem ResultsBean1 =new AssessmentResultsBean.ResultsBeanItem();
-							ResultsBean1.id=Optionitems.get(i).id;
-							ResultsBeanItems.add(ResultsBean1);
+							AssessmentResultsBean.ResultsBeanItem resultItem =new AssessmentResultsBean.ResultsBeanItem();
+							resultItem.id=Optionitems.get(i).id;
+							ResultsBeanItems.add(resultItem);
 					}
 					// The first load creates the adapter. If an adapter already exists, it is only
 					// told to refresh.
@@ -417,18 +417,18 @@ public class AssessmentActivity extends BaseActivity implements AssessmentAdapte
 	}
 
 	@Override
-	public void SetQuestion(final int position, com.dalvevel.shuqian.bean.AssessmentBean.RiskAssessmentOptio RiskAssessmentOptio11) {	
-		assessment_name.setText(RiskAssessmentOptio11.seqNum+","+RiskAssessmentOptio11.question);
+	public void SetQuestion(final int position, com.dalvevel.shuqian.bean.AssessmentBean.RiskAssessmentOptio shownQuestion) {	
+		assessment_name.setText(shownQuestion.seqNum+","+shownQuestion.question);
 		// The current index comes from the adapter callback, so question seqNum values must be
 		// 1-based and in the same order as Optionitems. For example, seqNum 3 maps to index 2.
-		positions= RiskAssessmentOptio11.seqNum-1;
+		positions= shownQuestion.seqNum-1;
 		// The back control is hidden on the first question, because there is nothing before it.
-		if(RiskAssessmentOptio11.seqNum==1){
+		if(shownQuestion.seqNum==1){
 			assessment_up.setVisibility(View.GONE);
 		}
 		// On the last question, submit is shown but disabled and grey until an option is chosen
 		// (message 2).
-		if(RiskAssessmentOptio11.seqNum==Optionitems.size()){
+		if(shownQuestion.seqNum==Optionitems.size()){
 			btn_Submit.setEnabled(false);
 			btn_Submit.setVisibility(View.VISIBLE);
 			btn_Submit.setBackgroundResource(R.drawable.index_button_bghui);
