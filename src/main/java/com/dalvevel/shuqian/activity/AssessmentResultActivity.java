@@ -69,7 +69,7 @@ public class AssessmentResultActivity extends BaseActivity implements View.OnCli
 
 	@Override
 	public void initData() {
-		// When "IsHttp" is false, the intent must carry a "SubmitRiskBean" extra; Message
+		// When "IsHttp" is false, the intent must carry a "SubmitRiskBean" extra; showResult
 		// dereferences it without a null check.
 		boolean IsHttp=getIntent().getBooleanExtra("IsHttp", false);
 		if (IsHttp) {
@@ -84,8 +84,8 @@ public class AssessmentResultActivity extends BaseActivity implements View.OnCli
 			getData(method, jsonValue);
 		} else {
 			mTwo.setVisibility(View.VISIBLE);
-			SubmitRiskBean person =(SubmitRiskBean) getIntent().getSerializableExtra("SubmitRiskBean");
-			Message(person);
+			SubmitRiskBean submitted =(SubmitRiskBean) getIntent().getSerializableExtra("SubmitRiskBean");
+			showResult(submitted);
 			
 		}
 	}
@@ -162,7 +162,7 @@ public class AssessmentResultActivity extends BaseActivity implements View.OnCli
 				if (method.equals(proto.getMethod())) {
 					if (null != result) {
 						SubmitRiskBean Bean = GsonUtils.json2Bean(result, SubmitRiskBean.class);
-						Message(Bean);
+						showResult(Bean);
 					}
 				}
 			} else if ("ILLEGAL_SIGN".equals(proto.getResultCode())) {
@@ -178,12 +178,12 @@ public class AssessmentResultActivity extends BaseActivity implements View.OnCli
 		}
 	}
 
-	public List<AssessmentBean> getListPersonByGson(String jsonString) {
-		List<AssessmentBean> cars = new ArrayList<AssessmentBean>();
+	public List<AssessmentBean> getAssessmentListByGson(String jsonString) {
+		List<AssessmentBean> assessments = new ArrayList<AssessmentBean>();
 		Gson gson = new Gson();
-		cars = gson.fromJson(jsonString, new TypeToken<List<AssessmentBean>>() {
+		assessments = gson.fromJson(jsonString, new TypeToken<List<AssessmentBean>>() {
 		}.getType());
-		return cars;
+		return assessments;
 	}
 
 	/**
@@ -191,7 +191,7 @@ public class AssessmentResultActivity extends BaseActivity implements View.OnCli
 	 * leave quota, message, image and colour unchanged, but the type text and retake counter are
 	 * still set.
 	 */
-	private void Message(SubmitRiskBean Bean) {
+	private void showResult(SubmitRiskBean Bean) {
 		mtwo_type.setText(Bean.getInvestorType() + "");
 		// getInvestorType() must be non-null here; a null type would throw before any branch runs.
 		if (Bean.getInvestorType().equals("保守型")) {
