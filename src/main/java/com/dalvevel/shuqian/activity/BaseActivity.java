@@ -70,8 +70,7 @@ public abstract class BaseActivity extends BaseFragmentActivity {
 
 			RequestProto requestCenter = new RequestProto();
 			requestCenter.setMethod(method);
-			String value = jsonValue;
-			requestCenter.setValue(value);
+			requestCenter.setValue(jsonValue);
 			RequestParams centerParams = new RequestParams();
 			// A tokenId header is always sent; it is empty when no user is logged in.
 			if (App.getInstance().getCurUser() == null) {
@@ -144,7 +143,7 @@ public abstract class BaseActivity extends BaseFragmentActivity {
 	public void processData(String jsonResult) {
 	}
 
-	public void onFailures(String jsonResult) {
+	public void onFailures(String msg) {
 	}
 
 	public void onNet() {

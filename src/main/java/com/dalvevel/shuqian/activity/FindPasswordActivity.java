@@ -199,7 +199,7 @@ public class FindPasswordActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onFailures(String jsonResult) {
+	public void onFailures(String msg) {
 	}
 
 	@Override
