@@ -101,8 +101,8 @@ public class BindCardManagerActivity extends BaseActivity implements View.OnClic
 
 		// Every card query sends this same payload with op "query". Its reply is handled in the
 		// sinapayBankCardRequestHandler branch of processData.
-		String jsonValue2 = "{'userId':'" + App.getInstance().getCurUser().getId() + "','op':'query'}";
-		getData("sinapayBankCardRequestHandler", jsonValue2);
+		String jsonValue = "{'userId':'" + App.getInstance().getCurUser().getId() + "','op':'query'}";
+		getData("sinapayBankCardRequestHandler", jsonValue);
 	}
 
 	@Override
@@ -165,8 +165,8 @@ public class BindCardManagerActivity extends BaseActivity implements View.OnClic
 						SharedPreApi.update("bandCard", "");
 						imgbtn_jie.setVisibility(View.GONE);
 						progressdialog.show();
-						String jsonValue2 = "{'userId':'" + App.getInstance().getCurUser().getId() + "','op':'query'}";
-						getData("sinapayBankCardRequestHandler", jsonValue2);
+						String jsonValue = "{'userId':'" + App.getInstance().getCurUser().getId() + "','op':'query'}";
+						getData("sinapayBankCardRequestHandler", jsonValue);
 					}
 
 				} else if ("BANK_CARD_ERROR".equals(proto.getResultCode())) {
@@ -200,8 +200,8 @@ public class BindCardManagerActivity extends BaseActivity implements View.OnClic
 					// The ticket is single-use, so it is dropped once the unbind has gone through.
 					ticket = null;
 					progressdialog.show();
-					String jsonValue2 = "{'userId':'" + App.getInstance().getCurUser().getId() + "','op':'query'}";
-					getData("sinapayBankCardRequestHandler", jsonValue2);
+					String jsonValue = "{'userId':'" + App.getInstance().getCurUser().getId() + "','op':'query'}";
+					getData("sinapayBankCardRequestHandler", jsonValue);
 
 				} else if ("BANK_CARD_ERROR".equals(proto.getResultCode())) {
 					PromptManager.showToast(this, proto.getResultMsg());
@@ -217,9 +217,9 @@ public class BindCardManagerActivity extends BaseActivity implements View.OnClic
 							// The result is a JSON array and only its first element is used as the
 							// bound card. The raw element string is cached so initData can restore
 							// it.
-							String attestationresult = new JSONArray(proto.getResult()).getString(0);
-							bandCard = GsonUtils.json2Bean(attestationresult, BandCard.class);
-							SharedPreApi.update("bandCard", attestationresult);
+							String cardJson = new JSONArray(proto.getResult()).getString(0);
+							bandCard = GsonUtils.json2Bean(cardJson, BandCard.class);
+							SharedPreApi.update("bandCard", cardJson);
 							this.initCardMessage();
 						}
 					} catch (JSONException e) {
@@ -473,8 +473,8 @@ public class BindCardManagerActivity extends BaseActivity implements View.OnClic
 		public void onReceive(Context context, Intent intent) {
 			try {
 				if (App.getInstance().getCurUser()!= null) {
-					String jsonValue2 = "{'userId':'" + App.getInstance().getCurUser().getId() + "','op':'query'}";
-					getData("sinapayBankCardRequestHandler", jsonValue2);
+					String jsonValue = "{'userId':'" + App.getInstance().getCurUser().getId() + "','op':'query'}";
+					getData("sinapayBankCardRequestHandler", jsonValue);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -492,15 +492,14 @@ public class BindCardManagerActivity extends BaseActivity implements View.OnClic
 	 */
 	public static String bankCardReplaceWithStar(String bankCard) {
 		if (bankCard != null && !bankCard.isEmpty()) {
-			String bankCardAfer = replaceAction(bankCard, "(?<=\\d{0})\\d(?=\\d{4})");
-			return bankCardAfer;
+			return replaceAction(bankCard, "(?<=\\d{0})\\d(?=\\d{4})");
 		} else {
 			return null;
 		}
 	}
 
-	private static String replaceAction(String username, String regular) {
-		return username.replaceAll(regular, "*");
+	private static String replaceAction(String text, String regular) {
+		return text.replaceAll(regular, "*");
 	}
 
 	/**
@@ -516,9 +515,9 @@ public class BindCardManagerActivity extends BaseActivity implements View.OnClic
 			public void onClick(DialogInterface dialog, int which) {
 				if (NetUtil.checkNet(BindCardManagerActivity.this)) {
 					progressdialog.show();
-					String jsonValue2 = "{'userId':'" + App.getInstance().getCurUser().getId() + "','bankCardId':'"
+					String jsonValue = "{'userId':'" + App.getInstance().getCurUser().getId() + "','bankCardId':'"
 							+ bandCard.getId() + "'}";
-					getData("sinaPayUnBandBankCardRequestHandler", jsonValue2);
+					getData("sinaPayUnBandBankCardRequestHandler", jsonValue);
 				} else
 					PromptManager.showToast(BindCardManagerActivity.this, "当前网络不可用，请检查网络连接");
 			}
@@ -570,9 +569,9 @@ public class BindCardManagerActivity extends BaseActivity implements View.OnClic
 					if (!progressdialog.isShowing()) {
 						progressdialog.show();
 					}
-					String jsonValue2 = "{'userId':'" + App.getInstance().getCurUser().getId() + "','bankCardId':'"
+					String jsonValue = "{'userId':'" + App.getInstance().getCurUser().getId() + "','bankCardId':'"
 							+ bandCard.getId() + "'}";
-					getData("sinaPayUnBandBankCardRequestHandler", jsonValue2);
+					getData("sinaPayUnBandBankCardRequestHandler", jsonValue);
 				} else
 					PromptManager.showToast(BindCardManagerActivity.this, "当前网络不可用，请检查网络连接");
 			}
