@@ -70,7 +70,7 @@ public class BorrowingActivity extends BaseActivity implements View.OnClickListe
 	 * Highlight color loaded from R.color.blues; the selected label uses it and the others are
 	 * gray.
 	 */
-	private int goldenColor;
+	private int highlightColor;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -119,10 +119,10 @@ public class BorrowingActivity extends BaseActivity implements View.OnClickListe
 
 	@Override
 	public void initView() {
-		goldenColor = context.getResources().getColor(R.color.blues);
+		highlightColor = context.getResources().getColor(R.color.blues);
 		// The first label is highlighted by hand because the pager opens on page 0 and the
 		// page-change listener is only attached later, in setListener.
-		tv_one.setTextColor(goldenColor);
+		tv_one.setTextColor(highlightColor);
 		// The list must exist before the adapter is built, since the adapter is given this list.
 		initPager();
 		pagerAdapter = new BorrowPagerAdapter(pagers, context);
@@ -184,13 +184,13 @@ public class BorrowingActivity extends BaseActivity implements View.OnClickListe
 				tv_three.setTextColor(Color.GRAY);
 				switch (position) {
 				case 0:
-					tv_one.setTextColor(goldenColor);
+					tv_one.setTextColor(highlightColor);
 					break;
 				case 1:
-					tv_two.setTextColor(goldenColor);
+					tv_two.setTextColor(highlightColor);
 					break;
 				case 2:
-					tv_three.setTextColor(goldenColor);
+					tv_three.setTextColor(highlightColor);
 					break;
 
 				default:
