@@ -116,11 +116,11 @@ public class CalculatorActivity extends BaseActivity implements View.OnClickList
 		// Missing extras default to 0; the Intent must still carry a non-null "id", because
 		// onCreate calls equals on repayid.
 		line = getIntent().getIntExtra("line", 0);
-		rate = getIntent().getDoubleExtra("rate", 0);	;			// 利率
-		repayid = getIntent().getStringExtra("id");	;				// 还款方式
+		rate = getIntent().getDoubleExtra("rate", 0);			// 利率
+		repayid = getIntent().getStringExtra("id");				// 还款方式
 		// The amount is truncated to an int; e.g. 1500.75 becomes 1500.
-		loanMoney = new Double(getIntent().getDoubleExtra("loanMoney", 0)).intValue();	;		// 借款金额
-		interestPoint=getIntent().getStringExtra("interestPoint");;
+		loanMoney = new Double(getIntent().getDoubleExtra("loanMoney", 0)).intValue();		// 借款金额
+		interestPoint=getIntent().getStringExtra("interestPoint");
 		initView();
 
 		// Monthly rate is the annual rate / 12, e.g. 0.12 gives 0.01; new BigDecimal(double) keeps
