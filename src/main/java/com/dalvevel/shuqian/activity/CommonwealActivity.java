@@ -59,7 +59,7 @@ public class CommonwealActivity extends BaseActivity implements View.OnClickList
 	/**
 	 * Request code 0; a result arriving under it reloads the list from page 1.
 	 */
-	private static final int Mars = 0x00;
+	private static final int REQUEST_DETAIL = 0x00;
 	private CommentwearListAdapter adapter;
 	private List<Comment_Wear.CommentWear> list = new ArrayList<Comment_Wear.CommentWear>();
 	private int curPage = 1;
@@ -134,7 +134,7 @@ public class CommonwealActivity extends BaseActivity implements View.OnClickList
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(context, CommonwearDetailActivity.class);
 				intent.putExtra("CommentWear", (Comment_Wear.CommentWear) parent.getItemAtPosition(position));
-				startActivityForResult(intent, Mars);
+				startActivityForResult(intent, REQUEST_DETAIL);
 			}
 		});
 	}
@@ -219,7 +219,7 @@ public class CommonwealActivity extends BaseActivity implements View.OnClickList
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
-		case Mars:
+		case REQUEST_DETAIL:
 			isRefresh = true;
 			curPage = 1;
 			jsonValue = "{'curPage':" + curPage + ",'size':" + 0 + "}";
