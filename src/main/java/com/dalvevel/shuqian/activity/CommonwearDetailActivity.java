@@ -124,7 +124,7 @@ private Gy_Donation_RecordFragment donationrecordFragment;
  * Fragments in page order; the adapter returns these same instances, so the initData calls in
  * processData reach the fragments the pager shows.
  */
-private List<Fragment> views;
+private List<Fragment> fragments;
 
 private String type = null;
 
@@ -201,31 +201,31 @@ public void initView() {
     lp.width = mScreen1_3;
     splitImage.setLayoutParams(lp);
 
-    views = new ArrayList<Fragment>();
+    fragments = new ArrayList<Fragment>();
 
     projectDetailFragment = new Gy_HomeDetailFragment();
     donationexplainFragment = new Gy_Donation_ExplainFragment();
     donationrecordFragment = new Gy_Donation_RecordFragment();
 
 
-    views.add(projectDetailFragment);
-    views.add(donationexplainFragment);
-    views.add(donationrecordFragment);
+    fragments.add(projectDetailFragment);
+    fragments.add(donationexplainFragment);
+    fragments.add(donationrecordFragment);
 
     // A limit equal to the page count keeps all three pages retained instead of destroying the
     // ones off screen.
-    viewpager.setOffscreenPageLimit(views.size());
+    viewpager.setOffscreenPageLimit(fragments.size());
     viewpager.setAdapter(new FragmentPagerAdapter(
             getSupportFragmentManager()) {
 
         @Override
         public int getCount() {
-            return views.size();
+            return fragments.size();
         }
 
         @Override
         public Fragment getItem(int position) {
-            return views.get(position);
+            return fragments.get(position);
         }
     });
     // Highlights the first tab before any data arrives, matching the pager's starting page.
@@ -357,10 +357,10 @@ public void processData(String result) {
             // Only the project lookup result is used; SUCCESS responses for other methods are
             // dropped.
             if ("publicLoanIdFindRequestHandler".equals(jsonBean.getMethod())) {
-                String str = jsonBean.getResult();
-                Log.i("gongyi", str);
-                if (str != null) {
-                    Bean = GsonUtils.json2Bean(str, CommonWearBean.class);
+                String resultJson = jsonBean.getResult();
+                Log.i("gongyi", resultJson);
+                if (resultJson != null) {
+                    Bean = GsonUtils.json2Bean(resultJson, CommonWearBean.class);
                     // initProject runs first, so if it or the donations log throws, the three
                     // fragments are not given the data; the exception is only printed.
                     try {
@@ -411,8 +411,8 @@ private void initProject0(final Comment_Wear.CommentWear detailBean) {
     detailName.setText(detailBean.realName);
     tv_detail_message.setText(Html.fromHtml(detailBean.description));
     // 显示筹款目标减去剩余金额
-    double canloan = item.loanMoney - item.sybj;
-    project_rate.setText("" + MyUtils.formatMoney(canloan));
+    double raised = item.loanMoney - item.sybj;
+    project_rate.setText("" + MyUtils.formatMoney(raised));
     lastStrTime.setText(MyUtils.formatMoney(detailBean.loanMoney));
     // jd is a percentage scaled onto 10000 steps: jd 37.5 gives progress 3750 and the label
     // "37.5%".
@@ -512,22 +512,22 @@ private void initProject0(final Comment_Wear.CommentWear detailBean) {
  */
 @SuppressLint("SimpleDateFormat")
 private void initProject(ProjectDetailBean detailBean) {
-    double canloan = detailBean.loanMoney - detailBean.sybj;
-    project_rate.setText("" + MyUtils.formatMoney(canloan));
+    double raised = detailBean.loanMoney - detailBean.sybj;
+    project_rate.setText("" + MyUtils.formatMoney(raised));
     lastStrTime.setText(MyUtils.formatMoney(detailBean.loanMoney));
     detailjd.setMaxstepnumber(10000);
     detailjd.setProgress((int) (detailBean.jd * 100));
     progress_text.setText(detailBean.jd + "%");
 
-    double lastmoneytxt = 0;
+    double maxDonation = 0;
     // A positive maxInvestMoney below sybj replaces it in the full test: with maxInvestMoney 500
     // and sybj 0 the state is "已捐满" at jd 100, and with 0 it falls back to sybj.
     if (detailBean.maxInvestMoney > 0 && detailBean.maxInvestMoney < detailBean.sybj) {
-        lastmoneytxt = detailBean.maxInvestMoney;
+        maxDonation = detailBean.maxInvestMoney;
     } else {
-        lastmoneytxt = detailBean.sybj;
+        maxDonation = detailBean.sybj;
     }
-    if (detailBean.jd == 100 && lastmoneytxt == 0) {
+    if (detailBean.jd == 100 && maxDonation == 0) {
         progress_state.setText("已捐满");
     } else {
         progress_state.setText("捐助进度");
