@@ -108,7 +108,7 @@ public class ContributionActivity extends BaseActivity implements View.OnClickLi
      * Upper limit for one donation: maxInvestMoney when it is positive, otherwise sybj; set in
      * initData and enforced last in onClick.
      */
-    private double lastmoneytxt;
+    private double maxDonation;
     /**
      * Trimmed text of the amount field from the latest confirm tap; showInvestDialog displays it
      * and investNow sends it unchanged as a string.
@@ -118,7 +118,7 @@ public class ContributionActivity extends BaseActivity implements View.OnClickLi
      * Balance as a string, read from the "mybalance" preference with default "0.0" and overwritten
      * when a centerHandler reply arrives.
      */
-    private String mymomey;
+    private String balanceText;
     private String ifshow;
     /**
      * Comes from the "ProjectDetailBean" extra; initData dereferences it without a null check, so
@@ -172,8 +172,8 @@ public class ContributionActivity extends BaseActivity implements View.OnClickLi
         
         // Amount already raised is the loan total minus the remaining principal, e.g. 10000 - 2500
         // = 7500.
-        double canloan = Bean.loanMoney - Bean.sybj;
-        project_rate.setText(""+ MyUtils.formatMoney(canloan));
+        double raised = Bean.loanMoney - Bean.sybj;
+        project_rate.setText(""+ MyUtils.formatMoney(raised));
         lastStrTime.setText(MyUtils.formatMoney(Bean.loanMoney));
         progress_text.setText(Bean.jd + "%");
         // Progress is scaled by 100 against a maximum of 10000, so jd 37.5 becomes 3750 and two
@@ -183,14 +183,14 @@ public class ContributionActivity extends BaseActivity implements View.OnClickLi
         // Example: maxInvestMoney 0 and sybj 800 make the limit 800; maxInvestMoney 500 makes it
         // 500 when sybj is larger, and sybj otherwise.
         if (Bean.maxInvestMoney>0&&Bean.maxInvestMoney<Bean.sybj){
-        	lastmoneytxt = Bean.maxInvestMoney;
+        	maxDonation = Bean.maxInvestMoney;
 		}else{
-			lastmoneytxt = Bean.sybj;
+			maxDonation = Bean.sybj;
 		}
         tv_invitst_tixing.setText("请按"+Bean.minInvestMoney+"元起捐");
         // Shows the full label only when jd is exactly 100 and the limit is zero; any other pair
         // shows the progress label.
-        if(Bean.jd==100&&lastmoneytxt==0){
+        if(Bean.jd==100&&maxDonation==0){
         	progress_state.setText("已捐满");
         }else {
         	progress_state.setText("捐助进度");
@@ -198,8 +198,8 @@ public class ContributionActivity extends BaseActivity implements View.OnClickLi
 
         // Shows the cached balance at once; the centerHandler reply below replaces it with the
         // server's value.
-        mymomey = SharedPreApi.getString("mybalance","0.0");
-		investMoney.setHint("请输入出借金额(可用"+mymomey+"元)");
+        balanceText = SharedPreApi.getString("mybalance","0.0");
+		investMoney.setHint("请输入出借金额(可用"+balanceText+"元)");
 
 		// JSON is built by concatenation with single quotes; the reply is handled by the
 		// centerHandler branch of processData.
@@ -240,18 +240,18 @@ public class ContributionActivity extends BaseActivity implements View.OnClickLi
 					PromptManager.showToast(context, "最低捐款金额为"+ Bean.minInvestMoney);
             		return;
             	}
-				// If the cached balance cannot be parsed, mymoney stays 0, so any positive amount
+				// If the cached balance cannot be parsed, balance stays 0, so any positive amount
 				// counts as exceeding the balance.
-				double mymoney = 0;
+				double balance = 0;
 				try {
-					mymoney = Double.parseDouble(mymomey);
+					balance = Double.parseDouble(balanceText);
 				}catch (Exception e){
 
 				}
 				// Example: balance 50 and amount 100 open a dialog and return before the limit
 				// check. A verified user with "IS_approve" set gets the recharge prompt; anyone
 				// else gets the real-name prompt.
-				if(Double.parseDouble(money)>mymoney){
+				if(Double.parseDouble(money)>balance){
 					if(isRenzheng() && SharedPreApi.getBoolean("IS_approve",false)) {
 						showDialog();
 					}else{
@@ -261,7 +261,7 @@ public class ContributionActivity extends BaseActivity implements View.OnClickLi
             	}
 				// Reached only when the balance suffices. Example: limit 800 and amount 900 are
 				// rejected here.
-				if(Double.parseDouble(money)>lastmoneytxt){
+				if(Double.parseDouble(money)>maxDonation){
 					PromptManager.showToast(context,"捐款金额已超出可捐金额");
 					return;
 				}
@@ -383,12 +383,12 @@ public class ContributionActivity extends BaseActivity implements View.OnClickLi
 				if (result==null){
 					return;
 				}
-				// The balance is stored and then re-read, so both mymomey and the field hint
+				// The balance is stored and then re-read, so both balanceText and the field hint
 				// follow the server value used by later balance checks.
 				CenterBean bean = GsonUtils.json2Bean(result, CenterBean.class);
 				SharedPreApi.update("mybalance",bean.getBalcance());
-				mymomey = SharedPreApi.getString("mybalance", "0.0");
-				investMoney.setHint("请输入捐款金额(可用"+mymomey+"元)");
+				balanceText = SharedPreApi.getString("mybalance", "0.0");
+				investMoney.setHint("请输入捐款金额(可用"+balanceText+"元)");
 			}else if ("investorPermissionRequestHandler".equals(proto.getMethod())) {
 				if("SUCCESS".equals(proto.getResultCode())){
 					String result = proto.getResult();
@@ -529,15 +529,15 @@ public class ContributionActivity extends BaseActivity implements View.OnClickLi
 						String jsonValue = "{'userId':'" + App.getInstance().getCurUser().getId() + "'}";
 						getData("centerHandler", jsonValue);
 
-						String jsonValue2= GsonUtils.bean2Json(App.getInstance().getCurUser());
-						getData("loginRequestHandler", jsonValue2);
+						String userJson= GsonUtils.bean2Json(App.getInstance().getCurUser());
+						getData("loginRequestHandler", userJson);
 
 						//判断是否是投资人
 						if(App.getInstance().getCurUser() != null&&
 								StringUtils.isNotBlank(App.getInstance().getCurUser().getUsername())&&
 								!SharedPreApi.getBoolean("IS_approve",false)){
-							String jsonValueS = "{'userId':'" + App.getInstance().getCurUser().getId() + "'}";
-							getData("investorPermissionRequestHandler", jsonValueS);
+							String permissionJson = "{'userId':'" + App.getInstance().getCurUser().getId() + "'}";
+							getData("investorPermissionRequestHandler", permissionJson);
 						}
 					}
 				} catch (Exception e) {
