@@ -51,13 +51,13 @@ public class DataPickerActivity extends BaseActivity implements View.OnClickList
      * Year-only picker over the fixed list built in onOptionPicker; it is created once and
      * attached only after the first switch.
      */
-    private SinglePicker<String> picker1;
+    private SinglePicker<String> yearPicker;
     /**
      * Written by the wheel listeners as the user scrolls; onClick builds its result from the
      * pickers, not from these.
      */
-    String YEAR = null;
-    String MONTH = null;
+    String wheeledYear = null;
+    String wheeledMonth = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -112,13 +112,13 @@ public class DataPickerActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onYearWheeled(int index, String year) {
                 Log.i("onDatePicked", "onDatePicked: " + year);
-                YEAR = year;
+                wheeledYear = year;
             }
 
             @Override
             public void onMonthWheeled(int index, String month) {
                 Log.i("onDatePicked", "onDatePicked: " + month);
-                MONTH = month;
+                wheeledMonth = month;
 
             }
 
@@ -133,29 +133,28 @@ public class DataPickerActivity extends BaseActivity implements View.OnClickList
 
         // The inclusive bounds give four year labels, one per year.
         for (int i = 2015; i <= 2018; i++) {
-            String s=i+""   ;
-            list.add(s);
+            list.add(i+"");
         }
 
-        picker1 = new SinglePicker<>(this, list);
-        picker1.setCanLoop(false);//禁用循环
-        picker1.setLineVisible(true);//显示上下两条线
-        picker1.setShadowVisible(true);//显示阴影
-        picker1.setSelectedIndex(list.indexOf("2018"));
-        picker1.setWheelModeEnable(true);
-        picker1.setLabel("年");
-        picker1.setWeightEnable(true);
-        picker1.setWeightWidth(0.2f);
-        picker1.setSelectedTextColor(0xFF279BAA);
-        picker1.setUnSelectedTextColor(0xFF999999);//灰色
-        // Scrolling updates YEAR; the confirm button reads getSelectedItem instead.
-        picker1.setOnSingleWheelListener(new OnSingleWheelListener() {
+        yearPicker = new SinglePicker<>(this, list);
+        yearPicker.setCanLoop(false);//禁用循环
+        yearPicker.setLineVisible(true);//显示上下两条线
+        yearPicker.setShadowVisible(true);//显示阴影
+        yearPicker.setSelectedIndex(list.indexOf("2018"));
+        yearPicker.setWheelModeEnable(true);
+        yearPicker.setLabel("年");
+        yearPicker.setWeightEnable(true);
+        yearPicker.setWeightWidth(0.2f);
+        yearPicker.setSelectedTextColor(0xFF279BAA);
+        yearPicker.setUnSelectedTextColor(0xFF999999);//灰色
+        // Scrolling updates wheeledYear; the confirm button reads getSelectedItem instead.
+        yearPicker.setOnSingleWheelListener(new OnSingleWheelListener() {
             @Override
             public void onWheeled(int index, String item) {
-                YEAR = item;
+                wheeledYear = item;
             }
         });
-        picker1.setOnItemPickListener(new OnItemPickListener<String>() {
+        yearPicker.setOnItemPickListener(new OnItemPickListener<String>() {
             @Override
             public void onItemPicked(int index, String item) {
                 Log.i("onItemPicked", "onItemPicked: " + item);
@@ -175,12 +174,12 @@ public class DataPickerActivity extends BaseActivity implements View.OnClickList
                     if (picker.getContentView().isShown()) {
                         viewGroup.removeView(picker.getContentView());
                     }
-                    viewGroup.addView(picker1.getContentView());
+                    viewGroup.addView(yearPicker.getContentView());
                 } else {
                     picker_switch_text.setText("按月选择");
                     onYearMonthPicker(viewGroup);
-                    if (picker1.getContentView().isShown()) {
-                        viewGroup.removeView(picker1.getContentView());
+                    if (yearPicker.getContentView().isShown()) {
+                        viewGroup.removeView(yearPicker.getContentView());
                     }
                     viewGroup.addView(picker.getContentView());
                 }
@@ -197,10 +196,10 @@ public class DataPickerActivity extends BaseActivity implements View.OnClickList
                     i.putExtra("mouth", picker.getSelectedMonth());
                     setResult(20181, i);
                 } else {
-                    txt_date.setText(picker1.getSelectedItem() + "");
+                    txt_date.setText(yearPicker.getSelectedItem() + "");
                     Intent i = new Intent();
                     i.putExtra("type", "2018");
-                    i.putExtra("mouth", picker1.getSelectedItem());
+                    i.putExtra("mouth", yearPicker.getSelectedItem());
                     setResult(2018, i);
                 }
                 // Finishes right after setResult. The back button finishes without setting a
