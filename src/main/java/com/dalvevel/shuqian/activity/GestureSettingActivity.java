@@ -54,7 +54,7 @@ public class GestureSettingActivity extends BaseFragmentActivity implements View
     TextView message, cance;
     private static final int REQUEST_CODE_CONFIRM_DEVICE_CREDENTIALS = 0;
     String TAG="GestureSettingActivity";
-    View.OnClickListener los = new View.OnClickListener() {
+    View.OnClickListener cancelListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             switch (v.getId()) {
@@ -152,7 +152,7 @@ public class GestureSettingActivity extends BaseFragmentActivity implements View
                                 View dialogView = inflater.inflate(R.layout.jl_zhiwen, null);
                                 message = (TextView) dialogView.findViewById(R.id.message1);
                                 cance = (TextView) dialogView.findViewById(R.id.cance);
-                                cance.setOnClickListener(los);
+                                cance.setOnClickListener(cancelListener);
                                 Dialog_zhiwen.setContentView(dialogView);
                                 // The dialog cannot be dismissed with back, so the only way out is
                                 // the cancel button, which also cancels the scan.
@@ -262,7 +262,7 @@ public class GestureSettingActivity extends BaseFragmentActivity implements View
      * The stored flag is set only when a scan succeeds. An error closes the dialog but leaves the
      * flag unchanged.
      */
-    FingerprintManager.AuthenticationCallback mSelfCancelled = new FingerprintManager.AuthenticationCallback() {
+    FingerprintManager.AuthenticationCallback mAuthenticationCallback = new FingerprintManager.AuthenticationCallback() {
         @Override
         public void onAuthenticationError(int errorCode, CharSequence errString) {
             Toast.makeText(context,
@@ -310,7 +310,7 @@ public class GestureSettingActivity extends BaseFragmentActivity implements View
         } else {
             // Flags must be 0, and a null handler delivers the callbacks on the main looper, so
             // the callbacks can touch views directly.
-            manager.authenticate(cryptoObject, mCancellationSignal, 0, mSelfCancelled, null);
+            manager.authenticate(cryptoObject, mCancellationSignal, 0, mAuthenticationCallback, null);
         }
 
     }
