@@ -255,9 +255,9 @@ public class App extends Application {
      * Only builds and stores the dialog in Tdialog; the caller must show it. Literal "\n"
      * sequences in the text become line breaks.
      */
-    public void TiShi(String xinghao,Context contest) {
-        Tbuilder = new TiShiDialog.Builder(contest);
-        Tbuilder.setMessage(xinghao.replace("\\n","\n"));
+    public void TiShi(String message,Context context) {
+        Tbuilder = new TiShiDialog.Builder(context);
+        Tbuilder.setMessage(message.replace("\\n","\n"));
         Tbuilder.setTitle("平台维护公告");
         Tdialog = Tbuilder.create();
         Tdialog.setCancelable(false);
@@ -267,9 +267,9 @@ public class App extends Application {
      * islankShow allows only one dialog to be shown at a time. Either button resets it. A new
      * dialog is still built on every call.
      */
-    public void Landing(String xinghao, final  Context context) {
+    public void Landing(String message, final  Context context) {
         CustomDialog.Builder builder = new CustomDialog.Builder(context);
-        builder.setMessage(xinghao)
+        builder.setMessage(message)
                 .setNegativeButton("返回首页", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         islankShow = false;
