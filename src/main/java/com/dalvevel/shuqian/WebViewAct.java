@@ -110,13 +110,13 @@ public class WebViewAct extends BaseFragmentActivity implements
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         int mDensity = metrics.densityDpi;
-        if (mDensity == 240) {
+        if (mDensity == DisplayMetrics.DENSITY_HIGH) {
             settings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
-        } else if (mDensity == 160) {
+        } else if (mDensity == DisplayMetrics.DENSITY_MEDIUM) {
             settings.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
-        } else if (mDensity == 120) {
+        } else if (mDensity == DisplayMetrics.DENSITY_LOW) {
             settings.setDefaultZoom(WebSettings.ZoomDensity.CLOSE);
-        } else if (mDensity == 320) {
+        } else if (mDensity == DisplayMetrics.DENSITY_XHIGH) {
             settings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
         } else if (mDensity == DisplayMetrics.DENSITY_TV) {
             settings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
@@ -209,8 +209,8 @@ public class WebViewAct extends BaseFragmentActivity implements
             if (dataStr.startsWith("https://")) {
                 webView.loadUrl(dataStr);
             } else {
-                webView.loadDataWithBaseURL("about:blank", dataStr, "text/html",
-                        "utf-8", null);
+                webView.loadDataWithBaseURL("about:blank", dataStr, mimeType,
+                        encoding, null);
             }
 
         }
@@ -356,7 +356,7 @@ public class WebViewAct extends BaseFragmentActivity implements
 
                         @Override
                         public void handleMessage(Message msg) {
-                            shwodialog();
+                            showResultDialog();
                         }
 
                     };
@@ -370,7 +370,7 @@ public class WebViewAct extends BaseFragmentActivity implements
             return shouldOverride;
         }
 
-        protected void shwodialog() {
+        protected void showResultDialog() {
             alertDialog.show();
         }
 
