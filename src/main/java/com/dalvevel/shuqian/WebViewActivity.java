@@ -144,7 +144,7 @@ public class WebViewActivity extends BaseFragmentActivity {
         settings.setRenderPriority(WebSettings.RenderPriority.HIGH);
         settings.setUseWideViewPort(true);
 
-        settings.setMixedContentMode(0);
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
 
         settings.setLoadWithOverviewMode(true);
 
@@ -241,7 +241,7 @@ public class WebViewActivity extends BaseFragmentActivity {
      * 友盟分享，分享链接带上当前用户名
      *************************/
 
-    private void share(String URL) {
+    private void share(String url) {
         User user = App.getInstance().getCurUser();
         if (user != null) {
             if (user.getRealname() == null
@@ -254,14 +254,14 @@ public class WebViewActivity extends BaseFragmentActivity {
                 }
             }
         }
-        String URLS = URL + user.getUsername();
-        String TITLE = "新手狂欢大礼包，注册即送288元现金红包";
+        String shareUrl = url + user.getUsername();
+        String title = "新手狂欢大礼包，注册即送288元现金红包";
         // 创建图片类型的对象
-        UMImage UMimage;
-        UMimage = new UMImage(WebViewActivity.this, R.drawable.share);
+        UMImage image;
+        image = new UMImage(WebViewActivity.this, R.drawable.share);
         String description = "我正在使用安盈宝,安盈宝一款金融P2P理财软件,可以实时查看出借记录,还款时间,出借金额,收益情况等,安盈宝;您的移动理财管家;";
         ShareDialog dialog = new ShareDialog<>(
-                WebViewActivity.this, URLS, TITLE, UMimage, description);
+                WebViewActivity.this, shareUrl, title, image, description);
         dialog.setAnimationStyle(R.style.Animation_CustomPopup);
         dialog.show();
     }
