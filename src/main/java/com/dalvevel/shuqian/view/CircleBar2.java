@@ -161,11 +161,10 @@ public class CircleBar2 extends View {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // Width and height are cross-paired here, but only the smaller of the two is used, giving
-        // a square view.
-        int mMinWidth = getDefaultSize(getSuggestedMinimumHeight(), heightMeasureSpec);
-        int mMinHeight = getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec);
-        int min = Math.min(mMinWidth, mMinHeight);
+        // Only the smaller of width and height is used, giving a square view.
+        int height = getDefaultSize(getSuggestedMinimumHeight(), heightMeasureSpec);
+        int width = getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec);
+        int min = Math.min(height, width);
         setMeasuredDimension(min, min);
         circleStrokeWidth = DensityUtils.dp2px(getContext(), 10f);
         pressExtraStrokeWidth = DensityUtils.dp2px(getContext(), 8f);
