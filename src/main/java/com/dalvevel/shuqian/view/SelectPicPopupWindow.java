@@ -86,10 +86,10 @@ public class SelectPicPopupWindow extends PopupWindow {
 
                 // A touch above the title bar's top edge counts as outside the panel, so the popup
                 // closes when the finger lifts there.
-                int height = mMenuView.findViewById(R.id.ll_title_background).getTop();
+                int top = mMenuView.findViewById(R.id.ll_title_background).getTop();
                 int y = (int) event.getY();
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    if (y < height) {
+                    if (y < top) {
                         dismiss();
                     }
                 }
@@ -112,9 +112,9 @@ public class SelectPicPopupWindow extends PopupWindow {
                                     long id) {
                 // Clears every check before setting one, so at most one coupon is checked at a
                 // time.
-                for (com.dalvevel.shuqian.bean.investCardCouponBean.investCardCoupon i:
+                for (investCardCoupon coupon :
                     investCardCouponList) {
-                    i.setCheck(false);
+                    coupon.setCheck(false);
                 }
                 investCardCouponList.get(position).setCheck(true);
                 adapter.notifyDataSetChanged();
