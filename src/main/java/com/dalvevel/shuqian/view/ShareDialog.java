@@ -27,15 +27,14 @@ public class ShareDialog<V extends View> extends BaseDialog {
     public ShareDialog Dialog;
     public UMWeb web;
 
-    public ShareDialog(Activity activity, String URL, String title, UMImage image, String dec) {
+    public ShareDialog(Activity activity, String URL, String title, UMImage image, String description) {
         super(activity);
-        String RejoinUrl = URL;
         // The URL is kept as given for the copy action, and the same string backs the shared link.
-        this.URL = RejoinUrl;
-        web = new UMWeb(RejoinUrl);
+        this.URL = URL;
+        web = new UMWeb(URL);
         web.setTitle(title);//标题
         web.setThumb(image);  //缩略图
-        web.setDescription(dec);//描述
+        web.setDescription(description);//描述
     }
 
     public String URL;
@@ -157,19 +156,19 @@ public class ShareDialog<V extends View> extends BaseDialog {
      * Maps a platform to a display name through its string form. QZONE and any other platform give
      * an empty name, so the toast shows only the status text.
      */
-    private String GetPlatform(SHARE_MEDIA Platform) {
-        String Platforms = Platform + "";
+    private String GetPlatform(SHARE_MEDIA platform) {
+        String platformName = platform + "";
         String s = "";
 
-        Log.i("GetPlatform", "GetPlatform: " + Platform);
-        if (Platforms.equals("WEIXIN")) {
+        Log.i("GetPlatform", "GetPlatform: " + platform);
+        if (platformName.equals("WEIXIN")) {
             s = "微信";
-        } else if (Platforms.equals("WEIXIN_CIRCLE")) {
+        } else if (platformName.equals("WEIXIN_CIRCLE")) {
             s = "微信朋友圈";
-        } else if (Platforms.equals("QQ")) {
-            Log.i("GetPlatform", "GetPlatform111: " + Platform);
+        } else if (platformName.equals("QQ")) {
+            Log.i("GetPlatform", "GetPlatform111: " + platform);
             s = "QQ";
-        } else if (Platforms.equals("SINA")) {
+        } else if (platformName.equals("SINA")) {
             s = "新浪微博";
         } else {
             s = "";
