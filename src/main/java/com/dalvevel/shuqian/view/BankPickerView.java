@@ -179,8 +179,7 @@ public class BankPickerView implements CanShow, OnWheelChangedListener {
 
 
         public BankPickerView build() {
-            BankPickerView cityPicker = new BankPickerView(this);
-            return cityPicker;
+            return new BankPickerView(this);
         }
     }
 
