@@ -66,18 +66,18 @@ public class AsyncImageLocal {
 	}
 
 	public static Bitmap loadImageFromUrl(Context context, String url) {
-		URL m;
+		URL imageUrl;
 		Bitmap bmp = null;
 		if(url == null){
 			return null;
 		}
-		InputStream i = null;
+		InputStream in = null;
 		BufferedInputStream bis = null;
 		ByteArrayOutputStream out = null;
 		try {
-			m = new URL(url);
-			i = (InputStream) m.getContent();
-			bis = new BufferedInputStream(i, 1024 * 4);
+			imageUrl = new URL(url);
+			in = (InputStream) imageUrl.getContent();
+			bis = new BufferedInputStream(in, 1024 * 4);
 			out = new ByteArrayOutputStream();
 		    byte[] buffer = new byte[1024];  
 		    int len;  
@@ -110,13 +110,13 @@ public class AsyncImageLocal {
         // third size; the factor is held between 1 and 5.
         float scale =  ((float) width) / CommonUtil.getScreen(context);
         
-        int be = (int) scale;
-        if (be <= 1)
-            be = 1;
-        else if (be > 5)
-            be = 5;
+        int sampleSize = (int) scale;
+        if (sampleSize <= 1)
+            sampleSize = 1;
+        else if (sampleSize > 5)
+            sampleSize = 5;
             
-        op.inSampleSize = be;
+        op.inSampleSize = sampleSize;
         
         try {
             bmp = BitmapFactory.decodeByteArray(data, 0, data.length, op);
