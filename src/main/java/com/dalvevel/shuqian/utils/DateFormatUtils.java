@@ -67,8 +67,8 @@ public class DateFormatUtils {
      *  yyyy-MM-dd 
      * @return
      */
-    public static String getDateTime(long microsecond){
-    	return getFormatDateTime(new Date(microsecond), "yyyy-MM-dd");
+    public static String getDateTime(long millisecond){
+    	return getFormatDateTime(new Date(millisecond), "yyyy-MM-dd");
     }
     /**
      * 返回日期字符串格式
@@ -76,8 +76,8 @@ public class DateFormatUtils {
      * yyyy/MM/dd
      * @return
      */
-    public static String getDateTime(long microsecond, String formatString){
-    	return getFormatDateTime(new Date(microsecond), formatString);
+    public static String getDateTime(long millisecond, String formatString){
+    	return getFormatDateTime(new Date(millisecond), formatString);
     }
     /**
      * 根据指定格式对日期进行转换
