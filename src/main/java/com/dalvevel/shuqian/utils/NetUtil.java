@@ -31,8 +31,8 @@ public class NetUtil {
 		return result;
 	}
 
-	private static boolean isMobileConnection(Context content) {
-		ConnectivityManager manager = (ConnectivityManager) content.getSystemService(Context.CONNECTIVITY_SERVICE);
+	private static boolean isMobileConnection(Context context) {
+		ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 		if (null != info) {
 			return info.isConnected();
@@ -41,8 +41,8 @@ public class NetUtil {
 	}
 
     // 检测Wifi 网络
-	private static boolean isWifiConnection(Context content) {
-		ConnectivityManager manager = (ConnectivityManager) content.getSystemService(Context.CONNECTIVITY_SERVICE);
+	private static boolean isWifiConnection(Context context) {
+		ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		if (null != info) {
 			return info.isConnected();
