@@ -215,10 +215,10 @@ public class MyUtils {
 		}
 	}
 
-	public static  int  dp2px( Context c,  float  vPxValue)
+	public static  int  dp2px( Context c,  float  dpValue)
 	{
 		// The value is truncated, not rounded, when converted to int.
-		return  ( int )TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, vPxValue, c.getResources().getDisplayMetrics());
+		return  ( int )TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dpValue, c.getResources().getDisplayMetrics());
 	}
 
 	@SuppressWarnings("deprecation")
