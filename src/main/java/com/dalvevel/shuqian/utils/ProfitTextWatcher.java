@@ -19,7 +19,7 @@ import java.util.List;
  * 投资金额输入监听：计算预期收益并统计可用卡券
  */
 public class ProfitTextWatcher implements TextWatcher {
-    private int maxLength = 26;
+    private int maxLength = DEFAULT_MAX_LENGTH;
     private int beforeTextLength = 0;
     private boolean isChanged = false;
     private int space = 0;
@@ -27,7 +27,7 @@ public class ProfitTextWatcher implements TextWatcher {
     private Context context;
     private EditText editText;
     private TextView textView;
-    private TextView Card;
+    private TextView cardText;
     private double profit;
     private int line = 0;
     private String interestPoint;
@@ -43,11 +43,11 @@ public class ProfitTextWatcher implements TextWatcher {
     BigDecimal Monthly_rate_bigdec;
     private List<investCardCouponBean.investCardCoupon> Carditems;
 
-    public ProfitTextWatcher(Context context, EditText editText, TextView textView, TextView Card, List<investCardCouponBean.investCardCoupon> Carditems, double money, int maxLength, int line, double rate, String interestPoint, String repayid) {
+    public ProfitTextWatcher(Context context, EditText editText, TextView textView, TextView cardText, List<investCardCouponBean.investCardCoupon> Carditems, double money, int maxLength, int line, double rate, String interestPoint, String repayid) {
         this.context = context;
         this.editText = editText;
         this.textView = textView;
-        this.Card = Card;
+        this.cardText = cardText;
         this.Carditems = Carditems;
         this.lastmoneytxt = money;
         this.maxLength = maxLength;
@@ -63,8 +63,8 @@ public class ProfitTextWatcher implements TextWatcher {
     /**
      * 给输入框添加TextChangedListener监听
      */
-    public static void bind(Context context, EditText editText, TextView textView, TextView Card, List<investCardCouponBean.investCardCoupon> Carditems, double money, int maxLength, int line, double rate, String interestPoint, String repayid) {
-        new ProfitTextWatcher(context, editText, textView, Card, Carditems, money, maxLength, line, rate, interestPoint, repayid);
+    public static void bind(Context context, EditText editText, TextView textView, TextView cardText, List<investCardCouponBean.investCardCoupon> Carditems, double money, int maxLength, int line, double rate, String interestPoint, String repayid) {
+        new ProfitTextWatcher(context, editText, textView, cardText, Carditems, money, maxLength, line, rate, interestPoint, repayid);
     }
 
     /**
@@ -155,11 +155,11 @@ public class ProfitTextWatcher implements TextWatcher {
 
 
                 if (nums == 0) {
-                    Card.setTextColor(context.getResources().getColor(R.color.text_color));
-                    Card.setText("暂无可用卡券");
+                    cardText.setTextColor(context.getResources().getColor(R.color.text_color));
+                    cardText.setText("暂无可用卡券");
                 } else {
-                    Card.setTextColor(context.getResources().getColor(R.color.red));
-                    Card.setText(nums + "张可用");
+                    cardText.setTextColor(context.getResources().getColor(R.color.red));
+                    cardText.setText(nums + "张可用");
                 }
 
             } else {//输入框为空
