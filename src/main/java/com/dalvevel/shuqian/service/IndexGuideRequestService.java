@@ -49,8 +49,7 @@ public class IndexGuideRequestService extends Service {
 		if (NetUtil.checkNet(IndexGuideRequestService.this)) {
 			final RequestProto requestCenter = new RequestProto();
 			requestCenter.setMethod(method);
-			String value = jsonValue;
-			requestCenter.setValue(value);
+			requestCenter.setValue(jsonValue);
 			RequestParams centerParams = new RequestParams();
 			// With no logged-in user the tokenId header is still sent, but empty.
 			if(App.getInstance().getCurUser()==null){
@@ -82,19 +81,19 @@ public class IndexGuideRequestService extends Service {
 	}
 	
 	public void processData(String jsonString){
-			ResponseProto responseId = GsonUtils.json2Bean(jsonString, ResponseProto.class);
-			String msg =  responseId.getResultMsg();
+			ResponseProto response = GsonUtils.json2Bean(jsonString, ResponseProto.class);
+			String msg =  response.getResultMsg();
 			// Any result code other than SUCCESS deletes the cached guide image, so no stale
 			// splash is shown.
-			if("SUCCESS".equals(responseId.getResultCode())){//请求成功为SUCCESS
-				String guideResponse = responseId.getResult();//获取Result赋值给guideResponse
-				BannerBean ban = GsonUtils.json2Bean(responseId.getResult(), BannerBean.class);
+			if("SUCCESS".equals(response.getResultCode())){//请求成功为SUCCESS
+				String guideResponse = response.getResult();//获取Result赋值给guideResponse
+				BannerBean banner = GsonUtils.json2Bean(response.getResult(), BannerBean.class);
 					//使用xUtils 下载图片
 					HttpUtils http = new HttpUtils();
 					// The download is written to files/guide.jpg with no resume and no rename; a
 					// failed download removes the partial file so a truncated image is never left
 					// behind.
-					http.download(XYApi.BASE_URL + ban.picture,
+					http.download(XYApi.BASE_URL + banner.picture,
 							getFilesDir()+"/guide.jpg", false, false, new RequestCallBack<File>() {
 								@Override
 								public void onSuccess(ResponseInfo<File> arg0) {
@@ -120,15 +119,15 @@ public class IndexGuideRequestService extends Service {
 	 *
 	 * @param httpMethod
 	 * @param url
-	 * @param parmas
+	 * @param params
 	 * @param callBack
 	 */
-	public void loadData(HttpRequest.HttpMethod httpMethod, String url, RequestParams parmas, final RequestCallBack<String> callBack) {
+	public void loadData(HttpRequest.HttpMethod httpMethod, String url, RequestParams params, final RequestCallBack<String> callBack) {
 		HttpUtils httpUtils = new HttpUtils();
 		// A null parameter set is replaced by an empty one before sending.
-		if (parmas == null) {
-			parmas = new RequestParams();
+		if (params == null) {
+			params = new RequestParams();
 		}
-		httpUtils.send(httpMethod, url, parmas, callBack);
+		httpUtils.send(httpMethod, url, params, callBack);
 	}
 }
