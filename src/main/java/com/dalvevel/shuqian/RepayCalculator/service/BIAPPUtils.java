@@ -64,12 +64,12 @@ public class BIAPPUtils {
     public static List<Repay> generateDayDayRepays(double investMoney, Date investTime,
                                               double rate,
                                               Integer deadline, Integer defaultDayFeeRate,
-                                              Date firstRepayTimeStr, String interestBeginPoint) {
+                                              Date firstRepayTime, String interestBeginPoint) {
         if (investTime == null) {
             investTime = new Date();
         }
-        if (firstRepayTimeStr == null) {
-            firstRepayTimeStr = new Date();
+        if (firstRepayTime == null) {
+            firstRepayTime = new Date();
         }
         List<Repay> irs = new ArrayList<Repay>();
         for (int i = 1; i <= deadline; i++) {
@@ -85,7 +85,7 @@ public class BIAPPUtils {
 
             int days = defaultDayFeeRate;
             if (i == 1 && interestBeginPoint.equals(INTEREST_BEGIN_ON_INVEST)) {
-                days -= (DateUtils.getGapCount(firstRepayTimeStr, investTime) + 1);
+                days -= (DateUtils.getGapCount(firstRepayTime, investTime) + 1);
             }
             Log.i("investMoneysss",""+round((rate/365) * days *investMoney, 2));
             ir.setInterest(round((rate/365) * days *investMoney, 2));//利息
@@ -100,20 +100,20 @@ public class BIAPPUtils {
     public static double generateDayDayRepay(double investMoney, Date investTime,
                                                    double rate,
                                                    Integer deadline, Integer defaultDayFeeRate,
-                                                   Date firstRepayTimeStr, String interestBeginPoint) {
+                                                   Date firstRepayTime, String interestBeginPoint) {
         if (investTime == null) {
             investTime = new Date();
         }
-        if (firstRepayTimeStr == null) {
-            firstRepayTimeStr = new Date();
+        if (firstRepayTime == null) {
+            firstRepayTime = new Date();
         }
         int days;
         // Interest counted from the invest date starts a day later, so one fewer day: rate 0.0365,
         // gap 10, 10000 gives 9.00 instead of 10.00.
         if (interestBeginPoint.equals(INTEREST_BEGIN_ON_INVEST)) {
-            days = DateUtils.getGapCount(firstRepayTimeStr, investTime) - 1;
+            days = DateUtils.getGapCount(firstRepayTime, investTime) - 1;
         } else {
-            days = DateUtils.getGapCount(firstRepayTimeStr, investTime);
+            days = DateUtils.getGapCount(firstRepayTime, investTime);
         }
         Log.i("investMoneysss",rate+"/ 365*"+days+"* "+investMoney);
         Log.i("investMoneysss",""+round((rate/365) * days *investMoney, 2));
