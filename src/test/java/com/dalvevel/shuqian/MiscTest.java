@@ -111,9 +111,9 @@ public class MiscTest extends JobBase {
     @Test
     public void threeDesWithTheSettingsFileValues() {
         // known answers made with openssl des-ede3-cbc, key and IV from keys.properties
-        assertEquals("0Ws2vxFbGLk=", ThreeDesUtils.desValue("demo123"));
-        assertEquals("密码123", ThreeDesUtils.enDes("b3phrFjJOMdObH2ezMNK1Q=="));
-        assertEquals("demo123", ThreeDesUtils.enDes(ThreeDesUtils.desValue("demo123")));
+        assertEquals("0Ws2vxFbGLk=", ThreeDesUtils.encrypt("demo123"));
+        assertEquals("密码123", ThreeDesUtils.decrypt("b3phrFjJOMdObH2ezMNK1Q=="));
+        assertEquals("demo123", ThreeDesUtils.decrypt(ThreeDesUtils.encrypt("demo123")));
     }
 
     /** The caller's Protocol: fields and values queued in memory, read back in the order written. */
