@@ -48,9 +48,9 @@ public class AsyncImageLoaderByPath {
         new Thread() {
             @Override
             public void run() {
-                // decodeBitmap is called twice for one path, once for the bytes and once for the
+                // readFile is called twice for one path, once for the bytes and once for the
                 // length.
-                Bitmap bitmap = BitmapFactory.decodeByteArray(Untilsd.decodeBitmap(imagePath), 0, Untilsd.decodeBitmap(imagePath).length);
+                Bitmap bitmap = BitmapFactory.decodeByteArray(Untilsd.readFile(imagePath), 0, Untilsd.readFile(imagePath).length);
 
                 // 将图片加入缓存
                 imageCache.put(imagePath, new SoftReference<Bitmap>(bitmap));

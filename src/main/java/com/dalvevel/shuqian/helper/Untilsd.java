@@ -8,7 +8,7 @@ import java.io.InputStream;
 public class Untilsd {
 
     /** The bytes of the file at path; none when it cannot be read. */
-    public static byte[] decodeBitmap(String path) {
+    public static byte[] readFile(String path) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try (InputStream in = new FileInputStream(path)) {
             byte[] buffer = new byte[8192];
