@@ -300,9 +300,9 @@ public class IndexFragment extends BaseFragment implements
 							handler.sendMessageDelayed(
 									handler.obtainMessage(touchEventId, scroller), 1);
 							lastY = scroller.getScrollY();
-							// 0 is View.VISIBLE, so the button is hidden only once per scroll, not
-							// re-animated on every poll.
-							if (iv.getVisibility() == 0) {
+							// The button is hidden only once per scroll, not re-animated on every
+							// poll.
+							if (iv.getVisibility() == View.VISIBLE) {
 								iv.setAnimation(AnimationUtils.makeOutAnimation(
 										getContext(), true));
 								iv.setVisibility(View.GONE);
@@ -1099,8 +1099,8 @@ public class IndexFragment extends BaseFragment implements
 				break;
 			case R.id.iv:
 				if (!MyUtils.isFastClick()) {
-					Intent inten = new Intent(context, LendListActivity.class);
-					startActivityForResult(inten,21);
+					Intent intent = new Intent(context, LendListActivity.class);
+					startActivityForResult(intent,BANNER_SETRESULT);
 				}
 				break;
 		}
@@ -1245,8 +1245,8 @@ public class IndexFragment extends BaseFragment implements
 		// in proportion. For example, y = 150 with mHeight = 300 gives alpha 127. Past the banner,
 		// it is opaque.
 		if (y <= 0) { // 设置标题的背景颜色
-			title.setTextColor(Color.argb((int) 0, 31, 100, 240));
-			title.setBackgroundColor(Color.argb((int) 0, 31, 100, 240));
+			title.setTextColor(Color.argb(0, 31, 100, 240));
+			title.setBackgroundColor(Color.argb(0, 31, 100, 240));
 		} else if (y > 0 && y <= mHeight) { // 滑动距离小于banner图的高度时，设置背景和字体颜色颜色透明度渐变
 			float scale = (float) y / mHeight;
 			float alpha = (255 * scale);
