@@ -91,7 +91,7 @@ public class IndexFragment extends BaseFragment implements
 
 	private final static int BANNER_SETRESULT = 21;
 
-	private CountDownTimer tc;
+	private CountDownTimer countDownTimer;
 
 	private AnimationDrawable animationDraw;
 
@@ -234,7 +234,7 @@ public class IndexFragment extends BaseFragment implements
 	@ViewInject(R.id.iv)
 	private ImageView iv;
 
-	private MainActivity activitys;
+	private MainActivity mainActivity;
 
 	@Override
 	public void onStart() {
@@ -262,7 +262,7 @@ public class IndexFragment extends BaseFragment implements
 		ViewUtils.inject(this, view);
 		parentActivity = (MainActivity) getActivity();
 		initTitle();
-		activitys = (MainActivity) getActivity();
+		mainActivity = (MainActivity) getActivity();
 		type_xinshou.setOnClickListener(this);
 		activity.setOnClickListener(this);
 		iv.setOnClickListener(this);
@@ -398,7 +398,7 @@ public class IndexFragment extends BaseFragment implements
 		// Cached banner and loan responses are drawn first, so the page has content before the
 		// fresh requests below return.
 		String bannerCache = SharedPreferencesUtils.getString(context, "BANNER_CACHE", null);
-		String IndexLoan = SharedPreferencesUtils.getString(context, "IndexLoan", null);
+		String indexLoanCache = SharedPreferencesUtils.getString(context, "IndexLoan", null);
 		if (bannerCache != null) {
 			ResponseProto proto = GsonUtils.json2Bean(bannerCache, ResponseProto.class);
 			String result = proto.getResult();
@@ -408,13 +408,13 @@ public class IndexFragment extends BaseFragment implements
 			banners = gson.fromJson(result, listType);
 			initPager();
 		}
-		if (IndexLoan != null) {
+		if (indexLoanCache != null) {
 			if (lin.getVisibility() == View.GONE) {
 				lin.setVisibility(View.VISIBLE);
 				activity.setVisibility(View.VISIBLE);
 			}
 			type_xinshou.setEnabled(true);
-			IndexLoan(IndexLoan);
+			IndexLoan(indexLoanCache);
 		} else {
 			// With no cached loan data, both entry points stay disabled and the button greys out
 			// until a loan response arrives.
@@ -482,7 +482,7 @@ public class IndexFragment extends BaseFragment implements
 					riskBean = GsonUtils.json2Bean(result, SubmitRiskBean.class);
 					// If the activity's dialog is showing, the risk prompt is deferred by setting
 					// TISHIDIALOG to 3.
-					if (activitys.dialog != null && activitys.dialog.isShowing()) {
+					if (mainActivity.dialog != null && mainActivity.dialog.isShowing()) {
 						Chang.TISHIDIALOG = 3;
 					} else {
 						IsAssessMent(riskBean);
@@ -526,7 +526,7 @@ public class IndexFragment extends BaseFragment implements
 					}
 					if (!isRenzheng() || !SharedPreApi.getBoolean("IS_approve", false)) {
 
-						if (activitys.dialog != null && activitys.dialog.isShowing()) {
+						if (mainActivity.dialog != null && mainActivity.dialog.isShowing()) {
 							Chang.TISHIDIALOG = 2;
 						} else {
 							OpenRedCardDialog(context);
@@ -537,7 +537,6 @@ public class IndexFragment extends BaseFragment implements
 					.getMethod())) {
 
 				if ("SUCCESS".equals(proto.getResultCode())) {
-					proto.getResult();
 					SharedPreApi.update("IS_approve", true);
 					if (App.getInstance().getCurUser() != null) {
 						String jsonValue = "{'userId':'" + App.getInstance().getCurUser().getId() + "'}";
@@ -618,8 +617,8 @@ public class IndexFragment extends BaseFragment implements
 					// with one decimal place.
 					if (NumberFormatUtil
 							.isNumber1(App.project.xinshou.addRate * 100)) {
-						int loanmoney = (int) (App.project.xinshou.addRate * 100);
-						indexp_addrate.setText(loanmoney + "");
+						int addRatePercent = (int) (App.project.xinshou.addRate * 100);
+						indexp_addrate.setText(addRatePercent + "");
 					} else {
 						indexp_addrate.setText(new DecimalFormat("0.0")
 								.format(App.project.xinshou.addRate * 100));
@@ -633,9 +632,9 @@ public class IndexFragment extends BaseFragment implements
 				}
 				project_invest.setEnabled(true);
 				// 距开标
-				if (tc != null) {
-					tc.cancel();
-					tc = null;
+				if (countDownTimer != null) {
+					countDownTimer.cancel();
+					countDownTimer = null;
 				}
 				// investBeginTimeDiff is in seconds until bidding opens, so it is multiplied by
 				// 1000 before being added to millisecond timestamps. For example, 90 s gives an
@@ -652,10 +651,10 @@ public class IndexFragment extends BaseFragment implements
 						endtimes = DateUtil.parseMillisecondToString(time);
 					} else {
 						// 矫正时间
-						long Systems = System.currentTimeMillis()
+						long elapsed = System.currentTimeMillis()
 								- App.project.xinshou.milltime;
 						long time = App.project.xinshou.investBeginTimeDiff * 1000
-								+ System.currentTimeMillis() - Systems;
+								+ System.currentTimeMillis() - elapsed;
 						endtimes = DateUtil.parseMillisecondToString(time);
 					}
 					App.project.xinshou.BeginTime = endtimes;
@@ -676,7 +675,7 @@ public class IndexFragment extends BaseFragment implements
 					// The countdown runs from now until the parsed opening time and ticks once a
 					// second.
 					long countdownMillis = endtime - System.currentTimeMillis();
-					tc = new CountDownTimer(countdownMillis, 1000) {
+					countDownTimer = new CountDownTimer(countdownMillis, 1000) {
 						@Override
 						public void onTick(long millisUntilFinished) {
 							if (millisUntilFinished <= 0) {
@@ -717,7 +716,7 @@ public class IndexFragment extends BaseFragment implements
 							}
 						}
 					};
-					tc.start();
+					countDownTimer.start();
 				} else {
 					// jd is compared with 100 and sybj with 0; "已满标" is shown only when both hold
 					// and status is not "筹款中". Every other case enables buying.
@@ -936,10 +935,10 @@ public class IndexFragment extends BaseFragment implements
 					endtime = DateUtil.parseMillisecondToString(time);
 				} else {
 					// 矫正时间 开标时间戳 +（更新到该页时间戳-开始时间）
-					long Systems = System.currentTimeMillis()
+					long elapsed = System.currentTimeMillis()
 							- App.IndexItems.get(i).milltime;
 					long time = App.IndexItems.get(i).investBeginTimeDiff * 1000
-							+ System.currentTimeMillis() - Systems;
+							+ System.currentTimeMillis() - elapsed;
 					endtime = DateUtil.parseMillisecondToString(time);
 				}
 				App.IndexItems
@@ -961,14 +960,14 @@ public class IndexFragment extends BaseFragment implements
 			if (App.project.cardCouponFlag != null) {
 				// The static IsOpen makes the red-packet prompt run at most once per process,
 				// however many times the page loads.
-				if (App.project.cardCouponFlag.equals(Open_ReadCard)) {
+				if (App.project.cardCouponFlag.equals(OPEN_RED_CARD)) {
 					App.IsActivity = true;
 					if (!IsOpen) {
 						IsOpen = true;
 						if (App.getInstance().getCurUser() == null) {
 							// While the activity's own dialog is showing, Chang.TISHIDIALOG
 							// records which prompt is pending instead of stacking a second dialog.
-							if (activitys.dialog != null && activitys.dialog.isShowing()) {
+							if (mainActivity.dialog != null && mainActivity.dialog.isShowing()) {
 								Chang.TISHIDIALOG = 1;
 							} else {
 								IsOpenResgister_RedCardDialog();
@@ -976,9 +975,9 @@ public class IndexFragment extends BaseFragment implements
 						} else {
 							if (!isRenzheng() || !SharedPreApi.getBoolean("IS_approve", false)) {
 								if (App.getInstance().getCurUser() != null) {
-									String jsonValue2 = GsonUtils
+									String userJson = GsonUtils
 									.bean2Json(App.getInstance().getCurUser());
-									getData("loginRequestHandler", jsonValue2);
+									getData("loginRequestHandler", userJson);
 							    }
 						    }
 						}
@@ -1121,9 +1120,9 @@ public class IndexFragment extends BaseFragment implements
 				// Without investor approval, permission is requested first; its success handler
 				// then requests the risk result.
 				if (!SharedPreApi.getBoolean("IS_approve", false)) {
-					String jsonValueS = "{'userId':'" + App.getInstance().getCurUser().getId()
+					String jsonValue = "{'userId':'" + App.getInstance().getCurUser().getId()
 							+ "'}";
-					getData("investorPermissionRequestHandler", jsonValueS);
+					getData("investorPermissionRequestHandler", jsonValue);
 				}
 			}
 			getData("indexLoanRevisionRequestHandler", "");
@@ -1138,11 +1137,11 @@ public class IndexFragment extends BaseFragment implements
 			if (App.getInstance().getCurUser() != null) {
 				if (!SharedPreApi.getBoolean("IS_approve",
 						false)) {
-					String jsonValueS = "{'userId':'"
+					String jsonValue = "{'userId':'"
 							+ App.getInstance()
 							.getCurUser().getId()
 							+ "'}";
-					getData("investorPermissionRequestHandler",	jsonValueS);
+					getData("investorPermissionRequestHandler",	jsonValue);
 				} else {
 					String jsonValue = "{'userId':'"
 							+ App.getInstance().getCurUser()
@@ -1157,8 +1156,8 @@ public class IndexFragment extends BaseFragment implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		if (tc != null) {
-			tc.cancel();
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
 		}
 		if (projectAdapter != null) {
 			projectAdapter.cancelAllTimers();
@@ -1191,8 +1190,8 @@ public class IndexFragment extends BaseFragment implements
 			builder.setPositiveButton(new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					Intent intenta = new Intent(context, RegisterActivity.class);
-					startActivity(intenta);
+					Intent intent = new Intent(context, RegisterActivity.class);
+					startActivity(intent);
 				}
 			});
 			RedCardDialog dialog = builder.create();
@@ -1258,7 +1257,7 @@ public class IndexFragment extends BaseFragment implements
 		}
 	}
 
-	private static final String Open_ReadCard = "1";
+	private static final String OPEN_RED_CARD = "1";
 
 	@Override
 	public void onHiddenChanged(boolean hidden) {
