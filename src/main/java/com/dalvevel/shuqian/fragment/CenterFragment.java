@@ -109,7 +109,7 @@ public class CenterFragment extends BaseFragment {
     @ViewInject(R.id.tv_center_balanceNum)
     private TextView balanceNum;
     @ViewInject(R.id.ScrollViews)
-    private PullToRefreshScrollView ScrollView;
+    private PullToRefreshScrollView scrollView;
 
     @ViewInject(R.id.rl_center_security)
     private LinearLayout security;
@@ -216,18 +216,18 @@ public class CenterFragment extends BaseFragment {
 
         // Only pulling down from the top refreshes. The labels are blanked so just the indicator
         // shows.
-        ScrollView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-        ScrollView.getLoadingLayoutProxy().setLastUpdatedLabel("");
-        ScrollView.getLoadingLayoutProxy().setPullLabel("");
-        ScrollView.getLoadingLayoutProxy().setRefreshingLabel("");
-        ScrollView.getLoadingLayoutProxy().setReleaseLabel("");
-        ScrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ScrollView>() {
+        scrollView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+        scrollView.getLoadingLayoutProxy().setLastUpdatedLabel("");
+        scrollView.getLoadingLayoutProxy().setPullLabel("");
+        scrollView.getLoadingLayoutProxy().setRefreshingLabel("");
+        scrollView.getLoadingLayoutProxy().setReleaseLabel("");
+        scrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ScrollView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
                 // This uses the field curUser, which GetData sets. It is null if the user was sent
                 // to login, and then the pull just ends.
                 if (curUser == null) {
-                    ScrollView.onRefreshComplete();
+                    scrollView.onRefreshComplete();
                     return;
                 }
                 String jsonValue = "{'userId':'" + curUser.getId()
@@ -488,7 +488,7 @@ public class CenterFragment extends BaseFragment {
         // hands the message to the login flow, and no other branch runs. getResultCode must not be
         // null here.
         if (proto.getResultCode().equals("SINGLE_LOGIN_ERROR")) {
-            ScrollView.onRefreshComplete();
+            scrollView.onRefreshComplete();
             App.getInstance().Landing(proto.getResultMsg(), context);
         } else {
             if ("sinapayYeepayBalanceRequestHandler".equals(proto.getMethod())) {
@@ -626,7 +626,7 @@ public class CenterFragment extends BaseFragment {
             }
             // Every non-login-error reply ends the pull-to-refresh animation, whichever method it
             // answers.
-            ScrollView.onRefreshComplete();
+            scrollView.onRefreshComplete();
         }
     }
 
@@ -634,8 +634,8 @@ public class CenterFragment extends BaseFragment {
     public void Failure(String msg) {
         // The spinner is completed only when pull-to-refresh is enabled, so the network error
         // toast still shows in every case.
-        if (ScrollView.isPullToRefreshEnabled()) {
-            ScrollView.onRefreshComplete();
+        if (scrollView.isPullToRefreshEnabled()) {
+            scrollView.onRefreshComplete();
         }
         PromptManager.showToast(context, msg);
 
@@ -643,8 +643,8 @@ public class CenterFragment extends BaseFragment {
 
     @Override
     public void NoNet() {
-        if (ScrollView.isPullToRefreshEnabled()) {
-            ScrollView.onRefreshComplete();
+        if (scrollView.isPullToRefreshEnabled()) {
+            scrollView.onRefreshComplete();
         }
         PromptManager.showToast(context, "当前网络不可用，请检查网络连接");
 
@@ -707,8 +707,8 @@ public class CenterFragment extends BaseFragment {
                     tv_name.setText(mobilenum.substring(0, 3) + "****" + mobilenum.substring(7));
                     User curUser = App.getInstance().getCurUser();
                     if (curUser != null) {
-                        String jsonValue2 = GsonUtils.bean2Json(App.getInstance().getCurUser());
-                        getData("loginRequestHandler", jsonValue2);
+                        String userJson = GsonUtils.bean2Json(App.getInstance().getCurUser());
+                        getData("loginRequestHandler", userJson);
                         // Permission and realname checks are repeated only while the user is not
                         // yet approved. Once IS_approve is true they stop.
                         if (!SharedPreApi.getBoolean("IS_approve", false)) {
@@ -787,11 +787,11 @@ public class CenterFragment extends BaseFragment {
         // When hidden, any running refresh is stopped. When shown again, the view scrolls to the
         // top and all data is reloaded.
         if (hidden) {
-            if (ScrollView.isPullToRefreshEnabled()) {
-                ScrollView.onRefreshComplete();
+            if (scrollView.isPullToRefreshEnabled()) {
+                scrollView.onRefreshComplete();
             }
         } else {
-            ScrollView.getRefreshableView().fullScroll(ScrollView.FOCUS_UP);
+            scrollView.getRefreshableView().fullScroll(ScrollView.FOCUS_UP);
             GetData();
         }
     }
