@@ -527,7 +527,6 @@ public class CenterFragment extends BaseFragment {
                 }
             } else if ("investorPermissionRequestHandler".equals(responMethod)) {
                 if ("SUCCESS".equals(proto.getResultCode())) {
-                    String result = proto.getResult();
                     // Both the permission and the realname replies set the same IS_approve flag.
                     // The flag is cleared only on NO_INVESTOR, and any other result code leaves it
                     // unchanged.
@@ -537,7 +536,6 @@ public class CenterFragment extends BaseFragment {
                 }
             } else if ("sinapayRealnameRequestHandler".equals(responMethod)) {
                 if ("SUCCESS".equals(proto.getResultCode())) {
-                    String result = proto.getResult();
                     SharedPreApi.update("IS_approve", true);
                 } else if ("NO_INVESTOR".equals(proto.getResultCode())) {
                     SharedPreApi.update("IS_approve", false);

@@ -183,7 +183,6 @@ public class ReturnPager extends BaseInvestPager implements MyInvestAdapter.Call
                 // Failures of the detail request do nothing, while list failures still close both
                 // refresh headers.
                 if (proto.getMethod().equals("myInvestRequestHandler")) {
-                    proto.getResultMsg();
                     listView.onPullDownRefreshComplete();
                     listView.onPullUpRefreshComplete();
                 }
