@@ -241,7 +241,7 @@ public class ProjectListFragment extends Fragment  implements View.OnClickListen
         // The raw response is cached under one key per type (XINSHOU_LOAN, LOAN_LOAN); initdata
         // replays it with this tab's index.
         SharedPreferencesUtils.saveString(context, typeS.toUpperCase() + "_LOAN", jsonResult);
-        String t = type[idx];
+        String typeName = type[idx];
         if (progress != null) {
             if (progress.isShowing()) {
                 progress.dismiss();
@@ -276,7 +276,7 @@ public class ProjectListFragment extends Fragment  implements View.OnClickListen
                     // The highest id seen for this type is kept under "<type>_maxId", so with the
                     // default type the key is "xinshou_maxId". Ids are compared as numbers, so "10"
                     // sorts above "9".
-                    String maxId = SharedPreferencesUtils.getString(context,t+"_maxId","");
+                    String maxId = SharedPreferencesUtils.getString(context,typeName+"_maxId","");
                     // This is a snapshot taken before the loop. Every item is tested against the
                     // value from earlier visits, while maxId itself climbs as newer ids are saved.
                     String lastMaxId = maxId;
@@ -284,7 +284,7 @@ public class ProjectListFragment extends Fragment  implements View.OnClickListen
                         for (ProjectIndexItem item : project.data) {
                             if (MyUtils.compareId(item.id, lastMaxId) > 0) {
                                 if (MyUtils.compareId(item.id, maxId) > 0) {
-                                    SharedPreferencesUtils.saveString(context, t+"_maxId", item.id);
+                                    SharedPreferencesUtils.saveString(context, typeName+"_maxId", item.id);
                                     maxId = item.id;
                                 }
                                 // The progress value is rounded to one decimal before the test, so
@@ -317,15 +317,15 @@ public class ProjectListFragment extends Fragment  implements View.OnClickListen
                                 endtime = DateUtil
                                         .parseMillisecondToString(time);
                             } else {
-                                // Systems is the time elapsed since the stamp, so this works out
+                                // elapsed is the time since the stamp, so this works out
                                 // to diff*1000 + milltime. The displayed start time therefore
                                 // stays the same on later refreshes instead of drifting forward
                                 // with the clock.
-                                long Systems =System
+                                long elapsed =System
                                         .currentTimeMillis()-list.get(i).milltime;
                                 long time = list.get(i).investBeginTimeDiff  * 1000
                                         + System
-                                        .currentTimeMillis()-Systems;
+                                        .currentTimeMillis()-elapsed;
                                 endtime = DateUtil
                                         .parseMillisecondToString(time);
                             }
@@ -378,8 +378,7 @@ public class ProjectListFragment extends Fragment  implements View.OnClickListen
         if (NetUtil.checkNet(context)) {
             RequestProto requestCenter = new RequestProto();
             requestCenter.setMethod(method);
-            String value = jsonValue;
-            requestCenter.setValue(value);
+            requestCenter.setValue(jsonValue);
             RequestParams centerParams = new RequestParams();
             // Requests without a logged-in user still send the tokenId header, with an empty
             // value.

@@ -224,7 +224,7 @@ public class ProjectListFragment2 extends Fragment implements
 		// that initdata reads on the next start.
 		SharedPreferencesUtils.saveString(context, "ZHAIZHUAN_LOAN",
 				jsonResult);
-		String t = type[index];
+		String typeName = type[index];
 		// getResultCode() is called directly here, so a response with no result code throws; the
 		// SUCCESS check below is null-tolerant.
 		if (responseProto.getResultCode().equals("SINGLE_LOGIN_ERROR")) {
@@ -245,7 +245,7 @@ public class ProjectListFragment2 extends Fragment implements
 						list.addAll(project.data);
 					}
 					String maxId = SharedPreferencesUtils.getString(context,
-							t + "_maxId", "");
+							typeName + "_maxId", "");
 					String lastMaxId = maxId;
 					if (project.data != null && project.data.size() > 0) {
 						for (ProjectIndexItem item : project.data) {
@@ -256,7 +256,7 @@ public class ProjectListFragment2 extends Fragment implements
 								// at the highest id in this page, not the first new one.
 								if (MyUtils.compareId(item.id, maxId) > 0) {
 									SharedPreferencesUtils.saveString(context,
-											t + "_maxId", item.id);
+											typeName + "_maxId", item.id);
 									maxId = item.id;
 								}
 								double jd = Double
@@ -286,14 +286,14 @@ public class ProjectListFragment2 extends Fragment implements
 								endtime = DateUtil
 										.parseMillisecondToString(time);
 							} else {
-								// Systems is the time since the stamp, so now + diff*1000 -
-								// Systems works out to milltime + diff*1000, the same end time as
+								// elapsed is the time since the stamp, so now + diff*1000 -
+								// elapsed works out to milltime + diff*1000, the same end time as
 								// the first pass.
-								long Systems = System.currentTimeMillis()
+								long elapsed = System.currentTimeMillis()
 										- list.get(i).milltime;
 								long time = list.get(i).investBeginTimeDiff
 										* 1000
-										+ System.currentTimeMillis() - Systems;
+										+ System.currentTimeMillis() - elapsed;
 								endtime = DateUtil
 										.parseMillisecondToString(time);
 							}
