@@ -94,17 +94,17 @@ public class BorrowReturnPager extends BaseBorrowPager implements MyBorrowAdapte
             listView.getRefreshableView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    MyBorrowBean.BorrowItem tradeItem = (MyBorrowBean.BorrowItem) parent.getItemAtPosition(position);
+                    MyBorrowBean.BorrowItem item = (MyBorrowBean.BorrowItem) parent.getItemAtPosition(position);
                     Intent intent = new Intent(context, Repayment_planActivity.class);
-                    intent.putExtra("loanId", tradeItem.id);
-                    intent.putExtra("names", tradeItem.name);
+                    intent.putExtra("loanId", item.id);
+                    intent.putExtra("names", item.name);
                     // Concatenating with "" turns the ids into strings; the tap handler and
                     // Normal_reimbursement put loanRealUser and booleanFee in different forms, so
                     // the receiving screen has to accept both.
-                    intent.putExtra("repayId", "" + tradeItem.repayRoadmap.repayId);
-                    intent.putExtra("baoQuanNum", "" + tradeItem.baoQuanNum);
-                    intent.putExtra("loanRealUser", "" + tradeItem.loanRealUser);
-                    intent.putExtra("booleanFee", "" + tradeItem.booleanFee);
+                    intent.putExtra("repayId", "" + item.repayRoadmap.repayId);
+                    intent.putExtra("baoQuanNum", "" + item.baoQuanNum);
+                    intent.putExtra("loanRealUser", "" + item.loanRealUser);
+                    intent.putExtra("booleanFee", "" + item.booleanFee);
                     context.startActivity(intent);
                 }
             });

@@ -126,16 +126,16 @@ public class BorrowReturnPager0 extends BaseBorrowPager implements
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
 										int position, long id) {
-					MyBorrowBean.BorrowItem tradeItem = (MyBorrowBean.BorrowItem) parent.getItemAtPosition(position);
+					MyBorrowBean.BorrowItem item = (MyBorrowBean.BorrowItem) parent.getItemAtPosition(position);
 					Intent intent = new Intent(context, Repayment_planActivity.class);
-					intent.putExtra("loanId", tradeItem.id);
-					intent.putExtra("names", tradeItem.name);
+					intent.putExtra("loanId", item.id);
+					intent.putExtra("names", item.name);
 					// Concatenating with "" sends these extras as strings even when the fields are
 					// not, so the receiver must read them as strings.
-					intent.putExtra("repayId",""+tradeItem.repayRoadmap.repayId);
-					intent.putExtra("baoQuanNum",""+tradeItem.baoQuanNum);
-					intent.putExtra("loanRealUser",""+tradeItem.loanRealUser);
-					intent.putExtra("booleanFee",""+tradeItem.booleanFee);
+					intent.putExtra("repayId",""+item.repayRoadmap.repayId);
+					intent.putExtra("baoQuanNum",""+item.baoQuanNum);
+					intent.putExtra("loanRealUser",""+item.loanRealUser);
+					intent.putExtra("booleanFee",""+item.booleanFee);
 					context.startActivity(intent);
 				}
 			});
@@ -307,14 +307,14 @@ public class BorrowReturnPager0 extends BaseBorrowPager implements
 	}
 
 	@Override
-	public void Normal_reimbursement(int position,MyBorrowBean.BorrowItem items) {
+	public void Normal_reimbursement(int position,MyBorrowBean.BorrowItem item) {
 		Intent intent = new Intent(context, Repayment_planActivity.class);
-		intent.putExtra("loanId", items.id);
-		intent.putExtra("names", items.name);
-		intent.putExtra("loanRealUser", items.loanRealUser);
-		intent.putExtra("booleanFee", items.booleanFee);
-		intent.putExtra("repayId",""+items.repayRoadmap.repayId);
-		intent.putExtra("baoQuanNum",""+items.baoQuanNum);
+		intent.putExtra("loanId", item.id);
+		intent.putExtra("names", item.name);
+		intent.putExtra("loanRealUser", item.loanRealUser);
+		intent.putExtra("booleanFee", item.booleanFee);
+		intent.putExtra("repayId",""+item.repayRoadmap.repayId);
+		intent.putExtra("baoQuanNum",""+item.baoQuanNum);
 		context.startActivity(intent);
 
 	}
