@@ -206,13 +206,13 @@ public class ReturnPager extends BaseInvestPager implements MyInvestAdapter.Call
                                     ProjectDetailActivity.class);
                             // Takes the row from the list view, so the position matches the
                             // adapter's rows.
-                            MyInvestBean.InvestItem items = (MyInvestBean.InvestItem) listView.getRefreshableView().getItemAtPosition(position);
+                            MyInvestBean.InvestItem item = (MyInvestBean.InvestItem) listView.getRefreshableView().getItemAtPosition(position);
 
-                            intent.putExtra("projectid", items.loanId);
+                            intent.putExtra("projectid", item.loanId);
                             // "3" here matches the value the dialog button sends to the same
                             // screen.
                             intent.putExtra("returnpage", "3");
-                            intent.putExtra("item", MyUtils.InvesttoSub(items));
+                            intent.putExtra("item", MyUtils.InvesttoSub(item));
                             context.startActivity(intent);
 
                         }
@@ -342,10 +342,10 @@ public class ReturnPager extends BaseInvestPager implements MyInvestAdapter.Call
      * Opens the contract record page in a WebView, using the number as the recordNo query value.
      */
     private void getMyInvestRecordListBaoquan(String baoQuanNum) {
-        Intent bintent = new Intent(context, WebViewActivity.class);
-        bintent.putExtra("path", "https://www.51cunzheng.com//weixin_detail?recordNo=" + baoQuanNum);
-        bintent.putExtra("title", "查看合同");
-        context.startActivity(bintent);
+        Intent intent = new Intent(context, WebViewActivity.class);
+        intent.putExtra("path", "https://www.51cunzheng.com//weixin_detail?recordNo=" + baoQuanNum);
+        intent.putExtra("title", "查看合同");
+        context.startActivity(intent);
     }
 
     /**
@@ -357,14 +357,14 @@ public class ReturnPager extends BaseInvestPager implements MyInvestAdapter.Call
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         VersonDialog dialog = new VersonDialog(context, R.style.MyDialog);
 
-        View v1 = View.inflate(context, R.layout.jl_merepay, null);
+        View contentView = View.inflate(context, R.layout.jl_merepay, null);
         // setContentView below replaces this content with the same view.
-        dialog.addContentView(v1, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+        dialog.addContentView(contentView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
-        ListView listview = (ListView) v1
+        ListView listview = (ListView) contentView
                 .findViewById(R.id.re_listview);
         listview.setAdapter(new MeRepayListAdapter(list, context));
-        dialog.setContentView(v1);
+        dialog.setContentView(contentView);
         dialog.show();
     }
 
