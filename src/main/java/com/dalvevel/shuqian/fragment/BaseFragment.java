@@ -93,7 +93,7 @@ public abstract class BaseFragment extends Fragment implements android.view.View
 	public void onClick(View v) {
 	}
 
-	public void getData(String method,String Value) {
+	public void getData(String method,String value) {
 		if (!NetUtil.checkNet(context)) {
 			// The toast shows only while App.hasNetwork is false. Setting it to true here stops
 			// the toast from repeating on later offline calls.
@@ -107,7 +107,7 @@ public abstract class BaseFragment extends Fragment implements android.view.View
 		}
 		RequestProto requestCenter = new RequestProto();
 		requestCenter.setMethod(method);
-		requestCenter.setValue(Value);
+		requestCenter.setValue(value);
 		RequestParams centerParams = new RequestParams();
 		// 这个判断一定要加上，否则用户登陆之前数据为空的话会报空字符串的错误。
 		if (App.getInstance().getCurUser() == null) {

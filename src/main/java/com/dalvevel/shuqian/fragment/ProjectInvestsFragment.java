@@ -93,13 +93,13 @@ public class ProjectInvestsFragment extends Fragment implements
 	/**
 	 * 请求网络 url：请求网址 param：请求参数 call：回调接口
 	 */
-	public void loadData(HttpRequest.HttpMethod m, String url,
+	public void loadData(HttpRequest.HttpMethod method, String url,
 			RequestParams param, RequestCallBack<String> call) {
 		// A new HttpUtils client is created for each request.
 		HttpUtils httpUtils = new HttpUtils();
 		// A null param is replaced by an empty RequestParams, so the request is still sent with no
 		// parameters.
-		httpUtils.send(m, url, (param == null ? new RequestParams() : param),
+		httpUtils.send(method, url, (param == null ? new RequestParams() : param),
 				call);
 	}
 }
