@@ -42,7 +42,7 @@ public class ProjectFragment extends BaseFragment {
 	@ViewInject(R.id.text_car_notify)
 	private View text_car_notify;
 	private int mCurrentPageIndex;
-	private int mScreen1_3;
+	private int mTabWidth;
 	FragmentManager fm;
 	List<Fragment> list = new ArrayList<Fragment>();
 
@@ -63,9 +63,9 @@ public class ProjectFragment extends BaseFragment {
 		LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) splitImage
 				.getLayoutParams();
 		// Each tab indicator is half the screen wide because there are two tabs, so the indicator
-		// for tab k starts at k * mScreen1_3 pixels. On a 1080 px screen that gives 540 px.
-		mScreen1_3 = dm.widthPixels / 2;
-		lp.width = mScreen1_3;
+		// for tab k starts at k * mTabWidth pixels. On a 1080 px screen that gives 540 px.
+		mTabWidth = dm.widthPixels / 2;
+		lp.width = mTabWidth;
 		splitImage.setLayoutParams(lp);
 
 		((MainActivity) context).addProjectGuide();
@@ -167,29 +167,29 @@ public class ProjectFragment extends BaseFragment {
 
 					// The indicator is on tab 0 and is dragged toward tab 1, so leftMargin =
 					// offset * width. With 540 px and offset 0.5, the margin is 270.
-					lp.leftMargin = (int) (positionOffset * mScreen1_3 + mCurrentPageIndex
-							* (mScreen1_3));
+					lp.leftMargin = (int) (positionOffset * mTabWidth + mCurrentPageIndex
+							* (mTabWidth));
 				} else if (mCurrentPageIndex == 1 && position == 0) {
 
 					// This is the drag from tab 1 back toward tab 0. Here position is the left
 					// page, so offset runs from 1 down to 0, and (offset - 1) * width pulls the
 					// margin back from 540 toward 0.
-					lp.leftMargin = (int) (mCurrentPageIndex * (mScreen1_3) + (positionOffset - 1)
-							* mScreen1_3);
+					lp.leftMargin = (int) (mCurrentPageIndex * (mTabWidth) + (positionOffset - 1)
+							* mTabWidth);
 				} else if (mCurrentPageIndex == 1 && position == 1) {
 
 
-					lp.leftMargin = (int) (mCurrentPageIndex * (mScreen1_3) + (mScreen1_3) * positionOffset);
+					lp.leftMargin = (int) (mCurrentPageIndex * (mTabWidth) + (mTabWidth) * positionOffset);
 				} else if (mCurrentPageIndex == 2 && position == 1) {
 
-					lp.leftMargin = (int) (mCurrentPageIndex * (mScreen1_3) + (positionOffset - 1)
-							* mScreen1_3);
+					lp.leftMargin = (int) (mCurrentPageIndex * (mTabWidth) + (positionOffset - 1)
+							* mTabWidth);
 				} else if (mCurrentPageIndex == 2 && position == 2) {
 
-					lp.leftMargin = (int) (mCurrentPageIndex * (mScreen1_3) + (mScreen1_3) * positionOffset);
+					lp.leftMargin = (int) (mCurrentPageIndex * (mTabWidth) + (mTabWidth) * positionOffset);
 				} else if (mCurrentPageIndex == 3 && position == 2) {
-					lp.leftMargin = (int) (mCurrentPageIndex * (mScreen1_3) + (positionOffset - 1)
-							* mScreen1_3);
+					lp.leftMargin = (int) (mCurrentPageIndex * (mTabWidth) + (positionOffset - 1)
+							* mTabWidth);
 				}
 				splitImage.setLayoutParams(lp);
 			}
