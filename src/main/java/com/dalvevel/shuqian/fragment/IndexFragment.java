@@ -800,13 +800,13 @@ public class IndexFragment extends BaseFragment implements
 				userCount1.setText("");
 				userCount2.setText("");
 			}
-			double Interests = Double
+			double interestTotal = Double
 					.valueOf(App.project.other.allInvestsInterest);
-			double Moneys = Double.valueOf(App.project.other.allInvestsMoney);
+			double moneyTotal = Double.valueOf(App.project.other.allInvestsMoney);
 			// The totals are cut to whole yuan, so fractions are dropped.
-			long Interest = (long) Interests;
-			long Money = (long) Moneys;
-			String allInvestsInterests = NumberFormatUtil.formatIntegers(Interest);
+			long wholeInterest = (long) interestTotal;
+			long wholeMoney = (long) moneyTotal;
+			String allInvestsInterests = NumberFormatUtil.formatIntegers(wholeInterest);
 			// When the text contains "亿", it is split into three parts: before "亿", between the
 			// units and after "万".
 			if (allInvestsInterests.contains("亿")) {
@@ -855,7 +855,7 @@ public class IndexFragment extends BaseFragment implements
 				}
 			}
 
-			String allInvestsMoneys = NumberFormatUtil.formatIntegers(Money);
+			String allInvestsMoneys = NumberFormatUtil.formatIntegers(wholeMoney);
 			if (allInvestsMoneys.contains("亿")) {
 				allInvestsMoney1.setText("亿");
 				// This substring assumes "万" comes after "亿"; indexOf would otherwise give a bad
@@ -1287,19 +1287,19 @@ public class IndexFragment extends BaseFragment implements
 	/**
 	 * 是否风险测评
 	 */
-	public void IsAssessMent(SubmitRiskBean Bean) {
+	public void IsAssessMent(SubmitRiskBean bean) {
 		// A first assessment gets the intro prompt. Otherwise, when investing is not allowed, the
 		// dialog depends on whether the assessment count has reached its maximum.
-		if (Bean.isFirstAssessmentFlag()) {
+		if (bean.isFirstAssessmentFlag()) {
 			showAssessmentDialog();
 		} else {
-			if (!Bean.isInvestFlag()) {
+			if (!bean.isInvestFlag()) {
 				// Once the maximum count is reached, only the final notice can be shown, since no
 				// more assessments are allowed.
-				if (Bean.getMaxAssessment() == Bean.getAssessmentNum()) {
-					showDialog2(Bean.getMaxInvestMoney(),Bean.getInvestorType());
+				if (bean.getMaxAssessment() == bean.getAssessmentNum()) {
+					showDialog2(bean.getMaxInvestMoney(),bean.getInvestorType());
 				} else {
-					showDialog1(Bean.getMaxInvestMoney(),Bean.getInvestorType());
+					showDialog1(bean.getMaxInvestMoney(),bean.getInvestorType());
 				}
 			}
 		}
