@@ -136,7 +136,7 @@ public class InvestActivity extends BaseActivity implements View.OnClickListener
 	private TextView tx_invest_huirui;
 	// 滚动布局scrollView
 	@ViewInject(R.id.Scr_invest)
-	private ScrollView ScrollView;
+	private ScrollView scrollView;
 	/**
 	 * Read from the intent in initData; nearly every display and request reads it, so it must be
 	 * set before GetInvestCardCoupon or any click handler runs.
@@ -214,7 +214,7 @@ public class InvestActivity extends BaseActivity implements View.OnClickListener
 	 * Coupons that qualify for the entered amount, rebuilt on each tap of redcard and handed to
 	 * the popup.
 	 */
-	ArrayList<investCardCouponBean.investCardCoupon> List = new ArrayList<investCardCouponBean.investCardCoupon>();
+	ArrayList<investCardCouponBean.investCardCoupon> usableCoupons = new ArrayList<investCardCouponBean.investCardCoupon>();
 
 	private String repaytype;
 	/**
@@ -650,7 +650,7 @@ public class InvestActivity extends BaseActivity implements View.OnClickListener
 		invest_all.setOnClickListener(this);
 		new WindowUtils();
 		// Starts the form scrolled to its top.
-		ScrollView.fullScroll(View.FOCUS_UP);
+		scrollView.fullScroll(View.FOCUS_UP);
 		WindowUtils.setPricePoint(investMoney);
 
 	}
@@ -804,8 +804,8 @@ public class InvestActivity extends BaseActivity implements View.OnClickListener
 				// Nothing happens when there are no coupons or the amount field is empty.
 				if (Carditems != null && Carditems.size() > 0) {
 					if (investMoney.getText().toString() != null && !investMoney.getText().toString().equals("")) {
-						if (List.size() > 0) {
-							List.clear();
+						if (usableCoupons.size() > 0) {
+							usableCoupons.clear();
 						}
 						double Money = Double.parseDouble(investMoney.getText().toString());
 						for (int i = 0; i < Carditems.size(); i++) {
@@ -813,37 +813,37 @@ public class InvestActivity extends BaseActivity implements View.OnClickListener
 							// example, coupons with minimums of 100 and 1000 and an amount of 500
 							// keep only the first.
 							if (Carditems.get(i).minInvestMoney <= Money) {
-								List.add(Carditems.get(i));
+								usableCoupons.add(Carditems.get(i));
 							}
 						}
 						// The popup opens only if at least one coupon qualifies; a "不使用卡券" entry
 						// is then added and every entry is unchecked.
-						if (List.size() != 0) {
-							investCardCouponBean.investCardCoupon in = new investCardCouponBean.investCardCoupon();
-							in.cardCouponName = "不使用卡券";
-							List.add(in);
-							for (int i = 0; i < List.size(); i++) {
-								List.get(i).isCheck = false;
+						if (usableCoupons.size() != 0) {
+							investCardCouponBean.investCardCoupon noCoupon = new investCardCouponBean.investCardCoupon();
+							noCoupon.cardCouponName = "不使用卡券";
+							usableCoupons.add(noCoupon);
+							for (int i = 0; i < usableCoupons.size(); i++) {
+								usableCoupons.get(i).isCheck = false;
 							}
 
-							SelectPicPopupWindow menuWindow = new SelectPicPopupWindow(InvestActivity.this, List);
+							SelectPicPopupWindow menuWindow = new SelectPicPopupWindow(InvestActivity.this, usableCoupons);
 							menuWindow.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 							menuWindow.setOnCardItemClickListener(new SelectPicPopupWindow.OnCardItemClickListener() {
 
 								@Override
-								public void onSelected(investCardCouponBean.investCardCoupon province) {
+								public void onSelected(investCardCouponBean.investCardCoupon coupon) {
 									// The choice is recognised by its name. Choosing no coupon
 									// clears the id, and choosing a coupon shows its refund in
 									// red; investNow later checks this label's text.
-									if (province.cardCouponName.equals("不使用卡券")) {
+									if (coupon.cardCouponName.equals("不使用卡券")) {
 										redcard.setText("不使用卡券");
 										redcard.setTextColor(getResources().getColor(R.color.text_color));
 										userCardCouponId = null;
 
 									} else {
 										redcard.setTextColor(getResources().getColor(R.color.red));
-										redcard.setText("返" + province.cardCouponMoney + "元");
-										userCardCouponId = province.userCardCouponId;
+										redcard.setText("返" + coupon.cardCouponMoney + "元");
+										userCardCouponId = coupon.userCardCouponId;
 									}
 
 								}
@@ -1132,13 +1132,13 @@ public class InvestActivity extends BaseActivity implements View.OnClickListener
 				String result = proto.getResult();
 
 				if (result != null) {
-					investCardCouponBean tradeBean = GsonUtils.json2Bean(result, investCardCouponBean.class);
+					investCardCouponBean couponBean = GsonUtils.json2Bean(result, investCardCouponBean.class);
 					// Replaces the list's contents in place so the profit watcher and the coupon
 					// popup see the new set.
 					if (Carditems.size() > 0) {
 						Carditems.clear();
 					}
-					Carditems.addAll(tradeBean.investCardCouponList);
+					Carditems.addAll(couponBean.investCardCouponList);
 				}
 			} else if ("loginRequestHandler".equals(proto.getMethod())) {
 				if ("SUCCESS".equals(proto.getResultCode())) {
