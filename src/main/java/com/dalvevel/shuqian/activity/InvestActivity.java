@@ -527,7 +527,7 @@ public class InvestActivity extends BaseActivity implements View.OnClickListener
 		// A positive time until bidding opens disables the button and starts a countdown. For
 		// example, BeginTime 90 s ahead gives a 90000 ms timer ticking every 1000 ms, updating the
 		// label each second until onFinish turns the button back on.
-		if (Long.parseLong("" + item.investBeginTimeDiff) > 0) {
+		if (item.investBeginTimeDiff > 0) {
 
 			// The two maps are static and so shared by every instance of this screen; they are
 			// emptied here before a new countdown starts.
@@ -648,7 +648,6 @@ public class InvestActivity extends BaseActivity implements View.OnClickListener
 		detailbutton.setOnClickListener(this);
 		tx_invest_huirui.setOnClickListener(this);
 		invest_all.setOnClickListener(this);
-		new WindowUtils();
 		// Starts the form scrolled to its top.
 		scrollView.fullScroll(View.FOCUS_UP);
 		WindowUtils.setPricePoint(investMoney);
