@@ -80,7 +80,7 @@ public class ProjectDetailActivity extends BaseActivity implements
 	private MyRefreshReceiver receiver;
 
 	// 滚动条
-	private int mScreen1_3;// 屏幕宽度的1/4
+	private int mScreen1_4;// 屏幕宽度的1/4
 	/**
 	 * Index of the last selected page, updated in onPageSelected. changesplitImage pairs it with
 	 * the scroll position to tell which way the user is dragging.
@@ -258,9 +258,9 @@ public class ProjectDetailActivity extends BaseActivity implements
 		wm.getDefaultDisplay().getMetrics(dm);
 		LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) splitImage
 				.getLayoutParams();
-		// The chained assignment also stores the quarter width in mScreen1_3 for later indicator
+		// The chained assignment also stores the quarter width in mScreen1_4 for later indicator
 		// moves.
-		lp.width = mScreen1_3 = dm.widthPixels / 4;
+		lp.width = mScreen1_4 = dm.widthPixels / 4;
 		splitImage.setLayoutParams(lp);
 
 		views = new ArrayList<Fragment>();
@@ -1019,39 +1019,39 @@ public class ProjectDetailActivity extends BaseActivity implements
 		Log.i("changesplitImage", "changesplitImage: "+mCurrentPageIndex+"."+position);
 		// 直接滑动
 		if (mCurrentPageIndex == 0 && position == 0) {// 0->1
-			lp.leftMargin = (int) (mScreen1_3 * positionOffset + mCurrentPageIndex
-					* mScreen1_3);
+			lp.leftMargin = (int) (mScreen1_4 * positionOffset + mCurrentPageIndex
+					* mScreen1_4);
 		} else if (mCurrentPageIndex == 1 && position == 0) {// 1->0
-			lp.leftMargin = (int) (mCurrentPageIndex * mScreen1_3 + (positionOffset - 1)
-					* mScreen1_3);
+			lp.leftMargin = (int) (mCurrentPageIndex * mScreen1_4 + (positionOffset - 1)
+					* mScreen1_4);
 		} else if (mCurrentPageIndex == 1 && position == 1)// 1->2
 		{
-			lp.leftMargin = (int) (mCurrentPageIndex * mScreen1_3 + mScreen1_3
+			lp.leftMargin = (int) (mCurrentPageIndex * mScreen1_4 + mScreen1_4
 					* positionOffset);
 		}
 
 		else if (mCurrentPageIndex == 2 && position == 1)// 2->1
 		{
-			lp.leftMargin = (int) (mCurrentPageIndex * mScreen1_3 + (positionOffset - 1)
-					* mScreen1_3);
+			lp.leftMargin = (int) (mCurrentPageIndex * mScreen1_4 + (positionOffset - 1)
+					* mScreen1_4);
 		} else if (mCurrentPageIndex == 2 && position == 2)// 2->3
 		{
-			lp.leftMargin = (int) (mCurrentPageIndex * mScreen1_3 + mScreen1_3
+			lp.leftMargin = (int) (mCurrentPageIndex * mScreen1_4 + mScreen1_4
 					* positionOffset);
 		}
 
 		else if (mCurrentPageIndex == 3 && position == 1)// 3->1
 		{
-			lp.leftMargin = (int) (mCurrentPageIndex * mScreen1_3 + (positionOffset - 2)
-					* mScreen1_3);
+			lp.leftMargin = (int) (mCurrentPageIndex * mScreen1_4 + (positionOffset - 2)
+					* mScreen1_4);
 		} else if (mCurrentPageIndex == 3 && position == 0)// 3->0
 		{
-			lp.leftMargin = (int) (mCurrentPageIndex * mScreen1_3 + (positionOffset - 3)
-					* mScreen1_3);
+			lp.leftMargin = (int) (mCurrentPageIndex * mScreen1_4 + (positionOffset - 3)
+					* mScreen1_4);
 		}else if (mCurrentPageIndex == 3 && position == 2)// 3->2
 		{
-			lp.leftMargin = (int) (mCurrentPageIndex * mScreen1_3 + (positionOffset - 1)
-					* mScreen1_3);
+			lp.leftMargin = (int) (mCurrentPageIndex * mScreen1_4 + (positionOffset - 1)
+					* mScreen1_4);
 		}
 		splitImage.setLayoutParams(lp);
 	}
