@@ -231,7 +231,7 @@ public class ProjectDetailActivity extends BaseActivity implements
 		if (NetUtil.checkNet(context) == false) {
 			Toast.makeText(
 					this,
-					(CharSequence) "当前网络不可用，请检查网络连接！",
+					"当前网络不可用，请检查网络连接！",
 					Toast.LENGTH_SHORT).show();
 		}
 	}

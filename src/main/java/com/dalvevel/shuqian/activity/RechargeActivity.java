@@ -148,7 +148,7 @@ public class RechargeActivity extends BaseActivity implements
 			if ("calculateFeeRequestHandler".equals(bean.getMethod())) {
 				String data = bean.getResult();
 				if (data != null) {
-					feeBean = (CalculateFeeBean) GsonUtils.json2Bean(data,
+					feeBean = GsonUtils.json2Bean(data,
 							CalculateFeeBean.class);
 					// 获取数据成功
 					rechargeNow();

@@ -91,7 +91,7 @@ public class Repayment_planActivity extends BaseActivity implements OnClickListe
 	}
 	@Override
 	public void initView() {
-		progress = (View) findViewById(R.id.loading);
+		progress = findViewById(R.id.loading);
 		setListener();
 		// Listens for "action.refresh" so the plan is reloaded after repayment finishes in another
 		// screen. The registration is undone in onDestroy.
