@@ -66,7 +66,7 @@ public class Repayment_planActivity extends BaseActivity implements OnClickListe
 	@ViewInject(R.id.title_bar)
 	private View title_bar;
 	@ViewInject(R.id.btn_repay_early)
-	private Button Button;
+	private Button btn_repay_early;
 	@ViewInject(R.id.baoquan)	private ImageView baoquan;
 	private Activity mActivity;
 	public Context context;
@@ -139,7 +139,7 @@ public class Repayment_planActivity extends BaseActivity implements OnClickListe
 	public void setListener() {
 		buttonLeft.setOnClickListener(this);
 		title_bar.setOnClickListener(this);
-		Button.setOnClickListener(this);
+		btn_repay_early.setOnClickListener(this);
 		baoquan.setOnClickListener(this);
 	}
 
@@ -157,9 +157,9 @@ public class Repayment_planActivity extends BaseActivity implements OnClickListe
 			if (responses.getMethod().equals("loanRepaysRequestHandler")) {
 				if(result!=null){
 					if(App.getInstance().isAdvanceRepayRole()){//权限控制
-						Button.setVisibility(View.VISIBLE);
+						btn_repay_early.setVisibility(View.VISIBLE);
 					} else {
-						Button.setVisibility(View.GONE);
+						btn_repay_early.setVisibility(View.GONE);
 					}
 					// Only the list request fills plans; the early-repayment dialog later reads
 					// plans.advanceRepay from it.
@@ -173,12 +173,12 @@ public class Repayment_planActivity extends BaseActivity implements OnClickListe
 						// Collections.reverse below, which flips the list so that entry comes
 						// first.
 						if(items.get(items.size() - 1).status.equals("repaying")&&!items.get(items.size() - 1).status.equals("complete")) {
-							Button.setEnabled(true);
-							Button.setBackgroundResource(R.drawable.button_bg);
+							btn_repay_early.setEnabled(true);
+							btn_repay_early.setBackgroundResource(R.drawable.button_bg);
 						} else {
 							PromptManager.showToast(context, "当前无可还金额");
-							Button.setEnabled(false);
-							Button.setBackgroundResource(R.drawable.button_shape4_hui);
+							btn_repay_early.setEnabled(false);
+							btn_repay_early.setBackgroundResource(R.drawable.button_shape4_hui);
 						}
 					}
 
@@ -191,8 +191,8 @@ public class Repayment_planActivity extends BaseActivity implements OnClickListe
 					// enable decided above, so this loop must stay after that check.
 					for (int i = 0; i < items.size(); i++) {
 						if (items.get(i).status.equals("wait_repay_verify")) {
-							Button.setEnabled(false);
-							Button.setBackgroundResource(R.drawable.button_shape4_hui);
+							btn_repay_early.setEnabled(false);
+							btn_repay_early.setBackgroundResource(R.drawable.button_shape4_hui);
 						}
 					}
 
