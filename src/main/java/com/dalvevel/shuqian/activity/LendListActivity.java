@@ -296,8 +296,7 @@ public class LendListActivity extends BaseActivity implements View.OnClickListen
     public void onOptionPicker() {
         ArrayList<String> list = new ArrayList<>();
         for (int i = 2015; i <=2018; i++) {
-            String s = "" + i;
-            list.add(s);
+            list.add("" + i);
         }
         picker1 = new SinglePicker<>(this, list);
         picker1.setCanLoop(false);//禁用循环

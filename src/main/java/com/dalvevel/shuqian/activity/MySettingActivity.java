@@ -434,7 +434,6 @@ public class MySettingActivity extends BaseActivity implements
 				}
 			}else if("investorPermissionRequestHandler".equals(responseProto.getMethod())){
 				if("SUCCESS".equals(responseProto.getResultCode())){
-					String result1 = responseProto.getResult();
 					SharedPreApi.update("IS_approve", true);
 				}else if("NO_INVESTOR".equals(
 						responseProto.getResultCode())){

@@ -89,8 +89,7 @@ public class NotificationMessageActivity extends BaseActivity {
                         public void onInit(ImageHolder holder) {
                             //相对路径的图片补全为完整地址
                             if ( holder.getSource().startsWith("/upload")){
-                                String Source = XYApi.BASE_URL+ holder.getSource();
-                                holder.setSource(Source);
+                                holder.setSource(XYApi.BASE_URL+ holder.getSource());
                             }
                         }
 
@@ -120,16 +119,14 @@ public class NotificationMessageActivity extends BaseActivity {
                     .placeHolder(new DrawableGetter() {
                         @Override
                         public Drawable getDrawable(ImageHolder holder, RichTextConfig config, TextView textView) {
-                            Drawable drawable = context.getResources().getDrawable(R.drawable.loadingimage);
-                            return drawable;
+                            return context.getResources().getDrawable(R.drawable.loadingimage);
                         }
                     })
                     //加载失败的占位图
                     .errorImage(new DrawableGetter() {
                         @Override
                         public Drawable getDrawable(ImageHolder holder, RichTextConfig config, TextView textView) {
-                            Drawable drawable = context.getResources().getDrawable(R.drawable.loadingimage);
-                            return drawable;
+                            return context.getResources().getDrawable(R.drawable.loadingimage);
                         }
                     })
                     .urlClick(new OnUrlClickListener() {

@@ -2,7 +2,6 @@ package com.dalvevel.shuqian.activity;
 
 import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
-import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -161,8 +160,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 			@Override
 			public void run() {
-				final ContentResolver cre = context.getContentResolver();
-				cre.query(Uri.parse("content://sms/"), null, null, null, null);
+				context.getContentResolver().query(Uri.parse("content://sms/"), null, null, null, null);
 			}
 		}).start();
 	}

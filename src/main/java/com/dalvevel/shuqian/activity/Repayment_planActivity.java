@@ -164,7 +164,7 @@ public class Repayment_planActivity extends BaseActivity implements OnClickListe
 					// Only the list request fills plans; the early-repayment dialog later reads
 					// plans.advanceRepay from it.
 					plans = GsonUtils.json2Bean(result, Repayment_plans.class);
-					Gson gson = new Gson(); if(items.size()!=0){items.clear();}
+					if(items.size()!=0){items.clear();}
 					items = plans.loanRepays;
 					//判断最后一级还款记录的状态是否是还款中，若是，则可以提前还款
 					if (!items.isEmpty() && items.get(items.size() - 1) != null) {
@@ -479,8 +479,7 @@ public class Repayment_planActivity extends BaseActivity implements OnClickListe
 		if(NetUtil.checkNet(context)) {
 			RequestProto requestCenter = new RequestProto();
 			requestCenter.setMethod(method);
-			String value = jsonValue;
-			requestCenter.setValue(value);
+			requestCenter.setValue(jsonValue);
 			RequestParams centerParams = new RequestParams();
 			if(App.getInstance().getCurUser() == null) {
 				centerParams.addHeader("tokenId", "");

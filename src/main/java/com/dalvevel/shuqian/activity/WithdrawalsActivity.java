@@ -105,8 +105,7 @@ public class WithdrawalsActivity extends BaseActivity implements View.OnClickLis
 		confirm.setOnClickListener(this);
 		jl_withdraw_all.setOnClickListener(this);
 		huarui.setOnClickListener(this);
-		WindowUtils wu = new WindowUtils();
-		wu.setPricePoint(et_money);
+		WindowUtils.setPricePoint(et_money);
 	}
 
 	@Override
