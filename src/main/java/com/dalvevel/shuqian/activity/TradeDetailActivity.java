@@ -53,26 +53,26 @@ public class TradeDetailActivity extends BaseActivity {
 		// The item is whatever TradeRecordActivity put under the "tradeItem" key. Starting this
 		// screen without that extra leaves item null, and the next line throws.
 		TradeBean.TradeItem item = (TradeBean.TradeItem) getIntent().getSerializableExtra("tradeItem");
-		String staus1 = item.moneyStr;
-		String staus2 = item.type;
-		String staus3 = item.typeInfo;
+		String moneyStr = item.moneyStr;
+		String type = item.type;
+		String typeInfo = item.typeInfo;
 		// Only these three type values count as money going out: they get an orange label, a "-"
 		// sign and the outgoing icon. Any other type, including null, falls through to the income
 		// styling.
-		if ("冻结".equals(staus2 )|| "从余额转出".equals(staus2) || "从冻结金额中转出".equals(staus2)) {
+		if ("冻结".equals(type )|| "从余额转出".equals(type) || "从冻结金额中转出".equals(type)) {
 			status.setTextColor(context.getResources().getColor(
 					R.color.text_orange));
 			// Double.valueOf throws NumberFormatException when moneyStr is not numeric, such as ""
 			// or "null", so the item must carry a plain number here.
-			money.setText("-"+MyUtils.formatMoney(Double.valueOf(staus1)));
+			money.setText("-"+MyUtils.formatMoney(Double.valueOf(moneyStr)));
 			image.setBackgroundResource(R.drawable.out);
 		} else {
 			status.setTextColor(context.getResources().getColor(
 					R.color.text_grey));
-			money.setText("+"+MyUtils.formatMoney(Double.valueOf(staus1)));
+			money.setText("+"+MyUtils.formatMoney(Double.valueOf(moneyStr)));
 			image.setBackgroundResource(R.drawable.get);
 		}
-		status.setText(staus3);
+		status.setText(typeInfo);
 		time.setText(item.time);
 		// Balance and frozen amount are parsed the same way as the trade amount, so both fields
 		// must also hold numeric strings.

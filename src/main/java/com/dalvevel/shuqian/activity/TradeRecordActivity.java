@@ -127,14 +127,14 @@ public class TradeRecordActivity extends BaseActivity implements View.OnClickLis
 			// A null result means there are no more pages, so pull-up loading is switched off.
 			// Only pull-down refresh is left to fetch data again.
 			if (jsonData!=null) {
-				TradeBean lb = GsonUtils.json2Bean(jsonData,TradeBean.class);
+				TradeBean tradeBean = GsonUtils.json2Bean(jsonData,TradeBean.class);
 				// A refresh replaces the whole list, while a pull-up appends the new page to the
 				// end.
 				if (isRefresh){
 					items.clear();
-					items.addAll(lb.data);
+					items.addAll(tradeBean.data);
 				} else {
-					items.addAll(lb.data);
+					items.addAll(tradeBean.data);
 				}
 				// The adapter is created once and bound to the shared items list. Later responses
 				// only mutate that list and notify the adapter.
