@@ -49,7 +49,7 @@ public class NotificationActivity extends BaseActivity implements View.OnClickLi
 	@ViewInject(R.id.notification_time)
 	private TextView notification_time;
 	@ViewInject(R.id.View)
-	private View View;
+	private View divider;
 	@ViewInject(R.id.title_bar)
 	private View title_bar;
 
@@ -129,8 +129,8 @@ public class NotificationActivity extends BaseActivity implements View.OnClickLi
 						announcement_message.setText(aBean.data.get(0).title);
 						
 						try {
-							String ss = DateUtils.GSTToDate(aBean.data.get(0).createTime);
-							TimeView(announcement_time,ss);
+							String createTime = DateUtils.GSTToDate(aBean.data.get(0).createTime);
+							TimeView(announcement_time,createTime);
 						} catch (ParseException e) {
 							e.printStackTrace();
 						}
@@ -139,19 +139,19 @@ public class NotificationActivity extends BaseActivity implements View.OnClickLi
 				if(Notifimethod.equals(
 						responseProto.getMethod())){
 					
-					Notification tradeBean = 
+					Notification notificationBean = 
 							GsonUtils.json2Bean(result, Notification.class);
-					if(tradeBean.data.size()>0){
+					if(notificationBean.data.size()>0){
 						notification.setVisibility(View.VISIBLE);
-						TimeView(notification_time,tradeBean.data.get(0).pushTime);
-						notification_message.setText(tradeBean.data.get(0).pushTitle);
+						TimeView(notification_time,notificationBean.data.get(0).pushTime);
+						notification_message.setText(notificationBean.data.get(0).pushTitle);
 					}
 				}
 				
 				// The divider view is shown only when both sections are visible, so a single
 				// section has no stray separator.
 				if(announcement.getVisibility() == View.VISIBLE && notification.getVisibility() == View.VISIBLE){
-					View.setVisibility(View.VISIBLE);
+					divider.setVisibility(View.VISIBLE);
 				}
 			}
 
@@ -214,12 +214,12 @@ public class NotificationActivity extends BaseActivity implements View.OnClickLi
 	 * A date from today shows only its time part, and older dates show the day without the year. A
 	 * date that cannot be parsed leaves the text unchanged.
 	 */
-	private void TimeView(TextView V,String date){
+	private void TimeView(TextView textView,String date){
 		try {
 			if(DateUtils.IsToday(date))
-				V.setText(DateUtils.getMinute(date));
+				textView.setText(DateUtils.getMinute(date));
 			else
-				V.setText(DateUtils.getNoYearDay(date));
+				textView.setText(DateUtils.getNoYearDay(date));
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}

@@ -48,7 +48,7 @@ public class NotificationListActivity extends BaseActivity implements View.OnCli
     private String Notifimethod = "appPushRequestHandlerImpl";
 
     private List<Notification.NotificationBean> items;
-    private List<AnnouncementBean.AnnouncementListBean> item;
+    private List<AnnouncementBean.AnnouncementListBean> announcements;
 
     private String termId = "gongsigonggao";
     private String method;//协议
@@ -85,14 +85,14 @@ public class NotificationListActivity extends BaseActivity implements View.OnCli
         listView.setScrollLoadEnabled(false);//滚动到底部不自动加载
         listView.setLastUpdatedLabel(CommonUtil.getStringDate());//设置最后刷新数据
         items = new ArrayList<>();
-        item = new ArrayList<>();
+        announcements = new ArrayList<>();
     }
 
     @Override
     public void initView() {
         setListener();
         // Read here in initView, which onCreate calls before initData, so Go_Http runs before
-        // initData has created items and item. A 0 or unknown value sets no title and sends no
+        // initData has created items and announcements. A 0 or unknown value sets no title and sends no
         // request, but the progress dialog is still shown.
         from = getIntent().getIntExtra("from",0);
         if (from==1){
@@ -205,15 +205,15 @@ public class NotificationListActivity extends BaseActivity implements View.OnCli
                     // rows, and a refresh goes back to 10.
                     if (isRefresh) {
                         //刷新
-                        item.clear();
-                        item.addAll(aBean.data);
+                        announcements.clear();
+                        announcements.addAll(aBean.data);
                     } else {
                         //加载更多
-                        item.addAll(aBean.data);
+                        announcements.addAll(aBean.data);
                     }
 
                     // With no rows, the empty view replaces the list entirely.
-                    if (item.size() == 0) {
+                    if (announcements.size() == 0) {
                         empty.setVisibility(View.VISIBLE);
                         listView.setVisibility(View.GONE);
                     }else {
@@ -223,7 +223,7 @@ public class NotificationListActivity extends BaseActivity implements View.OnCli
                     // The adapter is created once over the same list object; later loads change
                     // that list in place and only notify.
                     if (Aadapter == null) {
-                        Aadapter = new AnnouncementListAdapter(item,context);
+                        Aadapter = new AnnouncementListAdapter(announcements,context);
                         listView.getRefreshableView().setAdapter(Aadapter);
                     } else {
                         Aadapter.notifyDataSetChanged();
@@ -231,15 +231,15 @@ public class NotificationListActivity extends BaseActivity implements View.OnCli
                 }else if (from==3){
                     // Same flow as mode 2, using the separate list items and adapter so the two
                     // modes never share rows.
-                    Notification tradeBean = GsonUtils.json2Bean(result, Notification.class);
+                    Notification notificationBean = GsonUtils.json2Bean(result, Notification.class);
 
                     if (isRefresh) {
                         //刷新
                         items.clear();
-                        items.addAll(tradeBean.data);
+                        items.addAll(notificationBean.data);
                     } else {
                         //加载更多
-                        items.addAll(tradeBean.data);
+                        items.addAll(notificationBean.data);
                     }
 
                     if (items.size() == 0) {

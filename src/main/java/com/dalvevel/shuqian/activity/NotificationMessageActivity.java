@@ -65,18 +65,18 @@ public class NotificationMessageActivity extends BaseActivity {
         from = getIntent().getIntExtra("from",0);
         if (from==2){
             // Expects the Serializable extra "NotificationBean" with the type that matches "from";
-            // a missing extra makes tradeItem null and the next line throws.
-            AnnouncementBean.AnnouncementListBean tradeItem =  (AnnouncementBean.AnnouncementListBean) getIntent().getSerializableExtra("NotificationBean");
-            name.setText(""+tradeItem.title);
+            // a missing extra makes announcement null and the next line throws.
+            AnnouncementBean.AnnouncementListBean announcement =  (AnnouncementBean.AnnouncementListBean) getIntent().getSerializableExtra("NotificationBean");
+            name.setText(""+announcement.title);
             try {
                 // If parsing fails, the time field stays empty and only the stack trace is
                 // printed.
-                time.setText(DateUtils.GSTToDate(tradeItem.createTime));
+                time.setText(DateUtils.GSTToDate(announcement.createTime));
             } catch (ParseException e) {
                 e.printStackTrace();
             }
 
-            RichText.fromHtml(tradeItem.body)
+            RichText.fromHtml(announcement.body)
                     //图片缩放方式
                     .scaleType(ImageHolder.ScaleType.fit_center)
                     //图片尺寸
@@ -148,10 +148,10 @@ public class NotificationMessageActivity extends BaseActivity {
                     .into(message);
 
         }else {
-            Notification.NotificationBean tradeItem =  (Notification.NotificationBean) getIntent().getSerializableExtra("NotificationBean");
-            name.setText(""+tradeItem.pushTitle);
-            time.setText(tradeItem.pushTime+"");
-            message.setText(tradeItem.pushCon);
+            Notification.NotificationBean notification =  (Notification.NotificationBean) getIntent().getSerializableExtra("NotificationBean");
+            name.setText(""+notification.pushTitle);
+            time.setText(notification.pushTime+"");
+            message.setText(notification.pushCon);
         }
     }
 
