@@ -71,7 +71,7 @@ public class MySettingActivity extends BaseActivity implements
 	private SwitchCompat togglebutton;
 
 	private User curUser;
-	private SubmitRiskBean Bean;
+	private SubmitRiskBean riskBean;
 	private MyRefreshReceiver receiver;
 
 	@Override
@@ -235,29 +235,29 @@ public class MySettingActivity extends BaseActivity implements
 					if((SharedPreApi.getBoolean("IS_approve", false))){
 						
 						
-						// Bean stays null until the risk assessment response is parsed, so a tap
+						// riskBean stays null until the risk assessment response is parsed, so a tap
 						// before then does nothing.
-						if(Bean!= null ){
+						if(riskBean!= null ){
 							// A user who has never been assessed goes to the questionnaire.
 							// Otherwise the cached result bean is passed on with IsHttp false.
-							if(Bean.isFirstAssessmentFlag())
+							if(riskBean.isFirstAssessmentFlag())
 							{
 								Intent intent = new Intent(this, AssessmentActivity.class);
 								startActivity(intent);
 							}
 							else
 							{
-								if (Bean != null) {
+								if (riskBean != null) {
 									Intent intent = new Intent(context,
 											AssessmentResultActivity.class);
 									intent.putExtra("IsHttp", false);
-									intent.putExtra("SubmitRiskBean", Bean);
+									intent.putExtra("SubmitRiskBean", riskBean);
 									startActivity(intent);
 								} else {
 									Intent intent = new Intent(context,
 											AssessmentResultActivity.class);
 									intent.putExtra("IsHttp", true);
-									intent.putExtra("SubmitRiskBean", Bean);
+									intent.putExtra("SubmitRiskBean", riskBean);
 									startActivity(intent);
 								}
 							}
@@ -409,14 +409,14 @@ public class MySettingActivity extends BaseActivity implements
 			if ("riskAssessmentResultHandler".equals(
 					responseProto.getMethod())) {
 				if (result != null) {
-					Bean = GsonUtils.json2Bean(result,
+					riskBean = GsonUtils.json2Bean(result,
 							SubmitRiskBean.class);
 					
 					// The investor type is shown only after a completed assessment. A first-time
 					// user sees the not-yet-assessed text instead.
-					if(!Bean.isFirstAssessmentFlag()){
-						if(Bean.getInvestorType()!=null)
-						assessment_type.setText(""+Bean.getInvestorType());
+					if(!riskBean.isFirstAssessmentFlag()){
+						if(riskBean.getInvestorType()!=null)
+						assessment_type.setText(""+riskBean.getInvestorType());
 					}
 					else
 						assessment_type.setText("尚未测评");
