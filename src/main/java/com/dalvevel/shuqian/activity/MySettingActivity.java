@@ -145,7 +145,7 @@ public class MySettingActivity extends BaseActivity implements
 		boolean isEnabled  = SharedPreApi.getBoolean("pushState", true);
 		togglebutton.setChecked(isEnabled);
 		
-		if(SharedPreApi.getBoolean("hasFingerPrintApi", false))
+		if(SharedPreApi.getBoolean(App.HAS_FINGERPRINT_API, false))
 			passwords.setText("手势指纹密码");
 		else
 			passwords.setText("手势密码");
@@ -273,7 +273,7 @@ public class MySettingActivity extends BaseActivity implements
 		case R.id.shoushi_layout:
 			if (!MyUtils.isFastClick()) {
 				
-				if(SharedPreApi.getBoolean("hasFingerPrintApi", false))
+				if(SharedPreApi.getBoolean(App.HAS_FINGERPRINT_API, false))
 					startActivity(new Intent(this, GestureSettingActivity.class));
 				else
 					startActivity(new Intent(this, GestureSetting2Activity.class));
