@@ -15,6 +15,7 @@ import com.dalvevel.shuqian.Picker.OnItemPickListener;
 import com.dalvevel.shuqian.Picker.OnSingleWheelListener;
 import com.dalvevel.shuqian.Picker.SinglePicker;
 import com.dalvevel.shuqian.R;
+import com.dalvevel.shuqian.WebViewActivity;
 import com.dalvevel.shuqian.adapter.LendListAdapter;
 import com.dalvevel.shuqian.bean.LendListBean;
 import com.dalvevel.shuqian.net.protocal.ResponseProto;
@@ -278,7 +279,7 @@ public class LendListActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.btn_tolist:
 
-                setResult(21);
+                setResult(WebViewActivity.BANNER_SETRESULT);
                 finish();
                 break;
             case R.id.img_choosetime:
