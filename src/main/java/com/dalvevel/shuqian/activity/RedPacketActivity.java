@@ -54,7 +54,7 @@ public class RedPacketActivity extends BaseActivity implements RedPacketListAdap
 	public ThumbnailView buttonLeft; // 返回按钮
 
 	@ViewInject(R.id.ScrollViews)
-	private PullToRefreshScrollView ScrollView; // 红包列表ScrollView，使用下拉刷新
+	private PullToRefreshScrollView scrollView; // 红包列表ScrollView，使用下拉刷新
 	@ViewInject(R.id.listview_redpacket)
 	private SListView listView; // 红包列表ListView
 	@ViewInject(R.id.tv_not_online)
@@ -91,7 +91,7 @@ public class RedPacketActivity extends BaseActivity implements RedPacketListAdap
 	 * replies apart by comparing against these two names.
 	 */
 	private String method = "myCardCouponRequestHandler"; // 发送服务器请求的方法名
-	private String methods = "receiveCardCouponRequestHandler"; // 领取卡券方法
+	private String receiveMethod = "receiveCardCouponRequestHandler"; // 领取卡券方法
 
 	public List<UserCardCoupon> userCardCouponList = new ArrayList<UserCardCoupon>();
 	// 往期好券（卡券活动）列表
@@ -155,12 +155,12 @@ public class RedPacketActivity extends BaseActivity implements RedPacketListAdap
 		Look_HstoryCard.setOnClickListener(this);
 		RedPacketUseRules.setOnClickListener(this);
 		buttonLeft.setOnClickListener(this);
-		ScrollView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-		ScrollView.getLoadingLayoutProxy().setLastUpdatedLabel("");
-		ScrollView.getLoadingLayoutProxy().setPullLabel("");
-		ScrollView.getLoadingLayoutProxy().setRefreshingLabel("");
-		ScrollView.getLoadingLayoutProxy().setReleaseLabel("");
-		ScrollView
+		scrollView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+		scrollView.getLoadingLayoutProxy().setLastUpdatedLabel("");
+		scrollView.getLoadingLayoutProxy().setPullLabel("");
+		scrollView.getLoadingLayoutProxy().setRefreshingLabel("");
+		scrollView.getLoadingLayoutProxy().setReleaseLabel("");
+		scrollView
 				.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ScrollView>() {
 
 					@Override
@@ -175,15 +175,15 @@ public class RedPacketActivity extends BaseActivity implements RedPacketListAdap
 				});
 		adapters.setOnItemClickListener(new CardCouponActListAdapter.OnItemClickListener() {
 			@Override
-			public void onItemClick(CardCoupon media, int position) {
+			public void onItemClick(CardCoupon coupon, int position) {
 				if(!MyUtils.isFastClick()){
 					// Claiming a coupon shows the dialog here directly, because it does not go
 					// through CheckNet.
 					progressdialog.show();
 					jsonValue = "{'id':'"
 							+ App.getInstance().getCurUser().getId()
-							+ "','cardCouponId':'"+ media.cardCouponId + "'}";//领取
-					getData(methods, jsonValue);}
+							+ "','cardCouponId':'"+ coupon.cardCouponId + "'}";//领取
+					getData(receiveMethod, jsonValue);}
 			}
 		});
 
@@ -203,8 +203,8 @@ public class RedPacketActivity extends BaseActivity implements RedPacketListAdap
 		}
 		ResponseProto bean = GsonUtils.json2Bean(jsonResult,
 				ResponseProto.class);
-		if (ScrollView.isPullToRefreshEnabled()) {
-			ScrollView.onRefreshComplete();
+		if (scrollView.isPullToRefreshEnabled()) {
+			scrollView.onRefreshComplete();
 		}
 		if (bean.getResultCode().equals("SINGLE_LOGIN_ERROR")) {// 判断是不是重新登陆
 			App.getInstance().Landing(bean.getResultMsg(), context);
@@ -215,7 +215,7 @@ public class RedPacketActivity extends BaseActivity implements RedPacketListAdap
 					try {
 						JSONObject json = new JSONObject(data);
                         //领取信息实体类
-						RedpacketBean.ReceiveInfo  birBean =GsonUtils.json2Bean(json.getString("receiveInfo"),
+						RedpacketBean.ReceiveInfo  receiveInfo =GsonUtils.json2Bean(json.getString("receiveInfo"),
 										RedpacketBean.ReceiveInfo.class);
 						//我的卡券列表（优惠券）
 						JSONArray usercouponlist = json.getJSONArray("userCardCouponList");
@@ -289,8 +289,8 @@ public class RedPacketActivity extends BaseActivity implements RedPacketListAdap
 								 cardcoupon.cardCouponId = jsonobjects.getString("cardCouponId");
                                  // Every campaign item gets the same receiveInfo values, taken
                                  // from the reply's top level.
-                                 cardcoupon.cardCouponIds=birBean.cardCouponId;
-								 cardcoupon.receiveFlag=birBean.receiveFlag;
+                                 cardcoupon.cardCouponIds=receiveInfo.cardCouponId;
+								 cardcoupon.receiveFlag=receiveInfo.receiveFlag;
 
 								cardCouponActList.add(cardcoupon);
 							}}
@@ -333,7 +333,7 @@ public class RedPacketActivity extends BaseActivity implements RedPacketListAdap
 
 					adapter.notifyDataSetChanged();
 				}
-			}else if (bean.getMethod().equals(methods)) {
+			}else if (bean.getMethod().equals(receiveMethod)) {
 				// After a successful claim, the lists are fetched again so that claim states
 				// update. This refresh skips CheckNet and shows no spinner.
 				jsonValue = "{'id':'"
@@ -361,8 +361,8 @@ public class RedPacketActivity extends BaseActivity implements RedPacketListAdap
 	@Override
 	public void onFailures(String msg) {
 		progressdialog.dismiss();
-		if (ScrollView.isPullToRefreshEnabled()) {
-			ScrollView.onRefreshComplete();
+		if (scrollView.isPullToRefreshEnabled()) {
+			scrollView.onRefreshComplete();
 		}
 		PromptManager.showToast(context,"服务器繁忙，请稍后重试");
 	}
@@ -370,8 +370,8 @@ public class RedPacketActivity extends BaseActivity implements RedPacketListAdap
 	@Override
 	public void onNet() {
 		progressdialog.dismiss();
-		if (ScrollView.isPullToRefreshEnabled()) {
-			ScrollView.onRefreshComplete();
+		if (scrollView.isPullToRefreshEnabled()) {
+			scrollView.onRefreshComplete();
 		}
 		PromptManager.showToast(context ,"当前网络不可用，请检查网络连接");
 	}
@@ -386,9 +386,9 @@ public class RedPacketActivity extends BaseActivity implements RedPacketListAdap
 
             case R.id.Look_HstoryCard:
             if(!MyUtils.isFastClick()) {//防止重复点击
-                Intent s = new Intent();
-                s.setClass(context, HistoryRedCardActivity.class);
-                startActivity(s);
+                Intent intent = new Intent();
+                intent.setClass(context, HistoryRedCardActivity.class);
+                startActivity(intent);
             }
             break;
             case R.id.RedPacketUseRules:
@@ -421,10 +421,10 @@ public class RedPacketActivity extends BaseActivity implements RedPacketListAdap
 	 * dialog is already showing in that case.
 	 */
 	public boolean CheckNet(Context context) {
-		boolean b=false;
+		boolean netUp=false;
 		if (NetUtil.checkNet(context)) {
 			progressdialog.show();
-			b=true;
+			netUp=true;
 		} else {
 			if (progressdialog.isShowing()) {
 				progressdialog.dismiss();
@@ -432,7 +432,7 @@ public class RedPacketActivity extends BaseActivity implements RedPacketListAdap
 			parent.setVisibility(View.GONE);
 			no_online.setVisibility(View.VISIBLE);
 		}
-		return b;
+		return netUp;
 	}
 
 
