@@ -75,9 +75,9 @@ public class WithdrawalsActivity extends BaseActivity implements View.OnClickLis
 		tv_available.setText(" "+MyUtils.formatMoney(Double.valueOf(avaliable))+",");
 
 		/* 先显示本地缓存的银行卡，再向服务器查询 */
-		String str = SharedPreApi.getString("bandCard","");
-		if(str != null&&!str.equals("")){
-			bandCard  = GsonUtils.json2Bean(str,BandCard.class);
+		String cachedCard = SharedPreApi.getString("bandCard","");
+		if(cachedCard != null&&!cachedCard.equals("")){
+			bandCard  = GsonUtils.json2Bean(cachedCard,BandCard.class);
 			initCardMessage();
 		}
 		String jsonValue2 = "{'userId':'"+App.getInstance().getCurUser().getId()+"','op':'query'}";
@@ -166,9 +166,9 @@ public class WithdrawalsActivity extends BaseActivity implements View.OnClickLis
 						// Only the first card in the returned array is used and cached. An empty
 						// array throws JSONException, which is caught, and the previous card stays
 						// as it was.
-						String attestationresult = new JSONArray(proto.getResult()).getString(0);
-						bandCard = GsonUtils.json2Bean(attestationresult, BandCard.class);
-						SharedPreApi.update("bandCard",attestationresult);
+						String cardJson = new JSONArray(proto.getResult()).getString(0);
+						bandCard = GsonUtils.json2Bean(cardJson, BandCard.class);
+						SharedPreApi.update("bandCard",cardJson);
 						initCardMessage();
 					}
 				} catch (JSONException e) {
@@ -196,11 +196,11 @@ public class WithdrawalsActivity extends BaseActivity implements View.OnClickLis
 
 	private void initCardMessage() {
 		if (bandCard!=null) {
-			String cardn = bandCard.getCardNo();
+			String cardNo = bandCard.getCardNo();
 			// Only the last four digits of the card number are shown. A card number shorter than 4
 			// characters throws StringIndexOutOfBoundsException.
-			String cardno = cardn.substring(cardn.length() - 4, cardn.length());
-			bank_names.setText(bandCard.getBank() + "(" + cardno + ")");
+			String lastFour = cardNo.substring(cardNo.length() - 4, cardNo.length());
+			bank_names.setText(bandCard.getBank() + "(" + lastFour + ")");
 		} else {
 			bank_names.setText("暂未绑定银行卡");
 		}

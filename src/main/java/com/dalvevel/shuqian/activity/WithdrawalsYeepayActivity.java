@@ -167,11 +167,11 @@ public class WithdrawalsYeepayActivity extends BaseActivity implements View.OnCl
                             JSONArray jsonArray = new JSONArray(proto.getResult());
                             // Only the first card in the returned array is used; an empty array
                             // throws JSONException, which is caught and leaves bandCard null.
-                            String attestationresult = jsonArray.getString(0);
-                            bandCard = GsonUtils.json2Bean(attestationresult, BandCard.class);
+                            String cardJson = jsonArray.getString(0);
+                            bandCard = GsonUtils.json2Bean(cardJson, BandCard.class);
                             // The raw card JSON is kept in shared preferences under "bandCard" as
                             // well as parsed into bandCard.
-                            SharedPreApi.update("bandCard", attestationresult);
+                            SharedPreApi.update("bandCard", cardJson);
                             initCardMessage();
                         }
                     } catch (JSONException e) {
