@@ -37,7 +37,7 @@ public class InvestRecordActivity extends BaseActivity implements View.OnClickLi
 	 */
 	@ViewInject(R.id.img_invest_record_underline) private ImageView underLine;//下划线
 	private int lastPosition = 0;
-	private int goldenColor;
+	private int selectedColor;
 
 	private List<BaseInvestPager> pagers;
 	private InvestPagerlAdapter pagerAdapter;
@@ -58,8 +58,8 @@ public class InvestRecordActivity extends BaseActivity implements View.OnClickLi
 	 * onPageSelected does not fire for that first page.
 	 */
 	@Override public void initView() {
-		goldenColor = context.getResources().getColor(R.color.blues);
-		tv_one.setTextColor(goldenColor);
+		selectedColor = context.getResources().getColor(R.color.blues);
+		tv_one.setTextColor(selectedColor);
 		initPager();
 		pagerAdapter = new InvestPagerlAdapter(pagers, context);
 		viewPager.setAdapter(pagerAdapter);
@@ -117,13 +117,13 @@ public class InvestRecordActivity extends BaseActivity implements View.OnClickLi
 				tv_three.setTextColor(Color.GRAY);
 				switch (position) {
 				case 0:
-					tv_one.setTextColor(goldenColor);
+					tv_one.setTextColor(selectedColor);
 					break;
 				case 1:
-					tv_two.setTextColor(goldenColor);
+					tv_two.setTextColor(selectedColor);
 					break;
 				case 2:
-					tv_three.setTextColor(goldenColor);
+					tv_three.setTextColor(selectedColor);
 					break;
 
 				default:

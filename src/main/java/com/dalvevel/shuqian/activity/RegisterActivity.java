@@ -48,7 +48,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	@ViewInject(R.id.txt_title)
 	private TextView title;
 	@ViewInject(R.id.button_next)
-	private Button nixtbutton;
+	private Button nextButton;
 	@ViewInject(R.id.tv_register_login)
 	private TextView tv_register_login;
 
@@ -94,9 +94,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		context = this;
 		ViewUtils.inject(this);
 		initView();
-		nixtbutton.setEnabled(false);
-		nixtbutton.setEnabled(true);
-		nixtbutton.setBackgroundResource(R.drawable.button_bg);
+		nextButton.setEnabled(false);
+		nextButton.setEnabled(true);
+		nextButton.setBackgroundResource(R.drawable.button_bg);
 		MultiActionTextView textView = (MultiActionTextView) findViewById(R.id.mat_tv_content);
 		MultiActionClickableSpan action1 = new MultiActionClickableSpan(7, 17, R.color.golden, false, false, new MultiActionClickableSpan.OnTextClickedListener() {
 			@Override
@@ -181,7 +181,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	public void setListener() {
 		buttonLeft.setOnClickListener(this);
-		nixtbutton.setOnClickListener(this);
+		nextButton.setOnClickListener(this);
 		getCode.setOnClickListener(this);
 		tv_register_login.setOnClickListener(this);
 	}
