@@ -91,10 +91,10 @@ public class RegisterCodeActivity extends Activity implements View.OnClickListen
         Random random = new Random();
         for (int i = 0; i < lens; i++) {
             int abcindex = (int) (Math.random() * 10);
-            int i1 = 65;
+            int letterBase = 65;
             if (abcindex % 2 != 0)
-                i1 = 97;
-            char c = (char) (random.nextInt(26) + i1);
+                letterBase = 97;
+            char c = (char) (random.nextInt(26) + letterBase);
             code += c;
         }
         return code;
