@@ -225,7 +225,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         return ids;
     }
 
-    private static final int PERMISSION_LOCATION_CODE = 100;
+    private static final int PERMISSION_SMS_CODE = 100;
 
 
     /**
@@ -237,7 +237,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 && needRequestPermissonList.size() > 0) {
             ActivityCompat.requestPermissions(this,
                     needRequestPermissonList.toArray(new String[needRequestPermissonList.size()]),
-                    PERMISSION_LOCATION_CODE);
+                    PERMISSION_SMS_CODE);
         } else {
             Intent intenta = new Intent(LoginActivity.this, RegisterActivity.class);
             startActivity(intenta);
@@ -265,7 +265,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case PERMISSION_LOCATION_CODE:
+            case PERMISSION_SMS_CODE:
                 //被允许
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Intent intenta = new Intent(LoginActivity.this, RegisterActivity.class);
