@@ -65,18 +65,18 @@ public class NotificationMessageActivity extends BaseActivity {
         from = getIntent().getIntExtra("from",0);
         if (from==2){
             // Expects the Serializable extra "NotificationBean" with the type that matches "from";
-            // a missing extra makes tradeItem null and the next line throws.
-            AnnouncementBean.AnnouncementListBean tradeItem =  (AnnouncementBean.AnnouncementListBean) getIntent().getSerializableExtra("NotificationBean");
-            name.setText(""+tradeItem.title);
+            // a missing extra makes announcement null and the next line throws.
+            AnnouncementBean.AnnouncementListBean announcement =  (AnnouncementBean.AnnouncementListBean) getIntent().getSerializableExtra("NotificationBean");
+            name.setText(""+announcement.title);
             try {
                 // If parsing fails, the time field stays empty and only the stack trace is
                 // printed.
-                time.setText(DateUtils.GSTToDate(tradeItem.createTime));
+                time.setText(DateUtils.GSTToDate(announcement.createTime));
             } catch (ParseException e) {
                 e.printStackTrace();
             }
 
-            RichText.fromHtml(tradeItem.body)
+            RichText.fromHtml(announcement.body)
                     //图片缩放方式
                     .scaleType(ImageHolder.ScaleType.fit_center)
                     //图片尺寸
@@ -89,8 +89,7 @@ public class NotificationMessageActivity extends BaseActivity {
                         public void onInit(ImageHolder holder) {
                             //相对路径的图片补全为完整地址
                             if ( holder.getSource().startsWith("/upload")){
-                                String Source = XYApi.BASE_URL+ holder.getSource();
-                                holder.setSource(Source);
+                                holder.setSource(XYApi.BASE_URL+ holder.getSource());
                             }
                         }
 
@@ -120,16 +119,14 @@ public class NotificationMessageActivity extends BaseActivity {
                     .placeHolder(new DrawableGetter() {
                         @Override
                         public Drawable getDrawable(ImageHolder holder, RichTextConfig config, TextView textView) {
-                            Drawable drawable = context.getResources().getDrawable(R.drawable.loadingimage);
-                            return drawable;
+                            return context.getResources().getDrawable(R.drawable.loadingimage);
                         }
                     })
                     //加载失败的占位图
                     .errorImage(new DrawableGetter() {
                         @Override
                         public Drawable getDrawable(ImageHolder holder, RichTextConfig config, TextView textView) {
-                            Drawable drawable = context.getResources().getDrawable(R.drawable.loadingimage);
-                            return drawable;
+                            return context.getResources().getDrawable(R.drawable.loadingimage);
                         }
                     })
                     .urlClick(new OnUrlClickListener() {
@@ -151,10 +148,10 @@ public class NotificationMessageActivity extends BaseActivity {
                     .into(message);
 
         }else {
-            Notification.NotificationBean tradeItem =  (Notification.NotificationBean) getIntent().getSerializableExtra("NotificationBean");
-            name.setText(""+tradeItem.pushTitle);
-            time.setText(tradeItem.pushTime+"");
-            message.setText(tradeItem.pushCon);
+            Notification.NotificationBean notification =  (Notification.NotificationBean) getIntent().getSerializableExtra("NotificationBean");
+            name.setText(""+notification.pushTitle);
+            time.setText(notification.pushTime+"");
+            message.setText(notification.pushCon);
         }
     }
 

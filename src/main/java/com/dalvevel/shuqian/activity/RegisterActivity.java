@@ -2,7 +2,6 @@ package com.dalvevel.shuqian.activity;
 
 import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
-import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -49,7 +48,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	@ViewInject(R.id.txt_title)
 	private TextView title;
 	@ViewInject(R.id.button_next)
-	private Button nixtbutton;
+	private Button nextButton;
 	@ViewInject(R.id.tv_register_login)
 	private TextView tv_register_login;
 
@@ -95,9 +94,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		context = this;
 		ViewUtils.inject(this);
 		initView();
-		nixtbutton.setEnabled(false);
-		nixtbutton.setEnabled(true);
-		nixtbutton.setBackgroundResource(R.drawable.button_bg);
+		nextButton.setEnabled(false);
+		nextButton.setEnabled(true);
+		nextButton.setBackgroundResource(R.drawable.button_bg);
 		MultiActionTextView textView = (MultiActionTextView) findViewById(R.id.mat_tv_content);
 		MultiActionClickableSpan action1 = new MultiActionClickableSpan(7, 17, R.color.golden, false, false, new MultiActionClickableSpan.OnTextClickedListener() {
 			@Override
@@ -161,8 +160,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 			@Override
 			public void run() {
-				final ContentResolver cre = context.getContentResolver();
-				cre.query(Uri.parse("content://sms/"), null, null, null, null);
+				context.getContentResolver().query(Uri.parse("content://sms/"), null, null, null, null);
 			}
 		}).start();
 	}
@@ -183,7 +181,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	public void setListener() {
 		buttonLeft.setOnClickListener(this);
-		nixtbutton.setOnClickListener(this);
+		nextButton.setOnClickListener(this);
 		getCode.setOnClickListener(this);
 		tv_register_login.setOnClickListener(this);
 	}
@@ -407,11 +405,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		int lens = 2;
 		for (int i = 0; i < lens; i++) {
 			int abcindex = (int) (Math.random() * 10);
-			int i1 = 65;
+			int letterBase = 65;
 			if (abcindex % 2 != 0) {
-				i1 = 97;
+				letterBase = 97;
 			}
-			char c = (char) (random.nextInt(26) + i1);
+			char c = (char) (random.nextInt(26) + letterBase);
 			code += c;
 		}
 		return code + phonenumber;
