@@ -70,7 +70,7 @@ public class BorrowingActivity extends BaseActivity implements View.OnClickListe
 	 * Highlight color loaded from R.color.blues; the selected label uses it and the others are
 	 * gray.
 	 */
-	private int highlightColor;
+	private int selectedColor;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -119,10 +119,10 @@ public class BorrowingActivity extends BaseActivity implements View.OnClickListe
 
 	@Override
 	public void initView() {
-		highlightColor = context.getResources().getColor(R.color.blues);
+		selectedColor = context.getResources().getColor(R.color.blues);
 		// The first label is highlighted by hand because the pager opens on page 0 and the
 		// page-change listener is only attached later, in setListener.
-		tv_one.setTextColor(highlightColor);
+		tv_one.setTextColor(selectedColor);
 		// The list must exist before the adapter is built, since the adapter is given this list.
 		initPager();
 		pagerAdapter = new BorrowPagerAdapter(pagers, context);
@@ -184,13 +184,13 @@ public class BorrowingActivity extends BaseActivity implements View.OnClickListe
 				tv_three.setTextColor(Color.GRAY);
 				switch (position) {
 				case 0:
-					tv_one.setTextColor(highlightColor);
+					tv_one.setTextColor(selectedColor);
 					break;
 				case 1:
-					tv_two.setTextColor(highlightColor);
+					tv_two.setTextColor(selectedColor);
 					break;
 				case 2:
-					tv_three.setTextColor(highlightColor);
+					tv_three.setTextColor(selectedColor);
 					break;
 
 				default:
