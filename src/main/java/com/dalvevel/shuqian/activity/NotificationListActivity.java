@@ -178,11 +178,8 @@ public class NotificationListActivity extends BaseActivity implements View.OnCli
             progressdialog.dismiss();
         }
         // The resultCode is dereferenced directly here and would throw on null; later checks
-        // compare from the constant side. On a single-login error both pull indicators are stopped
-        // before the login prompt.
+        // compare from the constant side.
         if (proto.getResultCode().equals("SINGLE_LOGIN_ERROR")){
-            listView.onPullUpRefreshComplete();
-            listView.onPullDownRefreshComplete();
             App.getInstance().Landing(proto.getResultMsg(),context);
         }else if ("SUCCESS".equals(proto.getResultCode())) {
             String result = proto.getResult();
@@ -262,22 +259,17 @@ public class NotificationListActivity extends BaseActivity implements View.OnCli
                 // enabled.
                 listView.setHasMoreData(false);//弹出没更多数据
             }
-            // Both indicators are stopped after a successful load, whichever direction started it.
-            listView.onPullUpRefreshComplete();
-            listView.onPullDownRefreshComplete();
         }else if ("ILLEGAL_SIGN".equals(proto.getResultCode())){
             // On an illegal-sign error the shared App dialog is shown unless it is already
-            // visible. This and every other code stop the pull indicators.
-            listView.onPullUpRefreshComplete();
-            listView.onPullDownRefreshComplete();
+            // visible.
             App.getInstance().TiShi(proto.getResultMsg(),context);
             if (!App.getInstance().Tdialog.isShowing()){
                 App.getInstance().Tdialog.show();
             }
-        }else {
-            listView.onPullUpRefreshComplete();
-            listView.onPullDownRefreshComplete();
         }
+        // Both indicators are stopped whatever the reply, whichever direction started it.
+        listView.onPullUpRefreshComplete();
+        listView.onPullDownRefreshComplete();
     }
 
 
